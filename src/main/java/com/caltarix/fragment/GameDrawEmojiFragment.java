@@ -1,0 +1,48 @@
+package com.caltarix.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caltarix.R;
+import com.caltarix.activity.GameDrawStart;
+import com.caltarix.widget.chat.buttom.expression.ExpressionGridView;
+import com.caltarix.widget.chat.buttom.expression.ExpressionPanel;
+
+import java.util.List;
+
+/**
+ * Expression grid for GameDrawStart. It loads the host's collected list and forwards a chosen
+ * alias to it. The host must be a GameDrawStart.
+ */
+public class GameDrawEmojiFragment extends Fragment implements ExpressionGridView.OnExpressionClickListener {
+
+    private View rootView;
+    private ExpressionPanel expressionPanel;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_expression, null);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        expressionPanel = (ExpressionPanel) rootView.findViewById(R.id.expression_panel);
+        // This runs in onActivityCreated so the host has finished creating before its list is
+        // read.
+        List<String> list = ((GameDrawStart)getActivity()).getCollectList();
+        expressionPanel.setData(list);
+        expressionPanel.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onExpressionSelected(String alias) {
+        ((GameDrawStart)getActivity()).sendExpression(alias);
+    }
+}

@@ -1,0 +1,48 @@
+package com.caltarix.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caltarix.R;
+import com.caltarix.activity.GameWorldActivity;
+import com.caltarix.widget.chat.buttom.expression.ExpressionGridView;
+import com.caltarix.widget.chat.buttom.expression.ExpressionPanel;
+
+import java.util.List;
+
+/**
+ * Expression grid for GameWorldActivity. The list and the sending both go through the host, and
+ * any other activity fails the cast.
+ */
+public class GameWorldEmojiFragment extends Fragment implements ExpressionGridView.OnExpressionClickListener {
+
+    private View rootView;
+    private ExpressionPanel expressionPanel;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_expression, null);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        expressionPanel = (ExpressionPanel) rootView.findViewById(R.id.expression_panel);
+        // The list is read after the host is created. The panel shows it as returned at this
+        // point.
+        List<String> list = ((GameWorldActivity)getActivity()).getCollectList();
+        expressionPanel.setData(list);
+        expressionPanel.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onExpressionSelected(String alias) {
+        ((GameWorldActivity)getActivity()).sendExpression(alias);
+    }
+}

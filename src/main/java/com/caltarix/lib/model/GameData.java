@@ -1,0 +1,9 @@
+package com.caltarix.lib.model;
+
+import com.caltarix.sdk.model.BaseResponse;
+
+/**
+ * Adds no fields; any value it carries comes from BaseResponse.
+ */
+public class GameData extends BaseResponse {
+}

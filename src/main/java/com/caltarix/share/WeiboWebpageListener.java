@@ -1,0 +1,45 @@
+package com.caltarix.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.caltarix.R;
+import com.caltarix.sdk.image.ImageLoader;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+
+class WeiboWebpageListener implements ImageLoader.BitmapLoadListener {
+
+	WebpageObject webpage;
+
+	WeiboShareHelper helper;
+
+	/**
+	 * The helper and webpage fields must be assigned before this runs, since both are
+	 * dereferenced.
+	 */
+	@Override
+	public void onBitmapLoaded(String actionUrl, int width, int height, Bitmap bitmap) {
+		// A request is sent only on this branch, with the app icon as thumbnail. When a bitmap is
+		// loaded, the callback does nothing.
+		if (bitmap == null) {
+			Bitmap thumb = BitmapFactory.decodeResource(helper.context.getResources(), R.drawable.icon);
+			webpage.setThumbImage(thumb);
+			webpage.actionUrl = actionUrl;
+			webpage.defaultText = "Webpage 默认文案";
+
+			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+			weiboMessage.mediaObject = webpage;
+
+			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+
+			helper.weiboApi.sendRequest((Activity) helper.context, request, helper.authInfo, helper.accessToken,
+					helper.authListener);
+		}
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.caltarix.widget.custmview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+import com.caltarix.R;
+import com.caltarix.lib.utils.ScreenUtils;
+
+/**
+ * 自定义RedioButton中画笔
+ */
+public class DrawRedioButtoncent extends RadioButton {
+	// 当前要画的大小
+	private int size;
+	// 画笔
+	private Paint paint;
+	// 画布对线
+	private Canvas canvas;
+	private Context context;
+
+	/**
+	 * A RadioButton that previews the medium brush as a dot of radius 10 near its right edge.
+	 */
+	public DrawRedioButtoncent(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		init();
+	}
+
+	private void init() {
+		size = 10;
+		paint = new Paint();
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setStrokeWidth(10);
+		paint.setColor(Color.BLACK);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		this.canvas = canvas;
+		// The dot's centre is ScreenUtils.dipToPxFloat(39.5f) in from the right edge and centred
+		// vertically.
+		canvas.drawCircle(getWidth() - ScreenUtils.dipToPxFloat(39.5f), getHeight() / 2, size, paint);
+
+	}
+
+	/**
+	 * Must run after the first onDraw, because canvas is assigned there.
+	 */
+	public void setColorSize(int color) {
+		// 此方法能清除一些画笔风格,但要重新初始化画笔所有样式
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		invalidate();
+
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		// size stays 10 from init, so only the color changes.
+		paint.setStrokeWidth(size);
+		// Resource ids are compared, not color values. An unmatched id, including white, keeps the
+		// previous color.
+		if (color == R.color.gamedraw_lightred) {
+			paint.setColor(Color.parseColor("#ff6030"));
+		} else if (color == R.color.gamedraw_red) {
+			paint.setColor(Color.parseColor("#ee0a26"));
+		} else if (color == R.color.gamedraw_blue) {
+			paint.setColor(Color.parseColor("#148bfd"));
+		} else if (color == R.color.gamedraw_green) {
+			paint.setColor(Color.parseColor("#66b502"));
+		} else if (color == R.color.gamedraw_yellow) {
+			paint.setColor(Color.parseColor("#ffa300"));
+		} else if (color == R.color.gamedraw_lightblue) {
+			paint.setColor(Color.parseColor("#94e6d0"));
+		} else if (color == R.color.gamedraw_lightpink) {
+			paint.setColor(Color.parseColor("#ffc3b0"));
+		} else if (color == R.color.gamedraw_pink) {
+			paint.setColor(Color.parseColor("#ff818c"));
+		} else if (color == R.color.gamedraw_black) {
+			paint.setColor(Color.parseColor("#000000"));
+		}
+	}
+
+}
