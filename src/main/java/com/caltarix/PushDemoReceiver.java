@@ -25,7 +25,7 @@ import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.igexin.sdk.PushManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 个推消息接收器
@@ -37,7 +37,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        c_2.a().c(new EventBusData(2, bundle.getString(
+        EventBus.getDefault().post(new EventBusData(2, bundle.getString(
                 "clientid")));
 
         switch (bundle.getInt("action")) {
@@ -116,7 +116,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
             case 10002:
                 // 获取ClientID(CID)
                 bundle.getString("clientid");
-                c_2.a().c(new EventBusData(2, bundle.getString(
+                EventBus.getDefault().post(new EventBusData(2, bundle.getString(
                         "clientid")));
 
                 break;
@@ -200,13 +200,13 @@ public class PushDemoReceiver extends BroadcastReceiver {
             }
 
             public void startTargetActivity(ServerInfoResult result) {
-                if (result.getCode() == 0 && result.getData().getStatus() == 1) {
+                if (result.getCode() == 0 && result.getData().getServerNo() == 1) {
                     // the target activity is resolved by name at runtime
                     Class cls = AppUtils.loadClass(
-                            "com.zhuangbi.activity" + "." + result.getData().getActivityName());
+                            "com.zhuangbi.activity" + "." + result.getData().getMark());
                     Intent intent = new Intent(context, cls);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("class_name", result.getData().getClassName());
+                    intent.putExtra("class_name", result.getData().getName());
                     context.startActivity(intent);
                 }
             }

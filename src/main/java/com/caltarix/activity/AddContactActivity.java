@@ -22,10 +22,10 @@ import com.caltarix.lib.utils.ImageUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
-import com.caltarix.sdk.response.BaseResponse;
-import com.caltarix.sdk.response.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
-import com.caltarix.widget.zoomview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class AddContactActivity extends BaseSlideClosableActivityV2 implements V
             }
 
             private void handleFailure(GameData res) {
-                AppUtils.handleError(AddContactActivity.this,res.getCode(),res.getMessage());
+                AppUtils.handleErrorCode(AddContactActivity.this,res.getCode(),res.getMessage());
             }
         });
     }

@@ -25,8 +25,8 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.recyclerview.DividerDecoration;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
-import com.caltarix.sdk.response.BaseResponse;
-import com.caltarix.sdk.response.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.share.QqShareHelper;
 import com.caltarix.share.WeChatShareHelper;
 import com.caltarix.share.WeiboShareHelper2;
@@ -117,10 +117,10 @@ public class AddFriendActivity extends BaseSlideClosableActivityV2 implements Vi
                     if(res.getData().getFriends() != null) {
                         // The filters are saved so "换一批" asks for another batch with the same
                         // criteria.
-                        sexFilter = String.valueOf(res.getData().getSex());
-                        areaFilter = String.valueOf(res.getData().getArea());
-                        ageFilter = String.valueOf(res.getData().getAge());
-                        tagFilter = String.valueOf(res.getData().getTag());
+                        sexFilter = String.valueOf(res.getData().getMaleIndex());
+                        areaFilter = String.valueOf(res.getData().getFemaleIndex());
+                        ageFilter = String.valueOf(res.getData().getMaleBook());
+                        tagFilter = String.valueOf(res.getData().getFemaleBook());
                         // friends is the same list handed to the adapter, so it is cleared and
                         // refilled in place before notifying.
                         friends.clear();
@@ -226,18 +226,18 @@ public class AddFriendActivity extends BaseSlideClosableActivityV2 implements Vi
                 if (nameInput.getText().toString().length() < 2) {
                     Intent intent = new Intent(context, UserZoneActivity.class);
                     intent.putExtra("class_id", "my" + nameInput.getText().toString());
-                    intent.putExtra("imageUrl", String.valueOf(res.getUser().getImageUrl()));
+                    intent.putExtra("imageUrl", String.valueOf(res.getUser().getAvatar()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, UserZoneActivity.class);
                     intent.putExtra("class_id", nameInput.getText().toString());
-                    intent.putExtra("imageUrl", String.valueOf(res.getUser().getImageUrl()));
+                    intent.putExtra("imageUrl", String.valueOf(res.getUser().getAvatar()));
                     startActivity(intent);
                 }
             }
             private void onSearchFailure(UserInfoResult res) {
                 // Every failure shows the fixed id-error text rather than the server message.
-                AppUtils.handleError(context,res.getCode(),"用户id有误");
+                AppUtils.handleErrorCode(context,res.getCode(),"用户id有误");
             }
         });
     }

@@ -122,32 +122,30 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
                         friendList.addAll(response.getData().getRegFriends());
                         for (int i = 0; i < contactList.size(); i++) {
                             currentItem = new AddPhoneFriendsAllInfo();
-                            currentItem.setTitle(contactList.get(i).getTitle());
+                            currentItem.setAvatar(contactList.get(i).getAvatar());
                             currentItem.setName(contactList.get(i).getName());
                             currentItem.setPhone(contactList.get(i).getPhone());
-                            currentItem.setSubtitle(contactList.get(i).getSubtitle());
-                            // This runs after the earlier phone and name setters, so mobile and
-                            // nickname overwrite phone and name.
-                            currentItem.setPhone(contactList.get(i).getMobile());
-                            currentItem.setName(contactList.get(i).getNickname());
+                            currentItem.setUid(contactList.get(i).getUid());
+                            currentItem.setRelation(contactList.get(i).getRelation());
+                            currentItem.setNickName(contactList.get(i).getNickName());
                             itemList.add(currentItem);
                         }
                         for (int i = 0; i < friendList.size(); i++) {
                             currentItem = new AddPhoneFriendsAllInfo();
-                            currentItem.setTitle(friendList.get(i).getTitle());
+                            currentItem.setAvatar(friendList.get(i).getAvatar());
                             currentItem.setName(friendList.get(i).getName());
                             currentItem.setPhone(friendList.get(i).getPhone());
-                            currentItem.setSubtitle(friendList.get(i).getSubtitle());
-                            currentItem.setPhone(friendList.get(i).getMobile());
-                            currentItem.setName(friendList.get(i).getNickname());
+                            currentItem.setUid(friendList.get(i).getUid());
+                            currentItem.setRelation(friendList.get(i).getRelation());
+                            currentItem.setNickName(friendList.get(i).getNickName());
                             itemList.add(currentItem);
 
                         }
-                        // Only the first item carries the response's title and subtitle. It is
+                        // Only the first item carries the response's two counts. It is
                         // itemList's first item overall, so each later page overwrites it again.
                         if (!itemList.isEmpty()) {
-                            itemList.get(0).setTitle(response.getData().getTitle());
-                            itemList.get(0).setSubtitle(response.getData().getSubtitle());
+                            itemList.get(0).setIsReg(response.getData().getRegCount());
+                            itemList.get(0).setNoReg(response.getData().getNoRegCount());
                         }
                         adapter.setContacts(itemList);
                         adapter.notifyDataSetChanged();

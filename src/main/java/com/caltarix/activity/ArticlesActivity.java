@@ -49,7 +49,7 @@ import com.caltarix.lib.model.ArticleResponse;
 import com.caltarix.lib.model.CommentPage;
 import com.caltarix.lib.model.UserInfoResult;
 import com.caltarix.lib.utils.AppUtils;
-import com.caltarix.lib.utils.BitmapFileUtils;
+import com.caltarix.lib.utils.BitmapUtils;
 import com.caltarix.lib.utils.ImageUtils;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.MessageUtils;
@@ -58,18 +58,17 @@ import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.ResultMerger;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.utils.VipLevel;
-import com.caltarix.lib.widget.emoji.EmojiParser;
 import com.caltarix.recyclerview.FullyLinearLayoutManager;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
 import com.caltarix.sdk.http.HttpClient;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
-import com.caltarix.sdk.gzip.RequestSigner;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.sdk.gzip.StringUtils;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 import com.caltarix.widget.customlayout.ColorfulTopic;
 import com.caltarix.widget.touch.EmoticonLoader;
-import com.caltarix.widget.zoomview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.caltarix.widget.zoomview.NoScrollGridView;
 
 import java.io.File;
@@ -300,14 +299,14 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			if (article.getContent() != null) {
 				if (article.getTopic() == null || article.getTopic().length() == 0) {
 					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(article.getContent());
-					new EmojiParser();
-					EmojiParser.parseEmoji(context, contentText, spannableStringBuilder, 0, article.getContent().length(), 0, R.array.array_expression, false);
+					new EmoticonLoader();
+					EmoticonLoader.loadEmoticon(context, contentText, spannableStringBuilder, 0, article.getContent().length(), 0, R.array.array_expression, false);
 				} else {
 					String preString = "" + article.getTopic() + "#";
 					String content = preString + article.getContent() ;
 					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 					new EmoticonLoader();
-					EmoticonLoader.loadEmoticonWithTopicLink(context, contentText, spannableStringBuilder, 0, content.length(),
+					EmoticonLoader.loadEmoticonWithArticleLinks(context, contentText, spannableStringBuilder, 0, content.length(),
 							Color.parseColor("#fe3824"), R.array.array_expression, false, 0, preString.length(), Integer.valueOf(article.getTopicId()), 0, article.getTopic());
 				}
 			}
@@ -502,7 +501,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			public void handleSuccess(UserInfoResult response) {
 				articleDetail = response ;
 				if (response.getCode() == 0) {
-					flowerCount = articleDetail.getData().getFlowerCount();
+					flowerCount = articleDetail.getData().getMyFlower();
 				}
 			}
 
@@ -572,7 +571,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	}
 
 	private void loadHotComments(String accessToken, String classId) {
-		GameApi.getHotComments(accessToken, classId).enqueue(new ResponseCallback() {
+		GameApi.getTopComments(accessToken, classId).enqueue(new ResponseCallback() {
 
 			@Override
 			public void onFailure(BaseResponse response) {
@@ -629,7 +628,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 					newCommentAdapter.notifyDataSetChanged();
 					newCommentTitle.setVisibility(response.getList().size() > 0 ? View.VISIBLE : View.GONE);
 					newCommentTitle.setText(""+response.getList().size()+"");
-					if (page >= response.getTotalPage()) {
+					if (page >= response.getTotal()) {
 						swipeLayout.setLoadMoreEnabled(false);
 					}
 				}else{
@@ -655,7 +654,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	 * @param replyTo
      */
 	private void sendComment(String value, String replyTo) {
-		GameApi.postComment(accessToken, classId, value, replyTo, null).enqueue(new ResponseCallback<BaseResponse>() {
+		GameApi.commentArticle(accessToken, classId, value, replyTo, null).enqueue(new ResponseCallback<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {
@@ -682,7 +681,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	 * @param replyTo
      */
 	private void sendCommentWithImages(String value, String replyTo) {
-		GameApi.postComment(accessToken, classId, value, null, replyTo).enqueue(new ResponseCallback<BaseResponse>() {
+		GameApi.commentArticle(accessToken, classId, value, null, replyTo).enqueue(new ResponseCallback<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {
@@ -823,9 +822,9 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				for (int i = 0; i < imagePaths.size(); i++) {
 					String ts = String.valueOf(System.currentTimeMillis());
 					String params = "" + ts + "&ptoken="
-							+ RequestSigner.HashHelper.hash("" + ts);
+							+ HashAlgorithm.MD5.hash("" + ts);
 					if (!imagePaths.get(i).equals("add_image")) {
-						byte[] data1 = BitmapFileUtils.readFileBytes(imagePaths.get(i));
+						byte[] data1 = BitmapUtils.readFileBytes(imagePaths.get(i));
 						Movie movie = Movie.decodeByteArray(data1, 0, data1.length);
 						if (movie != null){
 							File file = new File(imagePaths.get(i));
@@ -833,8 +832,8 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 						}
 						else {
 							//缩略
-							Bitmap bitmap = BitmapFileUtils.decodeSampledBitmap(imagePaths.get(i));
-							File file = BitmapFileUtils.saveTempJpeg(bitmap);
+							Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePaths.get(i));
+							File file = BitmapUtils.saveTempJpeg(bitmap);
 							uploadImage(file, params);
 						}
 					}
@@ -882,10 +881,10 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpClient.UploadResponse response = HttpClient.post( params1
+				HttpClient.UploadResponse response = HttpClient.upload( params1
 						, null, mpEntity);
 				if (response != null) {
-					String sign = StringUtils.readString(response.getBody());
+					String sign = StringUtils.decode(response.getBody());
 					try {
 						JSONObject json = new JSONObject(sign);
 						int code = json.optInt("code");

@@ -101,8 +101,8 @@ public class BranchQuanZiActivity extends AppCompatActivity implements View.OnCl
 		fragments = new ArrayList<>();
 		BranchNewFragment newFragment = new BranchNewFragment();
 		BranchHotFragment hotFragment = new BranchHotFragment();
-		hotFragment.setHostActivity(BranchQuanZiActivity.this);
-		newFragment.setHostActivity(BranchQuanZiActivity.this);
+		hotFragment.setActivity(BranchQuanZiActivity.this);
+		newFragment.setActivity(BranchQuanZiActivity.this);
 		// The order must match tabTitles: hot first, then new.
 		fragments.add(hotFragment);
 		fragments.add(newFragment);

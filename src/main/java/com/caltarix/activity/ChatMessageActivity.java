@@ -25,7 +25,7 @@ import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
-import com.caltarix.lib.messaging.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.model.ChatMessage;
 import com.caltarix.lib.model.FriendItem;
 import com.caltarix.lib.model.UserInfoResult;
@@ -119,7 +119,7 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
         if (CacheUtils.getDiskCache().contains("UserInfo")) {
             UserInfoResult info = CacheUtils.getDiskCache().get("UserInfo",null);
             if (info != null) {
-                userId = String.valueOf(info.getData().getId());
+                userId = String.valueOf(info.getData().getUserId());
                 userAvatar = info.getData().getAvatar();
             }
         }
@@ -136,9 +136,9 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
         // stored locally, so the title and adapter wait for the server reply and adapter stays
         // null until then.
         FriendItem item = chatStore.findByUid(Integer.valueOf("" + classId));
-        if (item.getNickname() != null) {
-            avatarUrl = item.getAvatar();
-            titleText.setText(item.getNickname());
+        if (item.getName() != null) {
+            avatarUrl = item.getImg();
+            titleText.setText(item.getName());
             adapter = new ChatAdapter2(ChatMessageActivity.this, userId, classId, userAvatar, avatarUrl);
             adapter.setMessages(messages);
             recyclerAdapter = new BaseRecyclerAdapter(adapter);
@@ -230,9 +230,9 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
                 if (info.getCode() == 0) {
                     String avatarUrl = info.getData().getAvatar();
                     String nickName = info.getData().getNickname();
-                    int level = info.getData().getScore();
+                    int level = info.getData().getPoint();
                     level = LevelUtils.toLevel(level);
-                    int itemId = info.getData().getId();
+                    int itemId = info.getData().getUserId();
                     FriendItem item = new FriendItem(avatarUrl, nickName, level, itemId,0);
                     chatStore.insert(item);
                 }
@@ -298,7 +298,7 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
             ChatMessage message = (ChatMessage) e;
             if (message != null) {
                 // 首先清空该用户的红点显示
-                EventBus.getInstance().dispatch(EventType.REMOVE_PROMPT, Integer.valueOf(message.getUserId()));
+                EventBus.getInstance().dispatch(EventType.REMOVE_PROMPT, Integer.valueOf(message.getFm()));
                 Message msg = new Message();
                 msg.obj = message;
                 messageHandler.sendMessage(msg);

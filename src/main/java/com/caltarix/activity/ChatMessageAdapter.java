@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.caltarix.R;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.utils.ImageLoader;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,8 +167,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 String rowChatText = message.getNameText() + " ：" + message.getMsg();
                 SpannableStringBuilder chatText = new SpannableStringBuilder(
                         rowChatText);
-                new EmojiParser();
-                EmojiParser.parse(context, ((ChatViewHolder)holder).chatText, chatText, 0,
+                new EmoticonLoader();
+                EmoticonLoader.loadEmoticon(context, ((ChatViewHolder)holder).chatText, chatText, 0,
                         rowChatText.length(), 0, R.array.array_expression, false);
             } else if (message.getFmt().equals("img")) {
                 ((ChatViewHolder)holder).chatImage.setVisibility(View.VISIBLE);

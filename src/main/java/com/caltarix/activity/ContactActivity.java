@@ -93,13 +93,13 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 		// The token is null when the preference is missing, and it is passed to the requests
 		// unchanged.
 		accessToken = PrefsUtils.getPrefs().getString("access_token_key", null);
-		if (CacheUtils.getDiskCache().equals("contact_elebrity")) {
+		if (CacheUtils.getDiskCache().contains("contact_elebrity")) {
 			celebrityList = CacheUtils.getDiskCache().get("contact_elebrity", null);
 			celebrityAdapter.setContacts(celebrityList);
 		} else {
 			loadCelebrities(accessToken);
 		}
-		if (CacheUtils.getDiskCache().equals("contact_list")) {
+		if (CacheUtils.getDiskCache().contains("contact_list")) {
 			contactList = CacheUtils.getDiskCache().get("contact_list", null);
 			headerAdapter.setTools(contactList);
 		} else {
@@ -109,7 +109,7 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 	
 	// 加载名人列表
 	private void loadCelebrities(String token) {
-		GameApi.getCelebrityClasses(token).enqueue(new ResponseCallback() {
+		GameApi.getContactsLabels(token).enqueue(new ResponseCallback() {
 
 			@Override
 			public void onFailure(BaseResponse response) {
@@ -138,7 +138,7 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 	}
 	// 加载联系人分组
 	private void loadContacts(String token, String classesName) {
-		GameApi.getContacts(token, classesName).enqueue(new ResponseCallback() {
+		GameApi.getContactsHeads(token, classesName).enqueue(new ResponseCallback() {
 			
 			@Override
 			public void onFailure(BaseResponse response) {
@@ -196,7 +196,7 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 	}
 
 	private void deleteContact(int channelId) {
-		GameApi.deleteContact(accessToken, channelId).enqueue(new ResponseCallback<BaseResponse>() {
+		GameApi.deleteContactsHead(accessToken, channelId).enqueue(new ResponseCallback<BaseResponse>() {
 			
 			@Override
 			public void onSuccess(BaseResponse response) {

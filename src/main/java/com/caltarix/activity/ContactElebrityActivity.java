@@ -46,7 +46,7 @@ public class ContactElebrityActivity extends BaseSlideClosableActivityV2 impleme
 
 	// 获取名人分组下的联系人列表
 	private void loadCelebrityContacts(String token, String className) {
-		GameApi.getContacts(token, className).enqueue(new ResponseCallback() {
+		GameApi.getContactsHeads(token, className).enqueue(new ResponseCallback() {
 
 			@Override
 			public void onFailure(BaseResponse response) {

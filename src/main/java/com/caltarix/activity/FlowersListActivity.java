@@ -46,7 +46,7 @@ public class FlowersListActivity extends BaseSlideClosableActivityV2
     private long pageSize = 20;
     private long pageIndex = 1;
     private LinearLayout emptyView;
-    private List<NearPeopleResult.Data.NearPeopleUser> flowerItems;
+    private List<NearPeopleResult.NearPeopleData.NearPeopleUser> flowerItems;
     private long userId;
     private boolean articleMode = false;
 
@@ -151,8 +151,8 @@ public class FlowersListActivity extends BaseSlideClosableActivityV2
                 swipeLayout.setRefreshing(false);
             }
             // Load-more is switched off once the current page reaches the server's total. For
-            // example, with totalPages 3 it turns off when pageIndex is 3.
-            if (pageIndex >= result.getTotalPages()) {
+            // example, with total 3 it turns off when pageIndex is 3.
+            if (pageIndex >= result.getTotal()) {
                 swipeLayout.setLoadMoreEnabled(false);
             }
         }

@@ -21,8 +21,8 @@ import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
-import com.caltarix.sdk.network.BaseResponse;
-import com.caltarix.sdk.network.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                 for (int selectedRow : integers) {
                     for (int j = 0; j <friendList.getFriends().size(); j++){
                         if(selectedRow == j){
-                            selectedFriendIds.add(friendList.getFriends().get(j).getRid());
+                            selectedFriendIds.add(Long.valueOf(friendList.getFriends().get(j).getRid()));
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
 
                         @Override
                         public void onSuccess(Object o) {
-                            if (((InvitationResult) o).getStatus() == 0){
+                            if (((InvitationResult) o).getCode() == 0){
                                 MessageUtils.showToast("邀请成功",Toast.LENGTH_SHORT);
                             }
                         }
@@ -243,7 +243,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
         return sb.toString();
     }
     private void loadFriends(String accessToken) {
-        GameApi.getFriendsList(accessToken).enqueue(new ResponseCallback() {
+        GameApi.getMyRelationships(accessToken).enqueue(new ResponseCallback() {
             @Override
             public void onFailure(BaseResponse response) {
                 onFriendsLoadFailed((RoomStatusResult) response);
@@ -265,7 +265,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                     // Appended in the same order as getFriends(), which the nickname lookup
                     // depends on.
                     for (int i = 0;i<friendList.getFriends().size();i++){
-                        allFriendIds.add(friendList.getFriends().get(i).getRid());
+                        allFriendIds.add(Long.valueOf(friendList.getFriends().get(i).getRid()));
                     }
                 }
             }

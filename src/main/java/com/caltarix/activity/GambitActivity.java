@@ -35,7 +35,7 @@ import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
 import com.caltarix.sdk.http.HttpClient;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
-import com.caltarix.sdk.gzip.RequestSigner;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.sdk.gzip.StringUtils;
 
 import java.io.File;
@@ -216,7 +216,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                     selectedImages.add("add_image");
                 }
             }
-            photoAdapter.setImages(selectedImages);
+            photoAdapter.setPaths(selectedImages);
             adapter.notifyDataSetChanged();
         }
     }
@@ -228,7 +228,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
             public void run() {
                 for (int i = 0; i < selectedImages.size(); i++) {
                     String startTime = String.valueOf(System.currentTimeMillis());
-                    String authorization = "" + startTime + "&ptoken=" + RequestSigner.HashHelper.hash("" + startTime);
+                    String authorization = "" + startTime + "&ptoken=" + HashAlgorithm.MD5.hash("" + startTime);
 
                     if (!selectedImages.get(i).equals("add_image")) { //跳过“添加图片”
                         //JPEG --> Bitmap
@@ -293,7 +293,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                 articleLayout.setClickable(true);
                 if (response.getCode() == 0){
                     MessageUtils.showToast("",1);
-                    EventBus.getInstance().post(EventType.PUBLISH_ARTICAL_SUCCESS,"success");
+                    EventBus.getInstance().dispatch(EventType.PUBLISH_ARTICAL_SUCCESS,"success");
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -359,7 +359,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             selectedImages.clear();
         }
-        photoAdapter.setImages(selectedImages);
+        photoAdapter.setPaths(selectedImages);
         adapter.notifyRangeChanged(0, selectedImages.size());
     }
 }

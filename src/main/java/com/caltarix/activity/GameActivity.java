@@ -11,7 +11,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltarix.R;
 import com.caltarix.adapter.GameListAdapter2;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.model.BannerInfo;
+import com.caltarix.lib.model.StrokeListResult;
 import com.caltarix.lib.model.ContentResponse;
 import com.caltarix.lib.model.GameIndexInfo;
 import com.caltarix.lib.utils.AppUtils;
@@ -78,7 +78,7 @@ public class GameActivity extends BaseSlideClosableActivityV2 implements Adapter
                                 gameList = response;
                             }
                             gameAdapter.setData(gameList);
-                            if (page >= response.getTotalPage()) {
+                            if (page >= response.getTotal()) {
                                 swipeLayout.setLoadMoreEnabled(false);
                             }
                         }
@@ -99,8 +99,8 @@ public class GameActivity extends BaseSlideClosableActivityV2 implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (gameList != null) {
-            String cName = gameList.getGames().get(position).getName();
-            openGameDetail(gameList.getGames().get(position).getId(), cName);
+            String cName = gameList.getGameList().get(position).getName();
+            openGameDetail(gameList.getGameList().get(position).getId(), cName);
         }
     }
 
@@ -132,7 +132,7 @@ public class GameActivity extends BaseSlideClosableActivityV2 implements Adapter
                 if (response.getCode() == 0) {
                     Intent intent = new Intent(GameActivity.this, GameWebActivity.class);
                     intent.putExtra("class_url", response.getData().getUrl());
-                    intent.putExtra("class_name", response.getData().getName());
+                    intent.putExtra("class_name", response.getData().getTitle());
                     startActivity(intent);
                 }
             }
@@ -146,16 +146,16 @@ public class GameActivity extends BaseSlideClosableActivityV2 implements Adapter
 
     private void loadBanner() {
         GameApi.getGameBanners()
-                .execute(new ResponseCallback<BannerInfo>() {
+                .execute(new ResponseCallback<StrokeListResult>() {
                     @Override
-                    public void onSuccess(BannerInfo response) {
+                    public void onSuccess(StrokeListResult response) {
                         if (response.getCode() == 0) {
                             banner.refresh(response);
                         }
                     }
 
                     @Override
-                    public void onFailure(BannerInfo response) {
+                    public void onFailure(StrokeListResult response) {
                         AppUtils.handleErrorCode(GameActivity.this, response.getCode(), response.getMessage());
                     }
                 });

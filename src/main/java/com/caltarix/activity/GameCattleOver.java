@@ -28,7 +28,7 @@ import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.ChannelConstants;
 import com.caltarix.lib.connection.ChatConnection;
-import com.caltarix.lib.message.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.model.EventBusData;
 import com.caltarix.lib.model.GameCountResult;
 import com.caltarix.lib.model.GameInfo;
@@ -42,11 +42,11 @@ import com.caltarix.lib.utils.ProcessUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.SoundUtils;
 import com.caltarix.lib.widget.TitleBar;
-import com.caltarix.lib.widget.animation.SpaceItemDecoration;
+import com.caltarix.widget.SpacingDecoration;
 import com.caltarix.lib.widget.dialog.GameReadySettingDialog;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.TouchChecker;
 import com.caltarix.widget.chat.buttom.expression.GameCattleOverChatButtom;
 import com.umeng.analytics.MobclickAgent;
@@ -154,7 +154,7 @@ public class GameCattleOver extends AppCompatActivity {
         if (CacheUtils.getDiskCache().contains("UserInfo")) {
             userInfo = CacheUtils
                     .getDiskCache()
-                    .getObject("UserInfo", null);
+                    .get("UserInfo", null);
         } else {
 
             RequestUtils.fetchUserInfo(getApplicationContext(), accessToken);
@@ -219,7 +219,7 @@ public class GameCattleOver extends AppCompatActivity {
         penaltyRecycler.setLayoutManager(penaltyLayoutManager);
         penaltyAdapter = new FailWordAdapter(GameCattleOver.this, penalties);
         penaltyRecycler.setAdapter(penaltyAdapter);
-        penaltyRecycler.addItemDecoration(new SpaceItemDecoration(30));
+        penaltyRecycler.addItemDecoration(new SpacingDecoration(30));
     }
     private void initTitleBar() {
         titleBar.setRightImageView(R.drawable.readyleft);
@@ -351,7 +351,7 @@ public class GameCattleOver extends AppCompatActivity {
      * Both callbacks are empty. The roll shown in chat comes only from shId 5 events.
      */
     private void rollDice(int type, int count, String accessToken, long roomId) {
-        GameApi.throwDice(type, accessToken, count, roomId)
+        GameApi.usePropItem(type, accessToken, count, roomId)
                 .enqueue(new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse result) {
@@ -504,7 +504,7 @@ public class GameCattleOver extends AppCompatActivity {
                     gameInfoChat.setHeadImage(userList.get(i).getAvatar());
                     gameInfoChat.setNameText(userList.get(i).getNickname());
                     gameInfoChat.setFmt("dice");
-                    gameInfoChat.setMsg(String.valueOf(gameInfo.getData().getDiceNumber()));
+                    gameInfoChat.setMsg(String.valueOf(gameInfo.getData().getDice()));
                 }
             }
 

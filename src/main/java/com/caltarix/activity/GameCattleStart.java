@@ -38,7 +38,7 @@ import com.caltarix.lib.model.GameInfoCattleMessage;
 import com.caltarix.lib.model.GameModels;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.socket.ChatConnection;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -48,14 +48,13 @@ import com.caltarix.lib.utils.ScreenUtils;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.widget.dialog.ActionPanelDialog;
 import com.caltarix.lib.widget.dialog.BidPanel;
-import com.caltarix.lib.widget.dialog.CattleResultDialog;
+import com.caltarix.lib.widget.dialog.FailureRankDialog;
 import com.caltarix.lib.widget.dialog.GameReadySettingDialog;
 import com.caltarix.lib.widget.wheelview.GameCattleTitleBar;
-import com.caltarix.manager.ActivityManager2;
 import com.caltarix.recyclerview.DividerDecoration;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.CustomWorldRecyclerView;
 import com.caltarix.widget.chat.buttom.expression.GameCattleChatButton;
 
@@ -153,7 +152,7 @@ public class GameCattleStart extends AppCompatActivity {
     private boolean meIsRoomOwner = false;
     private boolean hasRoomOwner = false;
     private int requestResult;
-    private CattleResultDialog resultDialog;
+    private FailureRankDialog resultDialog;
     private long gameStartTime;
     private long gameEndTime;
 
@@ -177,7 +176,7 @@ public class GameCattleStart extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.accessToken = PrefsUtils.getPrefs().getString("access_token_key", null);
         this.app = (BaseApplication) getApplication();
-        this.userSession = this.app.getConnection();
+        this.userSession = this.app.getUserInfo();
         this.isSpectator = false;
         this.messageList = new ArrayList<>();
         // The roomId extra must be a decimal int string. Integer.valueOf throws
@@ -203,7 +202,7 @@ public class GameCattleStart extends AppCompatActivity {
         // meIsRoomOwner ends up true only when the first owner row found is the local user. It is
         // passed back to the ready screen after the result.
         for (GameInfoCattleArtorsTwo persons : players) {
-            if (persons.isRoomOwner() && persons.getUid() == myUserId) {
+            if (persons.isOwner() && persons.getUid() == myUserId) {
                 meIsRoomOwner = true;
                 break;
             } else {
@@ -214,7 +213,7 @@ public class GameCattleStart extends AppCompatActivity {
         // hasRoomOwner decides which ready screen is opened after the result: GameReadyPrivate
         // when any seat is an owner, GameReady otherwise.
         for (GameInfoCattleArtorsTwo personss : players) {
-            if (personss.isRoomOwner()) {
+            if (personss.isOwner()) {
                 hasRoomOwner = true;
                 break;
             } else {
@@ -228,7 +227,7 @@ public class GameCattleStart extends AppCompatActivity {
         needLayoutInit = true;
         // The ready screen is closed here, so this activity becomes the only game screen. Leaving
         // it relaunches a ready screen explicitly.
-        ActivityManager2.getInstance().finishActivity(GameReady.class);
+        AppActivityManager.getInstance().finishActivity(GameReady.class);
         // Starts the ready countdown only for a positive seconds value. Any earlier timer is
         // cancelled first so two countdowns never write the title together.
         if (readySeconds > 0) {
@@ -386,10 +385,10 @@ public class GameCattleStart extends AppCompatActivity {
      * stays unset here.
      */
     private void loadUserInfo() {
-        if (CacheUtils.getInstance().contains("UserInfo")) {
-            userInfo = CacheUtils.getInstance().getObject("UserInfo", null);
+        if (CacheUtils.getDiskCache().contains("UserInfo")) {
+            userInfo = CacheUtils.getDiskCache().get("UserInfo", null);
         } else {
-            RequestUtils.requestUserInfo(getApplicationContext(), accessToken);
+            RequestUtils.fetchUserInfo(getApplicationContext(), accessToken);
         }
     }
 
@@ -558,26 +557,26 @@ public class GameCattleStart extends AppCompatActivity {
                         gameMessage = (GameInfoCattleArtors) msg.obj;
                         String name = null;
                         String headImage = null;
-                        switch (gameMessage.getType()) {
+                        switch (gameMessage.getShId()) {
                             case 4:
                                 // Sender name and avatar are taken from playersCopy. When the uid
                                 // is not there, the chat line has null name and avatar.
                                 for (int i = 0; i < playersCopy.size(); i++) {
                                     if (gameMessage.getUid() == playersCopy.get(i).getUid()) {
-                                        headImage = playersCopy.get(i).getHeadImage();
+                                        headImage = playersCopy.get(i).getAvatar();
                                         name = playersCopy.get(i).getNickname();
                                     }
                                 }
                                 newMessage = new RoomInfoChat();
                                 newMessage.setHeadImage(headImage);
-                                newMessage.setNickname(name);
-                                newMessage.setChatContent(gameMessage.getChatContent());
-                                newMessage.setChatType(gameMessage.getChatType());
+                                newMessage.setNameText(name);
+                                newMessage.setMsg(gameMessage.getMessage());
+                                newMessage.setFmt(gameMessage.getFormat());
                                 messageList.add(newMessage);
                                 sendHandlerMessage(7, "maseegechange");
                                 break;
                             case 161://骰子结果
-                                diceType = gameMessage.getDiceType();
+                                diceType = gameMessage.getShId();
                                 diceValues = gameMessage.getDices();
                                 roomId = gameMessage.getRoomId();
                                 // Only the local player's own 161/162 reply updates that player's
@@ -592,7 +591,7 @@ public class GameCattleStart extends AppCompatActivity {
                                 }
                                 break;
                             case 162:
-                                diceType = gameMessage.getDiceType();
+                                diceType = gameMessage.getShId();
                                 diceValues = gameMessage.getDices();
                                 roomId = gameMessage.getRoomId();
                                 if (myUserId == gameMessage.getUid()) {
@@ -624,7 +623,7 @@ public class GameCattleStart extends AppCompatActivity {
                                 pendingUserId = gameMessage.getNextUid();
                                 currentRound = gameMessage.getBidCount();
                                 currentFace = gameMessage.getBidPoint();
-                                betLimit = gameMessage.getBetLimit();
+                                betLimit = gameMessage.getInning();
                                 roundSeconds = timeLimit;
                                 // A bid turn ends the ready countdown. The turn countdown restarts
                                 // for the new time limit, and a limit of 0 or less starts no
@@ -645,14 +644,14 @@ public class GameCattleStart extends AppCompatActivity {
                                 // Only the bidder's row takes the new bid.
                                 for (int i = 0; i < players.size(); i++) {
                                     if (players.get(i).getUid() == gameMessage.getUid()) {
-                                        players.get(i).setBidCount(gameMessage.getBidCount());
-                                        players.get(i).setBidPoint(gameMessage.getBidPoint());
-                                        players.get(i).setTimeLimit(gameMessage.getTimeLimit());
+                                        players.get(i).setQuantity(gameMessage.getBidCount());
+                                        players.get(i).setDot(gameMessage.getBidPoint());
+                                        players.get(i).setLimit(gameMessage.getTimeLimit());
                                     }
                                 }
-                                players.get(1).setNextUid(gameMessage.getNextUid());
-                                players.get(1).setBetLimit(gameMessage.getBetLimit());
-                                players.get(1).setActiveUid(gameMessage.getUid());
+                                players.get(1).setNewuid(gameMessage.getNextUid());
+                                players.get(1).setInning(gameMessage.getInning());
+                                players.get(1).setLastUid(gameMessage.getUid());
                                 //投注时间，投注骰子数量，投注点数，改变状态，按钮当前显示，服务器链接
                                 if (gameMessage.getBidCount() == 0) {
                                     bidPanel = new BidPanel(GameCattleStart.this, gameMessage.getTimeLimit(), 3, 2, 0, userSession, roomId, gameTypeId, players.size(), "0");
@@ -679,8 +678,8 @@ public class GameCattleStart extends AppCompatActivity {
                                 // 0's sex picks the voice.
                                 for (int i = 0; i < players.size(); i++) {
                                     if (players.get(i).getUid() == gameMessage.getUid()) {
-                                        players.get(i).setBidCount(gameMessage.getBidCount());
-                                        players.get(i).setBidPoint(gameMessage.getBidPoint());
+                                        players.get(i).setQuantity(gameMessage.getBidCount());
+                                        players.get(i).setDot(gameMessage.getBidPoint());
                                          index=i;
                                     }
                                 }
@@ -718,10 +717,10 @@ public class GameCattleStart extends AppCompatActivity {
                                 }
                             break;
                             case 166:
-                                // Start and end times are kept only to pass to the reveal
+                                // The winner and loser uids are kept only to pass to the reveal
                                 // adapters.
-                                gameStartTime = gameMessage.getStartTime();
-                                gameEndTime = gameMessage.getEndTime();
+                                gameStartTime = gameMessage.getWinner();
+                                gameEndTime = gameMessage.getLoser();
                                 // The open sound matches the local player's sex.
                                 for (int i = 0; i < players.size(); i++) {
                                     if (players.get(i).getUid() == myUserId) {
@@ -735,7 +734,7 @@ public class GameCattleStart extends AppCompatActivity {
                                 numsRecyclerView.setVisibility(View.VISIBLE);
                                 topView.setVisibility(View.VISIBLE);
                                 diceTopBg.setVisibility(View.GONE);
-                                playMode = gameMessage.getPlayMode();
+                                playMode = gameMessage.getOneCalled();
                                int forza = 0;
                                 int lasfinsa = 0;
                                 // Stores every player's dice from the reveal map. It also counts
@@ -780,19 +779,19 @@ public class GameCattleStart extends AppCompatActivity {
                             case 167://开奖结果
                                 for (int i = 0; i < players.size(); i++) {
                                     if (gameMessage.getUid() == players.get(i).getUid()) {
-                                        players.get(i).getHeadImage();
+                                        players.get(i).getAvatar();
                                     }
                                 }
-                                // The win (result 1) and loss (result 3) sounds also require the
-                                // top activity to match "GameDrawStart".
+                                // The win (status 1) and loss (status 3) sounds also require the
+                                // app to be in the foreground.
                                 if (soundEnabled) {
-                                    if (gameMessage.getResult() == 1) {
-                                        if (ProcessUtils.isTopActivity(GameCattleStart.this,"GameDrawStart")) {
+                                    if (gameMessage.getStatus() == 1) {
+                                        if (ProcessUtils.isAppInForeground(GameCattleStart.this,"GameDrawStart")) {
                                             soundPool.play(soundIds.get(4), 1, 1, 0, 0, 1);
                                         }
                                     }
-                                    if (gameMessage.getResult() == 3) {
-                                        if (ProcessUtils.isTopActivity(GameCattleStart.this,"GameDrawStart")) {
+                                    if (gameMessage.getStatus() == 3) {
+                                        if (ProcessUtils.isAppInForeground(GameCattleStart.this,"GameDrawStart")) {
                                             soundPool.play(soundIds.get(5), 1, 1, 0, 0, 1);
                                         }
                                     }
@@ -802,12 +801,12 @@ public class GameCattleStart extends AppCompatActivity {
                                         myNickname = players.get(i).getNickname();
                                     }
                                 }
-                                Log.e("==============", "=========coin=======" + gameMessage.getSettleCoin());
-                                Log.e("==============", "=========string-coin=======" + String.valueOf(gameMessage.getSettleCoin()));
+                                Log.e("==============", "=========coin=======" + gameMessage.getCoin());
+                                Log.e("==============", "=========string-coin=======" + String.valueOf(gameMessage.getCoin()));
                                 // The result list is turned into dialog rows holding avatar and
                                 // nickname.
-                                ArrayList<String[]> listName = buildNameList(gameMessage.getResultList(), players);
-                                resultDialog = new CattleResultDialog(GameCattleStart.this, listName);
+                                ArrayList<String[]> listName = buildNameList(gameMessage.getList(), players);
+                                resultDialog = new FailureRankDialog(GameCattleStart.this, listName);
                                 // messageHistory collects result and punishment events. It is
                                 // posted on EventBus and handed to the next screen.
                                 messageHistory.add(gameMessage);
@@ -857,7 +856,7 @@ public class GameCattleStart extends AppCompatActivity {
                                 }
                                 messageHistory.add(gameMessage);
                                 EventBus.getDefault().post(messageHistory);
-                                String[] punishNames = gameMessage.getPunishments();
+                                String[] punishNames = gameMessage.getPunish();
                                 long[] uids = gameMessage.getUids();
                                 // The punishment screen receives the time limit as a string, the
                                 // punishment names, the uids, the history and the seat list.
@@ -975,7 +974,7 @@ public class GameCattleStart extends AppCompatActivity {
             }
 
             public void handleCount(GameCountResult userResult) {
-                if (userResult.getResult() == 1) {
+                if (userResult.getCount() == 1) {
                     sendHandlerMessage(22, "进去房间");
                 } else {
                     JSONObject jsonObject = MessageBuilder.roomTypePayload(roomId, gameTypeId);
@@ -1014,7 +1013,7 @@ public class GameCattleStart extends AppCompatActivity {
         if (readyData.getCode() == 0) {
             if (readyData.getStatus() == 2) {
                 players.clear();
-                ArrayList<GameInfoCattleArtorsTwo> mPlayerList = readyData.getPlayers();
+                ArrayList<GameInfoCattleArtorsTwo> mPlayerList = readyData.getActors();
                 players.addAll(mPlayerList);
                 if (actionPanel != null) {
                     actionPanel.resetState();
@@ -1037,7 +1036,7 @@ public class GameCattleStart extends AppCompatActivity {
     @Subscribe
     public void ServicetoGameReadyEventBus(EventBusData eventBus) {
         // Type 4 starts the reconnect path.
-        if (eventBus.getType() == 4) {
+        if (eventBus.getCode() == 4) {
             sendHandlerMessage(6, "socketrestart");
         }
     }
@@ -1088,6 +1087,16 @@ public class GameCattleStart extends AppCompatActivity {
                 JSONObject jsonObject = MessageBuilder.atMessagePayload("txt", message, chatTargetId, 3);
                 GameEventSender.send(userSession, ChannelConstants.ChannelType.WORLD_CHAT.getValue(), GameCattleStart.this, jsonObject);
             }
+        }
+    }
+
+    /**
+     * A collected expression goes to the room as an image message.
+     */
+    public void sendExpression(String alias) {
+        if (userSession != null) {
+            JSONObject jsonObject = MessageBuilder.roomMessagePayload("img", alias, Long.valueOf(roomId));
+            GameEventSender.send(userSession, ChannelConstants.ChannelType.ROOM.getValue(), GameCattleStart.this, jsonObject);
         }
     }
 
@@ -1160,7 +1169,7 @@ public class GameCattleStart extends AppCompatActivity {
         // Screen top of the chat list minus its height: a top of 800 px and a height of 400 px
         // give 400. The input mark is 10 dp above the chat button.
         listTopY = location[1] - messageRecyclerView.getHeight();
-        inputTopY = loc2[1] - ScreenUtils.dp2px(10);
+        inputTopY = loc2[1] - ScreenUtils.dipToPx(10);
     }
 
 
@@ -1214,7 +1223,7 @@ public class GameCattleStart extends AppCompatActivity {
             // The warning sound plays once, at about 3 s left.
             if (millisUntilFinished > 2999 && millisUntilFinished < 3999) {
                 if (soundEnabled) {
-                    if (ProcessUtils.isTopActivity(GameCattleStart.this,"GameDrawStart")){
+                    if (ProcessUtils.isAppInForeground(GameCattleStart.this,"GameDrawStart")){
                         soundPool.play(soundIds.get(7), 1, 1, 0, 0, 1);
                     }
                 }
@@ -1241,7 +1250,7 @@ public class GameCattleStart extends AppCompatActivity {
         public void onTick(long millisUntilFinished) {
             if (millisUntilFinished > 2999&&millisUntilFinished<3999) {
                 if (soundEnabled) {
-                    if (ProcessUtils.isTopActivity(GameCattleStart.this,"GameDrawStart")){
+                    if (ProcessUtils.isAppInForeground(GameCattleStart.this,"GameDrawStart")){
                         soundPool.play(soundIds.get(7), 1, 1, 0, 0, 1);
                     }
                 }
@@ -1271,7 +1280,7 @@ public class GameCattleStart extends AppCompatActivity {
             value[4]=uid;
             for (GameInfoCattleArtorsTwo personnn :playersList){
                 if (String.valueOf(personnn.getUid()).equals(uid)){
-                    value[1]=personnn.getHeadImage();
+                    value[1]=personnn.getAvatar();
                     value[2]=personnn.getNickname();
 
                 }

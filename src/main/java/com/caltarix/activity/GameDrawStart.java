@@ -48,7 +48,7 @@ import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.ChannelConstants;
 import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.event.GameEventSender;
-import com.caltarix.lib.model.ActivityRoomResult;
+import com.caltarix.lib.model.GameCountResult;
 import com.caltarix.lib.model.EventBusData;
 import com.caltarix.lib.model.GameDrawViewLocation;
 import com.caltarix.lib.model.GameInfo;
@@ -73,13 +73,11 @@ import com.caltarix.lib.widget.dialog.RechargeDialog;
 import com.caltarix.lib.widget.dialog.ShareDialog;
 import com.caltarix.lib.widget.dialog.WordOptionsDialog;
 import com.caltarix.lib.widget.toast.PointPopupToast;
-import com.caltarix.manager.ActivityManager2;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
-import com.caltarix.sdk.callback.ResponseCallback;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.CustomWorldRecyclerView;
 import com.caltarix.widget.share.PopupHelper;
-import com.caltarix.widget.share.ShareImageDialog;
 import com.caltarix.widget.chat.buttom.expression.GameDrawChatButtom;
 import com.caltarix.widget.custmview.MyPaintView;
 import com.umeng.analytics.MobclickAgent;
@@ -188,7 +186,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
     private View popupView;
     private EndRankDialog userListDialog;
     private Bitmap shareImage;
-    private ShareImageDialog resultDialog;
+    private com.caltarix.widget.share.ShareDialog resultDialog;
     private Bitmap answerBitmap;
     private SoundPool soundPool;
     HashMap<Integer, Integer> soundIds = new HashMap<>();
@@ -206,7 +204,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager2.getInstance().recordActivity(GameReady.class);
+        AppActivityManager.getInstance().finishActivity(GameReady.class);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -453,7 +451,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 settingsPopup.setRoomId(String.valueOf(roomId));
                 settingsPopup.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onSoundToggle(View v) {
+                    public void onClick11(View v) {
                         //播放声音状态检测
                         if (soundEnabled) {
                             // The "game" flag is read in onCreate, so the sound choice carries
@@ -472,7 +470,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 //退出房间
                 settingsPopup.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onExit(View v) {
+                    public void onClick10(View v) {
                         // isActive false stops showGuessResult from opening wrong-guess bubbles
                         // while the screen closes.
                         isActive = false;
@@ -776,19 +774,19 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
 
                                 answerShareDialog.setSaveListener(new ShareDialog.SaveListener() {
                                     @Override
-                                    public void onSave(View v) {
+                                    public void onClick(View v) {
                                         BitmapUtils.saveBitmapToGallery(GameDrawStart.this, answerBitmap);
                                         answerShareDialog.dismiss();
                                     }
                                 });
                                 answerShareDialog.setShareListener(new ShareDialog.ShareListener() {
                                     @Override
-                                    public void onShare(View v) {
+                                    public void onClick(View v) {
                                         answerShareDialog.clearBackground();
                                         Bitmap bitmap = buildShareImage(v);
                                         //2、保存到本地
                                         String filePath = BitmapUtils.saveBitmap(GameDrawStart.this, bitmap);
-                                        resultDialog = new ShareImageDialog(GameDrawStart.this, bitmap, filePath);
+                                        resultDialog = new com.caltarix.widget.share.ShareDialog(GameDrawStart.this, bitmap, filePath);
                                         resultDialog.show();
                                         answerShareDialog.dismiss();
                                     }
@@ -1057,11 +1055,11 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
         // asynchronously, and never sets userInfo. onCreate, initWordChoice, the handler and
         // sendChatMessage all read userInfo.getData().
         if (CacheUtils.getDiskCache().contains("UserInfo")) {
-            userInfo = CacheUtils.getDiskCache().getObject("UserInfo",
+            userInfo = CacheUtils.getDiskCache().get("UserInfo",
                     null);
-            coinCount = userInfo.getData().getTotalPoint();
+            coinCount = userInfo.getData().getCoin();
         } else {
-            RequestUtils.fetchSettings(getApplicationContext(), accessToken);
+            RequestUtils.fetchUserInfo(getApplicationContext(), accessToken);
             fetchUserCoins(getApplicationContext(), accessToken);
         }
         Log.e("====我的金币数目====", coinCount + "====");
@@ -1090,7 +1088,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(UserInfoResult response) {
                 if (response.getCode() == 0) {
-                    coinCount = response.getData().getTotalPoint();
+                    coinCount = response.getData().getCoin();
                     Log.e("====我的金币数目====", coinCount + "====");
                 }
 
@@ -1154,14 +1152,14 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 clearConfirmDialog = new RechargeDialog(this);
                 clearConfirmDialog.setCancelListener(new RechargeDialog.CancelListener() {
                     @Override
-                    public void onCancel(View v) {
+                    public void onClick(View v) {
                         popupHelper.dismissPopup();
                         clearConfirmDialog.dismiss();
                     }
                 });
                 clearConfirmDialog.setRechargeListener(new RechargeDialog.RechargeListener() {
                     @Override
-                    public void onRecharge(View v) {
+                    public void onClick(View v) {
                         popupHelper.dismissPopup();
                         requestClearDrawing();
                         clearConfirmDialog.dismiss();
@@ -1269,7 +1267,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void ServicetoGameDrawEventBus(GameModels.CoinLack coinLack) {
+    public void ServicetoGameDrawEventBus(GameModels.PromptMessage coinLack) {
         sendHandlerMessage(18, coinLack);
     }
 
@@ -1679,16 +1677,16 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
 
     // =============活动=========
     public void checkRoomStatus() {
-        GameApi.getActivityRoomStatus(accessToken, 131, activityId, roomId).execute(new ResponseCallback<ActivityRoomResult>() {
+        GameApi.canInRoom(accessToken, 131, activityId, roomId).execute(new ResponseCallback<GameCountResult>() {
             @Override
-            public void onFailure(ActivityRoomResult response) {
+            public void onFailure(GameCountResult response) {
             }
 
             @Override
-            public void onSuccess(ActivityRoomResult response) {
-                // Status 1 stays and re-requests room info through handler case 22. Any other
-                // status leaves the room and closes.
-                if (response.getStatus() == 1) {
+            public void onSuccess(GameCountResult response) {
+                // Count 1 stays and re-requests room info through handler case 22. Any other
+                // count leaves the room and closes.
+                if (response.getCount() == 1) {
                     sendHandlerMessage(22, "进去房间");
                 } else {
                     //====================退出房间===============================

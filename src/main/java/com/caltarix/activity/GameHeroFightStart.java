@@ -53,7 +53,7 @@ import com.caltarix.lib.model.GameRecordResult;
 import com.caltarix.lib.model.MyArrayResponse;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.sender.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.utils.BitmapUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -62,7 +62,7 @@ import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.ScreenUtils;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.widget.animation.BeautyNumberView;
-import com.caltarix.manager.ActivityManager2;
+import com.caltarix.lib.AppActivityManager;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
@@ -225,7 +225,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		ActivityManager2.getInstance().addActivity(this);
+		AppActivityManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_game_hero_fight);
 		getSupportActionBar().hide();
 		EventBus.getDefault().register(this);
@@ -343,7 +343,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		if(soundPool != null){
 			soundPool.release();
 		}
-		ActivityManager2.getInstance().removeActivity(GameHeroFightStart.class);
+		AppActivityManager.getInstance().removeActivity(this);
 	}
 
 	private long lastActiveTime;
@@ -406,7 +406,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 	private void requestRoomInfo() {
 		if (connection != null) {
 			JSONObject enterRequest = MessageBuilder.enterRoomPayload(roomId);
-			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getCode(), this, enterRequest);
+			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getValue(), this, enterRequest);
 		}
 	}
 
@@ -475,17 +475,17 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 								break;
 							case 4: {
 								RoomInfoChat chatMessage = new RoomInfoChat();
-								chatMessage.setNickname(actor.getSender());
+								chatMessage.setNameText(actor.getNickname());
 								// When the uid is in the roster, the roster nickname replaces the
 								// sender field.
 								for (GameInfoNooneArtors player : roomPlayers) {
 									if (player.getUid() == actor.getUid()) {
-										chatMessage.setNickname(player.getNickname());
+										chatMessage.setNameText(player.getNickname());
 										break;
 									}
 								}
-								chatMessage.setMsgType(actor.getMsgType());
-								chatMessage.setContent(actor.getContent());
+								chatMessage.setFmt(actor.getFormat());
+								chatMessage.setMsg(actor.getMessage());
 								chatAdapter.addMessage(chatMessage);
 								if (chatAdapter.getItemCount() != 0) {
 									int positionIndex = chatAdapter.getItemCount() - 1;
@@ -1033,7 +1033,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		for (String[] item : winnerList) {
 			RoomInfoChat rIC = new RoomInfoChat();
 			rIC.setWinners(item);
-			rIC.setMsgType("zhongjiang");
+			rIC.setFmt("zhongjiang");
 			messages.add(rIC);
 		}
 		if (!messages.isEmpty()) {
@@ -1051,10 +1051,10 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 	 */
 	private void appendSystemMessage(String mvpString, int posCount, int messageType) {
 		RoomInfoChat rIC = new RoomInfoChat();
-		rIC.setNickname("主宰");
-		rIC.setMsgType("txt");
+		rIC.setNameText("主宰");
+		rIC.setFmt("txt");
 		if (messageType == JOIN_MESSAGE) {
-			rIC.setContent("欢迎 " + mvpString + " 进入房间");
+			rIC.setMsg("欢迎 " + mvpString + " 进入房间");
 			chatAdapter.addMessage(rIC);
 			if(chatAdapter.getItemCount()!=0){
 				int positionIndex = chatAdapter.getItemCount() -1;
@@ -1062,16 +1062,16 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 			}
 		} else if (messageType == MVP_MESSAGE) {
 			if (winnerList != null && winnerList.size() > 0) {
-				rIC.setContent("本回合MVP：" + posCount + "号-英雄" + mvpString + "。恭喜以下玩家获得奖励：");
+				rIC.setMsg("本回合MVP：" + posCount + "号-英雄" + mvpString + "。恭喜以下玩家获得奖励：");
 			} else if (winnerList != null && winnerList.size() == 0) {
-				rIC.setContent("本回合MVP：" + posCount + "号-英雄" + mvpString + "。");
+				rIC.setMsg("本回合MVP：" + posCount + "号-英雄" + mvpString + "。");
 			}
 			chatAdapter.addMessage(rIC);
 			if (winnerList != null) {
 				appendWinnerMessages(winnerList);
 			}
 		} else if (messageType == FULL_HOUSE_MESSAGE) {
-			rIC.setContent("本回合为大满贯");
+			rIC.setMsg("本回合为大满贯");
 			chatAdapter.addMessage(rIC);
 			if (winnerList != null) {
 				appendWinnerMessages(winnerList);
@@ -1397,7 +1397,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		}
 		if (connection != null) {
 			JSONObject leaveRequest = MessageBuilder.roomTypePayload(roomId, gameTypeId);
-			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getCode(), this, leaveRequest);
+			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getValue(), this, leaveRequest);
 		}
 		PrefsUtils.getPrefs().edit().putLong("game_rooid", 0).commit();
 		PrefsUtils.getPrefs().edit().putInt("game_typeid", 0).commit();
@@ -1797,7 +1797,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 	public void sendTextMessage(String content) {
 		if (connection != null) {
 			JSONObject textRequest = MessageBuilder.roomMessagePayload("txt", content, roomId);
-			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getCode(), this, textRequest);
+			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getValue(), this, textRequest);
 		}
 	}
 
@@ -1834,7 +1834,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 	public void sendImageMessage(String image) {
 		if (connection != null) {
 			JSONObject imgRequest = MessageBuilder.roomMessagePayload("img", image, roomId);
-			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getCode(), this, imgRequest);
+			GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getValue(), this, imgRequest);
 		}
 	}
 }

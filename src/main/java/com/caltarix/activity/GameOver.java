@@ -34,7 +34,7 @@ import com.caltarix.lib.model.GameInfo;
 import com.caltarix.lib.model.GameModels;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.sender.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -42,7 +42,7 @@ import com.caltarix.lib.utils.ProcessUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.SoundUtils;
 import com.caltarix.lib.widget.TitleBar;
-import com.caltarix.lib.widget.animation.SpaceItemDecoration;
+import com.caltarix.widget.SpacingDecoration;
 import com.caltarix.lib.widget.dialog.GameReadySettingDialog;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
 import com.caltarix.sdk.net.BaseResponse;
@@ -197,7 +197,7 @@ public class GameOver extends AppCompatActivity {
         penaltyList.setLayoutManager(penaltyLayoutManager);
         penaltyAdapter = new FailWordAdapter(this, strings);
         penaltyList.setAdapter(penaltyAdapter);
-        penaltyList.addItemDecoration(new SpaceItemDecoration(30));
+        penaltyList.addItemDecoration(new SpacingDecoration(30));
     }
 
     private void initListeners() {
@@ -243,7 +243,7 @@ public class GameOver extends AppCompatActivity {
                         if (actId != 0) {
                             PrefsUtils.getPrefs().edit().putInt("act_id", 0).commit();
                         }
-                        optionsDialog.dismissDialog();
+                        optionsDialog.dismiss();
                         finish();
                     }
                 });
@@ -467,7 +467,7 @@ public class GameOver extends AppCompatActivity {
                     chat.setHeadImage(players.get(i).getAvatar());
                     chat.setNameText(players.get(i).getNickname());
                     chat.setFmt("shakePlug");
-                    chat.setMsg(info.getData().getPoint()+"");
+                    chat.setMsg(info.getData().getDice()+"");
                 }
             }
             messages.add(chat);
@@ -475,8 +475,8 @@ public class GameOver extends AppCompatActivity {
         } else if (info.getShId() == 7) {
             Intent intent=null;
             for (int i = 0; i < players.size(); i++) {
-                Log.e("--------------",players.get(i).isPrivateRoom()+"");
-                if (players.get(i).isPrivateRoom()) {
+                Log.e("--------------",players.get(i).isOwner()+"");
+                if (players.get(i).isOwner()) {
                     intent = new Intent(this, GameReadyPrivate.class);
                     break;
                 }else{

@@ -27,13 +27,12 @@ import android.widget.TextView;
 import com.caltarix.R;
 import com.caltarix.adapter.GameReadyChatAdapter;
 import com.caltarix.adapter.ReadyPersonAdapter;
-import com.caltarix.manager.ActivityManager2;
 import com.caltarix.lib.AppActivityManager;
 import com.caltarix.lib.BaseApplication;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.ChannelConstants;
-import com.caltarix.lib.sender.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.model.GameCountResult;
 import com.caltarix.lib.model.EventBusData;
@@ -57,8 +56,8 @@ import com.caltarix.lib.widget.dialog.InviteDialog;
 import com.caltarix.lib.widget.dialog.RoomInviteDialog;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.share.QqShareHelper;
 import com.caltarix.share.WeChatShareHelper;
 import com.caltarix.ui.CustomWorldRecyclerView;
@@ -143,7 +142,6 @@ public class GameReady extends AppCompatActivity {
         setContentView(R.layout.activity_gameready);
         AppActivityManager.getInstance().addActivity(this);
 
-        ActivityManager2.getInstance().register(this);
         preferences = getSharedPreferences("game_mediaplayer", Context.MODE_PRIVATE);
         // This sound setting is shared with the settings dialog and is on when never set.
         soundSwitch = preferences.getBoolean("game", true);
@@ -460,10 +458,10 @@ public class GameReady extends AppCompatActivity {
                     case 5:
                         GameModels.PromptMessage promptMessage = (GameModels.PromptMessage) msg.obj;
                         final ConfirmDialog confirmDialog = new ConfirmDialog(GameReady.this);
-                        confirmDialog.setMessage(promptMessage.getBody());
-                        confirmDialog.setTitle(promptMessage.getTitle());
-                        // Confirm leaves the room the same way as the exit button.
-                        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                        confirmDialog.setBodyText(promptMessage.getBody());
+                        confirmDialog.setTitleText(promptMessage.getTitle());
+                        // Cancel leaves the room the same way as the exit button.
+                        confirmDialog.setCancelListener(new ConfirmDialog.CancelListener() {
                             @Override
                             public void onClick(View view) {
                                 confirmDialog.dismiss();
@@ -480,7 +478,7 @@ public class GameReady extends AppCompatActivity {
                         });
                         // This choice opens the recharge screen and leaves the room, but does not
                         // reset game_rooid or act_id.
-                        confirmDialog.setCancelListener(new ConfirmDialog.CancelListener() {
+                        confirmDialog.setRechargeListener(new ConfirmDialog.RechargeListener() {
                             @Override
                             public void onClick(View view) {
                                 startActivity(new Intent(GameReady.this, RechargeActivity.class));
@@ -572,8 +570,8 @@ public class GameReady extends AppCompatActivity {
      */
     private void initUser() {
         if (CacheUtils.getDiskCache().contains("UserInfo")) {
-            userInfo = CacheUtils.getDiskCache().getObject("UserInfo", null);
-            userLevel = userInfo.getData().getUserLevel();
+            userInfo = CacheUtils.getDiskCache().get("UserInfo", null);
+            userLevel = userInfo.getData().getCoin();
         } else {
             fetchUserInfo(accessToken);
         }
@@ -1230,7 +1228,7 @@ public class GameReady extends AppCompatActivity {
                     userInfo = content;
                     nickname = content.getData().getNickname();
                     avatarUrl = content.getData().getAvatar();
-                    userLevel = content.getData().getUserLevel();
+                    userLevel = content.getData().getCoin();
                 }
             }
             public void ignoreUserInfo(UserInfoResult content) {

@@ -28,7 +28,6 @@ import com.caltarix.adapter.ReadyPrivateAdapter;
 import com.caltarix.dialog.KickUserDialog;
 import com.caltarix.share.QqShareHelper;
 import com.caltarix.share.WeChatShareHelper;
-import com.caltarix.manager.ActivityManager2;
 import com.caltarix.lib.AppActivityManager;
 import com.caltarix.lib.BaseApplication;
 import com.caltarix.lib.api.GameApi;
@@ -46,7 +45,7 @@ import com.caltarix.lib.model.GameModels.PromptMessage;
 import com.caltarix.lib.model.GameModels.RoomData;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.socket.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -189,7 +188,6 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
         setContentView(R.layout.activity_gameready_private);
 
         AppActivityManager.getInstance().addActivity(this);
-        ActivityManager2.getInstance().addActivity(this);
         MessageUtils.showToast("您当前的房间为私密房间",1);
         // The sound switch is stored under "game" in this file and defaults to on. The settings
         // dialog toggles the same key.
@@ -383,9 +381,9 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                 int gameTypeId = PrefsUtils.getPrefs().getInt("game_typeid", 0);
                 final InviteDialog inviteDialog = new InviteDialog(GameReadyPrivate.this, gameTypeId);
 
-                inviteDialog.setRoomNumber("房间号码: " + roomId);
+                inviteDialog.setRoomIdText("房间号码: " + roomId);
 
-                inviteDialog.setFriendsListener(new InviteDialog.FriendsListener() {
+                inviteDialog.setFriendListener(new InviteDialog.FriendListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -399,7 +397,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                     }
                 });
 
-                inviteDialog.setRoomInviteListener(new InviteDialog.RoomInviteListener() {
+                inviteDialog.setRoomListener(new InviteDialog.RoomListener() {
                     @Override
                     public void onClick(View v) {
                         inviteDialog.dismiss();
@@ -428,7 +426,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                 // asynchronously, so a share link built before it lands uses the earlier nickname
                 // and avatarUrl.
                 fetchUserInfo(accessToken);
-                inviteDialog.setQqShareListener(new InviteDialog.QqShareListener() {
+                inviteDialog.setQqListener(new InviteDialog.QqListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -441,7 +439,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                     }
                 });
 
-                inviteDialog.setWeChatShareListener(new InviteDialog.WeChatShareListener() {
+                inviteDialog.setWeChatListener(new InviteDialog.WeChatListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -538,9 +536,9 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                     case 5:
                         final PromptMessage dangerInfo = (PromptMessage) msg.obj;
                         final ConfirmDialog confirmDialog = new ConfirmDialog(GameReadyPrivate.this);
-                        confirmDialog.setContent(dangerInfo.getBody());
-                        confirmDialog.setTitle(dangerInfo.getTitle());
-                        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                        confirmDialog.setBodyText(dangerInfo.getBody());
+                        confirmDialog.setTitleText(dangerInfo.getTitle());
+                        confirmDialog.setCancelListener(new ConfirmDialog.CancelListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -653,8 +651,8 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
         // Cached user info is used directly. Otherwise the fetch fills userInfo, nickname and
         // avatarUrl when its reply arrives.
-        if (CacheUtils.getInstance().contains("UserInfo")) {
-            userInfo = CacheUtils.getInstance().get("UserInfo", null);
+        if (CacheUtils.getDiskCache().contains("UserInfo")) {
+            userInfo = CacheUtils.getDiskCache().get("UserInfo", null);
         } else {
             fetchUserInfo(accessToken);
         }
@@ -1294,7 +1292,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
         GameApi.canInRoom(accessToken, 131, actId, roomId).execute(new ResponseCallback<GameCountResult>() {
             @Override
             public void onSuccess(GameCountResult gameCountResult) {
-                if (gameCountResult.getResult() == 1) {
+                if (gameCountResult.getCount() == 1) {
                     sendHandlerMessage(22, "进去房间");
                 } else {
                     PrefsUtils.getPrefs().edit().putInt("act_id", 0).commit();

@@ -45,7 +45,7 @@ import com.caltarix.lib.utils.ProcessUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.widget.DrawTitleBar;
 import com.caltarix.lib.widget.animation.SelfDiceAnimation;
-import com.caltarix.lib.widget.animation.SpacingDecoration;
+import com.caltarix.widget.SpacingDecoration;
 import com.caltarix.lib.widget.dialog.GameReadySettingDialog;
 import com.caltarix.lib.widget.dialog.MultiPlayerDialog;
 import com.caltarix.lib.widget.dialog.NormalResultDialog;
@@ -55,10 +55,9 @@ import com.caltarix.lib.widget.dialog.SpecialResultDialog;
 import com.caltarix.lib.widget.dialog.TipDialog;
 import com.caltarix.lib.widget.dialog.TwoPlayerDialog;
 import com.caltarix.lib.widget.dialog.VotePicker;
-import com.caltarix.manager.ActivityManager2;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.CustomWorldRecyclerView;
 import com.caltarix.widget.chat.buttom.expression.GameStartChatButtom;
 import com.umeng.analytics.MobclickAgent;
@@ -119,7 +118,7 @@ public class GameStart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The ready screen is closed as the game screen opens, so the back stack does not return
         // to it.
-        ActivityManager2.getInstance().finishActivity(GameReady.class);
+        AppActivityManager.getInstance().finishActivity(GameReady.class);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         setContentView(R.layout.activity_gamestart);
@@ -266,7 +265,7 @@ public class GameStart extends AppCompatActivity {
                 settingsDialog.setCoinText(userId+"");
                 settingsDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onSoundClick(View v) {
+                    public void onClick11(View v) {
                         // Each click flips the flag, stores it with a synchronous commit and
                         // updates the checkbox, so the next dialog opens in the same state.
                         if(soundEnabled){
@@ -282,7 +281,7 @@ public class GameStart extends AppCompatActivity {
                 });
                 settingsDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onExitClick(View v) {
+                    public void onClick10(View v) {
                         if(connection != null){
                             JSONObject payload = MessageBuilder.roomTypePayload(roomId,gameType);
                             GameEventSender.send(connection,
@@ -989,10 +988,10 @@ public class GameStart extends AppCompatActivity {
                                             // have been built for this player.
                                             if(voteIds.length>2){
                                                 SelfDiceAnimation sel=new SelfDiceAnimation();
-                                                sel.start(animationId,voteDialog.getDiceView());
+                                                sel.play(animationId,voteDialog.getDiceView());
                                             }else{
                                                 SelfDiceAnimation sel=new SelfDiceAnimation();
-                                                sel.start(animationId,pkDialog.getDiceView());
+                                                sel.play(animationId,pkDialog.getDiceView());
                                             }
                                         }
                                     }
@@ -1118,7 +1117,7 @@ public class GameStart extends AppCompatActivity {
                     // since getItemCount() - 1 would be -1 on an empty list.
                     case 7:
                         //刷新聊天列表并滚动到底部
-                        messageAdapter.setData(chatMessages);
+                        messageAdapter.setMessages(chatMessages);
                         messageAdapter.notifyItemChanged(chatMessages.size(), Integer.valueOf(chatMessages.size()));
                         if(!chatMessages.isEmpty())
                             messageLayoutManager.scrollToPosition(messageAdapter.getItemCount()-1);

@@ -28,7 +28,7 @@ import com.caltarix.lib.BaseApplication;
 import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.ChannelConstants;
 import com.caltarix.lib.event.GameEventSender;
-import com.caltarix.lib.net.ChatConnection;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.model.GameModels;
 import com.caltarix.lib.model.RoomWorldInfoChat;
 import com.caltarix.lib.model.WorldChatResult;
@@ -38,7 +38,7 @@ import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VipLevel;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
 import com.caltarix.recyclerview.base.MyLinearLayoutManager;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
@@ -115,7 +115,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
         //初始化Handler
         initHandler();
         //取之前缓存
-        if (CacheUtils.getDiskCache().hasKey("game_world_chat_list")) {
+        if (CacheUtils.getDiskCache().contains("game_world_chat_list")) {
             // The cached list replaces the empty one the adapter was built with, so the message 9
             // posted below must hand it over through setMessages before it shows.
             chatMessages = CacheUtils.getDiskCache().getList("game_world_chat_list", null);
@@ -143,7 +143,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
             }
         }
         //取之前该缓存
-        if (CacheUtils.getDiskCache().hasKey("top_list_server_eroth")) {
+        if (CacheUtils.getDiskCache().contains("top_list_server_eroth")) {
             // Same 200-entry trim for the headline cache, which GameWorldTopHistroyActivity reads
             // under the same key.
             topMessages = CacheUtils.getDiskCache().getList("top_list_server_eroth", null);
@@ -226,7 +226,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                         WorldChatResult worldChatResult = (WorldChatResult) message.obj;
                         // Type 1 is chat, 3 world chat and 4 headline; other types are dropped but
                         // still reach the refresh.
-                        switch (worldChatResult.getType()) {
+                        switch (worldChatResult.getHornType()) {
                             case 1://聊天消息
                                 currentMessage = new RoomWorldInfoChat();
                                 currentMessage.setFmt(worldChatResult.getFmt());
@@ -335,13 +335,13 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                                         String  atName = worldChatResult.getMessage().substring(firstposition, lastposition+1);
                                         //内容
                                         SpannableStringBuilder spannableString = new SpannableStringBuilder(worldChatResult.getMessage());
-                                        EmojiParser parser = new EmojiParser();
-                                        parser.setExpressionText(context, messageText, spannableString, 0, worldChatResult.getMessage().length(), 0, R.array.array_expression, false,atName.length());
+                                        EmoticonLoader parser = new EmoticonLoader();
+                                        parser.loadEmoticonWithHighlight(context, messageText, spannableString, 0, worldChatResult.getMessage().length(), 0, R.array.array_expression, false, 0, atName.length());
                                     } else {
                                         //内容
                                         SpannableStringBuilder spannableString = new SpannableStringBuilder(worldChatResult.getMessage());
-                                        EmojiParser parser = new EmojiParser();
-                                        parser.setExpressionText(context, messageText, spannableString, 0, worldChatResult.getMessage().length(), 0, R.array.array_expression, false, 0);
+                                        EmoticonLoader parser = new EmoticonLoader();
+                                        parser.loadEmoticon(context, messageText, spannableString, 0, worldChatResult.getMessage().length(), 0, R.array.array_expression, false);
                                     }
                                 } else if (worldChatResult.getFmt().equals("img")) {
                                     messageImage.setVisibility(View.VISIBLE);
@@ -378,9 +378,9 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                         break;
                     case 13:
                         GameModels.PromptMessage promptMessage = (GameModels.PromptMessage) message.obj;
-                        switch (promptMessage.getType()) {
+                        switch (promptMessage.getCode()) {
                             case 1:
-                                MessageUtils.showToast(promptMessage.getContent(), Toast.LENGTH_SHORT);
+                                MessageUtils.showToast(promptMessage.getBody(), Toast.LENGTH_SHORT);
                                 break;
                         }
                         // Returns so a prompt toast does not trigger the list refresh.
@@ -425,6 +425,16 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
             }
 
 
+        }
+    }
+
+    /**
+     * A collected expression goes to the world chat as an image message.
+     */
+    public void sendExpression(String alias) {
+        if (chatConnection != null) {
+            JSONObject jsonObject = MessageBuilder.atMessagePayload("img", alias, userId, 3);
+            GameEventSender.send(chatConnection, ChannelConstants.ChannelType.WORLD_CHAT.getValue(), this, jsonObject);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.caltarix.R;
 import com.caltarix.adapter.ChatAdapter;
 import com.caltarix.lib.BaseApplication;
-import com.caltarix.lib.net.ChatConnection;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.model.RoomWorldInfoChat;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -72,7 +72,7 @@ public class GameWorldTopHistroyActivity extends BaseSlideClosableActivityV2 {
         //初始化Handler
         initHandler();
         //取头条缓存
-        if (CacheUtils.getDiskCache().hasKey("top_list_server_eroth")) {
+        if (CacheUtils.getDiskCache().contains("top_list_server_eroth")) {
             // Loaded after initHandler, because postToHandler needs messageHandler to exist.
             topMessages = CacheUtils.getDiskCache().getList("top_list_server_eroth", null);
             //发送给handler更新视图

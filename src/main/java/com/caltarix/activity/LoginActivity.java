@@ -18,7 +18,6 @@ import com.caltarix.api.PushBindApi;
 import com.caltarix.callback.UserInfoCallback;
 import com.caltarix.easechat.ChatHelper;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.event.DataEventCenter;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.ChatTokenResult;
@@ -28,7 +27,7 @@ import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.ScreenUtils;
-import com.caltarix.manager.ActivityManager2;
+import com.caltarix.lib.AppActivityManager;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.wxapi.WXEntryActivity;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Entry screen for WeChat, Weibo and QQ login. Swiping up or tapping the bottom bar opens
- * LoginSecondActivity instead. Any LOGIN_OK event from DataEventCenter closes this screen.
+ * LoginSecondActivity instead. Any LOGIN_OK event from EventBus closes this screen.
  */
 public class LoginActivity extends Activity implements View.OnClickListener, DataListener {
     private ImageView wechatLoginIcon, tencentLoginIcon, weiboLoginIcon;
@@ -85,8 +84,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
         // request is sent.
         instance = this;
         // Needed so helloEventBus receives the type-2 event that fills userId for push binding.
-        EventBus.getDefault().register(this);
-        ActivityManager2.getInstance().addActivity(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        AppActivityManager.getInstance().addActivity(this);
         bottomLoginLayout = (LinearLayout) findViewById(R.id.login_down_ll);
         protocolText = (TextView) findViewById(R.id.protocol_txt);
         wechatLoginIcon = (ImageView) findViewById(R.id.login_wechat);
@@ -97,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
         wechatLoginIcon.setOnClickListener(this);
         tencentLoginIcon.setOnClickListener(this);
         weiboLoginIcon.setOnClickListener(this);
-        DataEventCenter.getInstance().register(EventType.LOGIN_OK, this);
+        EventBus.getInstance().register(EventType.LOGIN_OK, this);
     }
 
     @Override
@@ -107,15 +106,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
         lastClickedId = v.getId();
         switch (v.getId()) {
             case R.id.login_wechat:
-                IWXAPI api = WXAPIFactory.createWXAPI(this, AccountUtils.WECHAT_APP_ID, true);
-                api.registerApp(AccountUtils.WECHAT_APP_ID);
+                IWXAPI api = WXAPIFactory.createWXAPI(this, AccountUtils.wxAppId, true);
+                api.registerApp(AccountUtils.wxAppId);
                 boolean installed = api.isWXAppInstalled();
                 // sendReq is only attempted when WeChat is installed and supports the API.
                 // Otherwise the user just gets a toast.
                 if (installed) {
                     boolean appSupportAPI = api.isWXAppSupportAPI();
                     if (appSupportAPI) {
-                        api.registerApp(AccountUtils.WECHAT_APP_ID);
+                        api.registerApp(AccountUtils.wxAppId);
                         final SendAuth.Req req = new SendAuth.Req();
                         //应用的作用域，获取个人信息
                         req.scope = "snsapi_userinfo";
@@ -141,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                 }
                 break;
             case R.id.login_tencent:
-                tencent = Tencent.createInstance(AccountUtils.QQ_APP_ID, this);
+                tencent = Tencent.createInstance(AccountUtils.qqAppId, this);
                 QQToken qqToken = tencent.getQQToken();
                 UserInfo info = new UserInfo(this, qqToken);
                 info.getUserInfo(qqUserInfoListener);
@@ -217,7 +216,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                 // Only code 0 proceeds. Any other code, and every failure, leaves the screen as it
                 // is.
                 if (resp.getCode() == 0) {
-                    accessToken = resp.getData().getAccessToken();
+                    accessToken = resp.getData().getToken();
                     RequestUtils.fetchUserInfo(LoginActivity.this, accessToken);
                     // The server token is stored under "access_token_key", which
                     // ModificationPasswordActivity reads. commit() writes it synchronously, so it
@@ -327,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                 int offsetX = moveX - touchDownX;
                 int offsetY = moveY - touchDownY;
                 // 向上滑动超过阈值时进入手机号登录页
-                if (Math.abs(offsetY) > Math.abs(offsetX) && offsetY < ScreenUtils.dpToPx(-20) && offsetY < 0) {
+                if (Math.abs(offsetY) > Math.abs(offsetX) && offsetY < ScreenUtils.dipToPx(-20) && offsetY < 0) {
                     startActivity(new Intent(this, LoginSecondActivity.class));
                     finish();
                     overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
@@ -365,7 +364,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
     /**
      * Same flow as loginThirdParty, except the loading dialog is shown before the request.
      */
-    private void loginWithToken(String token, String uid, int type) {
+    public void loginWithToken(String token, String uid, int type) {
         String loading = "登录中···";
         MessageUtils.showLoading(this, loading);
         GameApi.thirdLogin(token, uid, type).execute(new ResponseCallback() {
@@ -381,7 +380,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
 
             public void handleSuccess(ChatTokenResult resp) {
                 if (resp.getCode() == 0) {
-                    String aToken = resp.getData().getAccessToken();
+                    String aToken = resp.getData().getToken();
                     RequestUtils.fetchUserInfo(LoginActivity.this, aToken);
                     PrefsUtils.getPrefs().edit().putString("access_token_key", aToken).commit();
                     new Handler().postDelayed(new Runnable() {
@@ -443,8 +442,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
      */
     @Subscribe
     public void helloEventBus(EventBusData data) {
-        if (data.getType() == 2) {
-            userId = data.getValue();
+        if (data.getCode() == 2) {
+            userId = data.getData();
         }
     }
 }

@@ -42,12 +42,10 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.ScreenUtils;
 import com.caltarix.lib.widget.crypto.BlowfishCipher;
-import com.caltarix.lib.widget.crypto.Md5Util;
-import com.caltarix.manager.ActivityManager2;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
+import com.caltarix.lib.AppActivityManager;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 import com.igexin.sdk.PushManager;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -265,7 +263,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
         ChatHelper.getInstance().init(this);
         setContentView(R.layout.activity_login_two);
         AccountUtils.clearUserData();
-        ActivityManager2.getInstance().addActivity(this);
+        AppActivityManager.getInstance().addActivity(this);
 		/*清除本地环信数据*/
         SharedPreferencesUtils.clear(LoginSecondActivity.this);
         SharedPreferencesUtils.put(LoginSecondActivity.this, "openlogin", "openlogin");
@@ -524,7 +522,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                 loginResultCode = dataResult.getCode();
 
                 if (loginResultCode == 0) {
-                    accessToken = dataResult.getData().getAccessToken();
+                    accessToken = dataResult.getData().getToken();
                     chatToken = dataResult.getData().getChatToken();
                     chatId = dataResult.getData().getChatId();
                     RequestUtils.fetchUserInfo(LoginSecondActivity.this, accessToken);
@@ -535,30 +533,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            EMClient.getInstance().login(chatId, chatToken, new EMCallBack() {
-
-                                @Override
-                                public void onSuccess() {
-                                    EMClient.getInstance().groupManager().loadAllGroups();
-                                    EMClient.getInstance().chatManager().loadAllConversations();
-                                    ChatHelper.getInstance().getProfileManager().syncProfile();
-                                }
-
-                                @Override
-                                public void onProgress(int progress, String status) {
-
-                                }
-
-                                @Override
-                                public void onError(int code, final String message) {
-
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                        }
-                                    });
-                                }
-                            });
+                            ChatHelper.getInstance().login(chatId, chatToken);
 
                             LoginSecondActivity.this.onLoginSuccess();
 
@@ -662,7 +637,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
             public void handleThirdPartySuccess(ChatTokenResult dataResult) {
                 if(dataResult.getCode()==0){
-                    String accessToken = dataResult.getData().getAccessToken();
+                    String accessToken = dataResult.getData().getToken();
                     RequestUtils.fetchUserInfo(LoginSecondActivity.this, accessToken);
                     PrefsUtils.getPrefs().edit().putString("access_token_key", accessToken).commit();
                     new Handler().postDelayed(new Runnable() {
@@ -770,8 +745,8 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
     @Subscribe
     public void helloEventBus(EventBusData data) {
-        if (data.getType() == 2) {
-            userAlias = data.getContent();
+        if (data.getCode() == 2) {
+            userAlias = data.getData();
         }
     }
 
@@ -803,7 +778,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                     if (loginDay == "auth") {
                         long long_phone = Long.valueOf(icpnumber);
                         long createdAt = Long.valueOf(System.currentTimeMillis());
-                        String sign = Md5Util.MD5.hash(long_phone + "" + createdAt);
+                        String sign = HashAlgorithm.MD5.hash(long_phone + "" + createdAt);
 
                         requestLoginChallenge(long_phone, sign, createdAt, mR);
                     }
@@ -917,7 +892,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                 try {
                     String dyPassStr = BlowfishCipher.decrypt("", dataResult.getData(), "");
                     String[] Str = dyPassStr.split(",");
-                    String codeString = Md5Util.MD5.hash(Str[0] + Str[1] + long_phone);
+                    String codeString = HashAlgorithm.MD5.hash(Str[0] + Str[1] + long_phone);
                     onCodeSent(long_phone, codeString, Long.valueOf(Str[1]), mR);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -1000,7 +975,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
             public void handleRegisterSuccess(ChatTokenResult dataResult) {
                 if (dataResult.getCode() == 0) {
-                    String token = dataResult.getData().getAccessToken();
+                    String token = dataResult.getData().getToken();
                     RequestUtils.fetchUserInfo(LoginSecondActivity.this, token);
                     PrefsUtils.getPrefs().edit().putString("access_token_key", token).commit();
                     new Handler().postDelayed(new Runnable() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.caltarix.R;
 import com.caltarix.lib.utils.ImageLoader;
-import com.caltarix.widget.zoomview.InsideViewPager;
+import com.caltarix.lib.widget.NestedViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LookImageActivity extends Activity implements ViewPager.OnPageChangeListener {
     private List<String> imageUrls;
-    private InsideViewPager viewPager;
+    private NestedViewPager viewPager;
     private TextView sizeText;
 
     @Override
@@ -35,7 +35,7 @@ public class LookImageActivity extends Activity implements ViewPager.OnPageChang
         imageUrls = getIntent().getStringArrayListExtra("class_json");
         int position = getIntent().getIntExtra("class_posion", 0);
         setContentView(R.layout.activity_look_image);
-        viewPager = (InsideViewPager) findViewById(R.id.look_image_page);
+        viewPager = (NestedViewPager) findViewById(R.id.look_image_page);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(this);

@@ -15,7 +15,7 @@ import com.caltarix.lib.utils.AccountUtils;
 import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
-import com.caltarix.manager.ActivityManager2;
+import com.caltarix.lib.AppActivityManager;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
@@ -101,7 +101,7 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
     }
 
     /**
-     * On code 0, clears account data, finishes every activity tracked by ActivityManager2, and
+     * On code 0, clears account data, finishes every activity tracked by AppActivityManager, and
      * reopens login. A non-zero code inside onSuccess does nothing.
      */
     private void submitNewPassword(final String phone, final String pwd, final String code) {
@@ -112,7 +112,7 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
                 if (resp.getCode() == 0) {
                     MessageUtils.showToast("修改密码成功,请重新登录", 1);
                     AccountUtils.clearUserData();
-                    ActivityManager2.getInstance().finishAll();
+                    AppActivityManager.getInstance().finishAll();
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

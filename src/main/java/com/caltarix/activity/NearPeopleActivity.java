@@ -21,8 +21,8 @@ import com.caltarix.lib.model.NearPeopleResult;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
-import com.caltarix.sdk.network.BaseResponse;
-import com.caltarix.sdk.network.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
 import java.util.ArrayList;

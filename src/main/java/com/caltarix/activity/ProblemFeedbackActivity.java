@@ -12,8 +12,8 @@ import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VersionUtils;
-import com.caltarix.sdk.network.BaseResponse;
-import com.caltarix.sdk.network.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
 /**

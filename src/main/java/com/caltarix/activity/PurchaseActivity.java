@@ -94,8 +94,8 @@ public class PurchaseActivity extends BaseSlideClosableActivityV2 implements Vie
                         StringResult2 stringData = (StringResult2) result;
                         if (stringData.getCode() == 0) {
                             outPutString = stringData.getData();
-                            // Posts EventBusData(0, returned data) on the default EventBus.
-                            EventBus.getDefault().c(new EventBusData(0, outPutString));
+                            // Posts EventBusData(1, returned data), which indianaWebView runs in its page.
+                            EventBus.getDefault().post(new EventBusData(1, outPutString));
                             MessageUtils.showToast("支付成功", 1);
                             // mHandler was created on the main thread in onCreate, so this refresh
                             // runs there. It runs after finish() below has been called.

@@ -143,7 +143,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
                 if (result.getCode() == 0) {
                     Log.e("-----------", "===========");
                     // Only the first banner is shown, so the list must hold at least one entry.
-                    String imageUrl = ((GameBanner2) result.getData().get(0)).getImageUrl();
+                    String imageUrl = ((GameBanner2) result.getData().get(0)).getPic();
                     ImageLoader.loadThumbnail(bannerImage, imageUrl);
                 }
             }
@@ -159,7 +159,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
             @Override
             public void onSuccess(UserInfoResult result) {
                 if (result.getCode() == 0) {
-                    lastVipLevel = VipLevel.calculateLevel(result.getData().getVipPoints());
+                    lastVipLevel = VipLevel.calculateLevel(result.getData().getVip());
                 }
             }
         });
@@ -181,8 +181,8 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
             @Override
             public void onSuccess(UserInfoResult result) {
                 if (result.getCode() == 0) {
-                    userIconUrl = result.getData().getAvatarUrl();
-                    currentVipLevel = VipLevel.calculateLevel((result.getData().getVipPoints()));
+                    userIconUrl = result.getData().getAvatar();
+                    currentVipLevel = VipLevel.calculateLevel((result.getData().getVip()));
                    // The comparison is strictly greater, so an unchanged level after a recharge
                    // shows nothing.
                    if (currentVipLevel > lastVipLevel){
@@ -301,7 +301,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
                 WechatPayResult alipayResult = (WechatPayResult) object;
                 // The order result is read as WechatPayResult, and its order info string goes
                 // straight to AliPayHelper.
-                AliPayHelper.pay(alipayResult.getOrderInfo(), RechargeActivity.this);
+                AliPayHelper.pay(alipayResult.getData(), RechargeActivity.this);
             }
 
             @Override
@@ -345,8 +345,8 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
             req.partnerId = prepayOrder.getPartnerId();
             req.prepayId = prepayOrder.getPrepayId();
             req.nonceStr = prepayOrder.getNonceStr();
-            req.timeStamp = prepayOrder.getTimeStamp();
-            req.packageValue = prepayOrder.getPackageValue();
+            req.timeStamp = prepayOrder.getTimestamp();
+            req.packageValue = prepayOrder.getPackageInfo();
             req.sign = prepayOrder.getSign();
             wxApi.sendReq(req);
         }
@@ -368,7 +368,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.caltarix.lib.event.EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         selectedPosition = 0;
     }
 

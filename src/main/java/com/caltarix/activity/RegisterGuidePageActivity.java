@@ -45,7 +45,6 @@ import com.caltarix.widget.custmview.FlowLayoutView;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
 
 /**
  * 注册引导页面
@@ -100,7 +99,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 		// A cached profile is shown at once. The network fetch below runs in either case and
 		// redraws the same views when it returns.
 		if (CacheUtils.getDiskCache().contains("UserInfo")) {
-			userInfo = CacheUtils.getDiskCache().getObject("UserInfo", null);
+			userInfo = CacheUtils.getDiskCache().get("UserInfo", null);
 			showUserInfo(userInfo);
 		} else {
 			RequestUtils.fetchUserInfo(this, accessToken);
@@ -228,7 +227,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 						}
 					}
 				});
-				sexDialog.setTitle(R.string.select_sex);
+				sexDialog.setTitleText(R.string.select_sex);
 				sexDialog.getAdapter().setTextColor(getResources().getColor(R.color.black));
 				sexDialog.getAdapter().setItems(getResources().getStringArray(R.array.array_user_sex));
 				sexDialog.show();
@@ -263,7 +262,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 						updateUserInfo(this, accessToken, nickname, sex, "", signatureText.getText().toString(), headUrl, "",null);
 						//向本地更新个人信息
 						RequestUtils.fetchUserInfo(this.getApplicationContext(), PrefsUtils.getPrefs().getString("access_token_key", null));
-						c_2.a().c(new EventBusData(0,"change"));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(0,"change"));
 					}
 					// Checked only after the request has already been sent, so this shows a toast
 					// and blocks nothing.

@@ -289,7 +289,7 @@ public class SelfVipActivity extends AppCompatActivity implements View.OnClickLi
      * 加载vip信息
      */
     private void loadVipList(int vipListType, String token, final int loadMode) {
-        GameApi.getTaskList(vipListType, token).execute(new ResponseCallback<TaskListResult>() {
+        GameApi.getTask(vipListType, token).execute(new ResponseCallback<TaskListResult>() {
             @Override
             public void onSuccess(TaskListResult result) {
                 // Mode 0 refreshes the whole page. Mode 1 only replaces the data, so the list
@@ -332,7 +332,7 @@ public class SelfVipActivity extends AppCompatActivity implements View.OnClickLi
     private void claimReward() {
         // Claims the reward of the level last bound to the panel, which is the snapped level, not
         // necessarily the account's level.
-        GameApi.receiveVipReward(accessToken, rewardCode, rewardId).execute(new ResponseCallback<BaseResponse>() {
+        GameApi.receiveReward(accessToken, rewardCode, rewardId).execute(new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 MessageUtils.showToast("领取成功", 2);

@@ -15,7 +15,6 @@ import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.EventBusData;
 import com.caltarix.lib.model.PagedResult;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.event.EventDispatcher;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.storage.FriendsDao;
 import com.caltarix.lib.storage.SystemMsgDao;
@@ -192,7 +191,7 @@ public class SettingActivity extends BaseSlideClosableActivityV2 implements View
                         conversationCleaner.delete();
                         MainActivity.currentActivity.finish();
                         AccountUtils.clearUserData();
-                        EventDispatcher.getInstance().dispatch(EventType.SOCKETRESTART, "ss");
+                        EventBus.getInstance().dispatch(EventType.SOCKETRESTART, "ss");
                         //清除用户信息并退出登录
                         Intent intent1 = new Intent();
                         // NEW_TASK with CLEAR_TASK removes every activity still in the task, so
@@ -238,7 +237,7 @@ public class SettingActivity extends BaseSlideClosableActivityV2 implements View
      * 加载Qq群
      */
     private void loadGroupInfo() {
-        GameApi.getServiceInfo(accessToken).execute(new ResponseCallback<PagedResult>() {
+        GameApi.getQQGroup(accessToken).execute(new ResponseCallback<PagedResult>() {
             @Override
             public void onSuccess(PagedResult result) {
                 if (result.getCode() == 0) {
@@ -279,7 +278,7 @@ public class SettingActivity extends BaseSlideClosableActivityV2 implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -41,7 +41,7 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
         settingText.setOnClickListener(this);
         setContentView(R.layout.activity_system_msg);
         messageStore = new SystemMsgDao(this);
-        messages = messageStore.queryAll();
+        messages = messageStore.findAll();
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new SystemMessageAdapter(this, messages);
@@ -62,11 +62,11 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
         // the same position is used for routing, which assumes queryAll keeps its order.
         if (messages.get(position).getStatus() == 0) {
             messageStore.updateStatus(messages.get(position).getId(), 1);
-            messages = messageStore.queryAll();
+            messages = messageStore.findAll();
             messageAdapter.setMessages(messages, false);
             recyclerAdapter.notifyDataSetChanged();
         }
-        RouterUtils.openTarget(context, messages.get(position).getTargetType(), messages.get(position).getTargetValue(), "");
+        RouterUtils.openTarget(context, messages.get(position).getOp(), messages.get(position).getOpId(), "");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
                     if (settingText.getText().toString().trim().equals("编辑")) {
                         settingText.setText(R.string.cancel);
                         bottomBar.setVisibility(View.VISIBLE);
-                        messages = messageStore.queryAll();
+                        messages = messageStore.findAll();
                         // The second argument of setMessages switches the adapter between edit
                         // mode, which shows check boxes, and normal display.
                         messageAdapter.setMessages(messages, true);
@@ -87,7 +87,7 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
                     } else {
                         settingText.setText("编辑");
                         bottomBar.setVisibility(View.GONE);
-                        messages = messageStore.queryAll();
+                        messages = messageStore.findAll();
                         messageAdapter.setMessages(messages, false);
                         recyclerAdapter.notifyDataSetChanged();
                     }
@@ -100,7 +100,7 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
                     for (SystemMessage msg : messages) {
                         messageStore.updateStatus(msg.getId(), 1);
                     }
-                    messages = messageStore.queryAll();
+                    messages = messageStore.findAll();
                     messageAdapter.setMessages(messages, false);
                     recyclerAdapter.notifyDataSetChanged();
                     settingText.setText("编辑");
@@ -118,7 +118,7 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
                             messageStore.delete(msg.getId());
                         }
                     }
-                    messages = messageStore.queryAll();
+                    messages = messageStore.findAll();
                     messageAdapter.setMessages(messages, false);
                     recyclerAdapter.notifyDataSetChanged();
                     settingText.setText("编辑");

@@ -18,8 +18,8 @@ import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.TaskGetSkipResult;
 import com.caltarix.lib.utils.PrefsUtils;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
 /**
@@ -107,18 +107,18 @@ public class TaskActivity extends BaseSlideClosableActivityV2 implements
 			public void onSuccess(BaseResponse response)
 			{
 				TaskGetSkipResult result = (TaskGetSkipResult)response;
-				if (result.getData().getNewTaskPoint() > 0)
+				if (result.getData().getNewRp() > 0)
 					newTaskPoint.setVisibility(View.VISIBLE);
 				else
 					newTaskPoint.setVisibility(View.GONE);
 
-				if (result.getData().getEverydayTaskPoint() > 0)
+				if (result.getData().getDailyRp() > 0)
 					everydayTaskPoint.setVisibility(View.VISIBLE);
 				else
 					everydayTaskPoint.setVisibility(View.GONE);
 
 				// 没有新手任务时切换到每日任务
-				if (result.getData().getNewTaskCount() == 0)
+				if (result.getData().getSkip() == 0)
 				{
 					// The buttons are also checked directly, so they stay right when the pager is
 					// already on page 1 and no page change is reported.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.caltarix.R;
 import com.caltarix.lib.utils.BitmapUtils;
 import com.caltarix.lib.utils.ImageUtils;
-import com.caltarix.sdk.image.ImageLoader;
+import com.caltarix.sdk.cache.BitmapCache;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ public class TestActivityV1 extends AppCompatActivity
 		final String logoUrl = "http://pic14.nipic.com/20110615/1347158_233357498344_2.jpg";
 		// Zero width and height are passed. The callback reads the cached file by path rather than
 		// using the bitmap it is given.
-		ImageUtils.loadBitmapAsync(logoUrl, 0, 0, new ImageLoader.BitmapLoadListener()
+		ImageUtils.loadBitmapAsync(logoUrl, 0, 0, new BitmapCache.BitmapLoadListener()
 		{
 			@Override
 			public void onBitmapLoaded(String cacheUri, int error, int type, Bitmap bitmap)

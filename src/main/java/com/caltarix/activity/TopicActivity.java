@@ -25,9 +25,9 @@ import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.NameListResult;
 import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ResultMerger;
-import com.caltarix.recyclerview.base.WrapperAdapter;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivity;
 
 /**
@@ -36,12 +36,12 @@ import com.caltarix.ui.BaseSlideClosableActivity;
  */
 public class TopicActivity extends BaseSlideClosableActivity implements
 		TextWatcher, View.OnClickListener, TextView.OnEditorActionListener, OnLoadMoreListener,
-		OnRefreshListener, WrapperAdapter.OnItemClickListener
+		OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener
 {
 	private SwipeToLoadLayout swipeLayout;
 	private RecyclerView recyclerView;
 	private TopicAdapter topicAdapter;
-	private WrapperAdapter wrapperAdapter;
+	private BaseRecyclerAdapter wrapperAdapter;
 	private NameListResult topicList;   // 话题列表
 
 	private String groupId;
@@ -81,7 +81,7 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 		recyclerView = (RecyclerView)findViewById(R.id.swipe_target);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		topicAdapter = new TopicAdapter();
-		wrapperAdapter = new WrapperAdapter(topicAdapter);
+		wrapperAdapter = new BaseRecyclerAdapter(topicAdapter);
 		wrapperAdapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(wrapperAdapter);
 
@@ -151,7 +151,7 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 			if (topicList != null)
 			{
 				topicViewHolder.topicText.setText("#"
-						+ ((NameListResult.Item)topicList.getList().get(position)).getName() + "#");
+						+ ((NameListResult.NameItem)topicList.getList().get(position)).getName() + "#");
 
 				// set color
 				int modPosition = position % 3;
@@ -193,11 +193,11 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 	}
 
 	@Override
-	public void onItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder vh, int realPosition)
+	public void onItemClick(BaseRecyclerAdapter adapter, RecyclerView.ViewHolder vh, int realPosition)
 	{
 		// realPosition, as given by the wrapper, indexes topicList directly.
 		EventBus.getInstance().dispatch(EventType.TOPIC,
-				((NameListResult.Item)topicList.getList().get(realPosition)).getName());
+				((NameListResult.NameItem)topicList.getList().get(realPosition)).getName());
 
 		finish();
 	}

@@ -28,9 +28,9 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.ResultMerger;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.recyclerview.DividerDecoration;
-import com.caltarix.recyclerview.base.WrapperAdapter;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.recyclerview.base.BaseRecyclerAdapter;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 
 /**
  * Lists the articles under one topic. Flower and comment events update the selected article in
@@ -41,7 +41,7 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 {
 	private SwipeToLoadLayout swipeLayout;
 	private ForumAdapter articleAdapter;
-	private WrapperAdapter wrapperAdapter;
+	private BaseRecyclerAdapter wrapperAdapter;
 	private CommentDetailResult topicArticles;   // 资讯列表
 	private RecyclerView recyclerView;
 	private int page = 1, pageSize = 10;
@@ -88,7 +88,7 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 		recyclerView.addItemDecoration(new DividerDecoration(this, 1, 10, R.color.main_bg));
 		articleAdapter = new ForumAdapter(this, 2);
 		articleAdapter.setAccessToken(accessToken);
-		wrapperAdapter = new WrapperAdapter(articleAdapter);
+		wrapperAdapter = new BaseRecyclerAdapter(articleAdapter);
 
 		recyclerView.setAdapter(wrapperAdapter);
 
@@ -133,7 +133,7 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 				topicInfo = result;
 				if (result.getCode() == 0)
 				{
-					flowerCount = topicInfo.getData().getFlowerCount();
+					flowerCount = topicInfo.getData().getMyFlower();
 					articleAdapter.setListMode(flowerCount);
 				}
 			}

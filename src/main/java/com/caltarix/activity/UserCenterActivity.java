@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 
 	private void bindUserInfo(UserInfoResult userInfoResult) {
 		ImageLoader.loadAvatar(headImage, userInfoResult.getData().getAvatar());
-		nickNameInput.setText(userInfoResult.getData().getNickName());
+		nickNameInput.setText(userInfoResult.getData().getNickname());
 		Log.e("=======11122=====", "============" + userInfoResult.getData().toString());
 		// Sex codes other than 1 or 2 leave the text as it was.
 		if (userInfoResult.getData().getSex() == 1) {
@@ -162,8 +162,8 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 			sexView.setText("女");
 		}
 		Log.e("=======333333=====", "============" + userInfoResult.getData().getInterests().toString());
-		Log.e("=======44444=====", "============" + userInfoResult.getData().getSignature().toString());
-		signatureInput.setText(userInfoResult.getData().getSignature());
+		Log.e("=======44444=====", "============" + userInfoResult.getData().getPersonLabel().toString());
+		signatureInput.setText(userInfoResult.getData().getPersonLabel());
 	}
 
 	private void loadUserInfo(String userId) {
@@ -215,7 +215,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 						}
 					}
 				});
-				dialog.setDialogTitle(R.string.select_sex);
+				dialog.setTitleText(R.string.select_sex);
 				dialog.getAdapter().setTextColor(getResources().getColor(R.color.black));
 				dialog.getAdapter().setItems(getResources().getStringArray(R.array.array_user_sex));
 				dialog.show();
@@ -247,7 +247,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 						EventBus.getInstance().dispatch(EventType.USENAME_Change, userName);
 						modifyCou++;
 						RequestUtils.fetchUserInfo(getApplicationContext(), PrefsUtils.getPrefs().getString("access_token_key", null));
-						com.caltarix.lib.event.EventBus.getDefault().c(new EventBusData(0, "change"));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(0, "change"));
 					}
 				}
 				if (ClickThrottle.isRapidClick()) {

@@ -89,8 +89,8 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
                 .enqueue(new ResponseCallback<AccountBindResult>() {
                     @Override
                     public void onSuccess(AccountBindResult response) {
-                        bindStatus = response.getData().getBindStatus();
-                        bindType = response.getData().getBindType();
+                        bindStatus = response.getData().getPhone();
+                        bindType = response.getData().getThird();
                         if (bindStatus == 1) {
 
                         } else if (bindStatus == 0) {
@@ -290,7 +290,7 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
         }
     };
 
-    private void bindThirdParty(String openid, String access, int bindType) {
+    public void bindThirdParty(String openid, String access, int bindType) {
         MessageUtils.showLoading(this, "绑定中···");
         GameApi.bindThirdAccount(accessToken, openid, access, bindType)
                 .enqueue(new ResponseCallback<BaseResponse>() {

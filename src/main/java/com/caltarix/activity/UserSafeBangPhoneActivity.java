@@ -16,7 +16,7 @@ import com.caltarix.lib.utils.AccountUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.crypto.BlowfishCipher;
-import com.caltarix.lib.widget.crypto.hash.MD5;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
@@ -193,7 +193,7 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
                     if (type == "auth") {
                         long id = Long.valueOf(phone);
                         long ts = Long.valueOf(System.currentTimeMillis());
-                        String sign = MD5.digest(id + "" + ts);
+                        String sign = HashAlgorithm.MD5.hash(id + "" + ts);
                         requestBindToken(Long.valueOf(phone), sign, ts);
                     }
                 } else {
@@ -214,7 +214,7 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
                 try {
                     String str = BlowfishCipher.decrypt("", response.getData(),"");
                     String[]arr = str.split(",");
-                    String sign = MD5.digest(arr[0] + arr[1] + id);
+                    String sign = HashAlgorithm.MD5.hash(arr[0] + arr[1] + id);
                     sendBindSms(id,sign,Long.valueOf(arr[1]));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.manager.ActivityManager2;
+import com.caltarix.lib.AppActivityManager;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.BlowResult;
 import com.caltarix.lib.utils.AccountUtils;
@@ -251,7 +251,7 @@ public class UserSafeReplacePasswordActivity extends BaseSlideClosableActivityV2
                 if (responseResult.getCode() == 0) {
                     MessageUtils.showToast("", Toast.LENGTH_LONG);
                     AccountUtils.clearUserData();
-                    ActivityManager2.getInstance().finishAll();
+                    AppActivityManager.getInstance().finishAll();
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

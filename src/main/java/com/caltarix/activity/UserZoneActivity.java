@@ -55,12 +55,12 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.utils.VipLevel;
-import com.caltarix.lib.widget.animation.LoadingDialog;
+import com.caltarix.lib.widget.dialog.LoadingDialog;
 import com.caltarix.lib.widget.dialog.SendFlowersDialog;
 import com.caltarix.sdk.http.HttpClient;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
-import com.caltarix.sdk.gzip.RequestSigner;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.sdk.gzip.StringUtils;
 import com.caltarix.widget.touch.DragSwipeCallback;
 import com.caltarix.widget.touch.DragSwipeHelper;
@@ -260,7 +260,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
         myUserId = UserIdUtils.getUserId();
         accessToken = PrefsUtils.getPrefs().getString("access_token_key", null);
-        cachedUserInfo = CacheUtils.getDiskCache().getAsObject("UserInfo", null);
+        cachedUserInfo = CacheUtils.getDiskCache().get("UserInfo", null);
 
         isSelf = targetUserId.equals(String.valueOf(myUserId)) ? true : false;
 
@@ -1326,7 +1326,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                 ArrayList<String> selectedPhotos = data
                         .getStringArrayListExtra("SELECTED_PHOTOS");
                 photoUri = Uri.fromFile(new File(selectedPhotos.get(0)));
-                ImageCropper.cropSquare(UserZoneActivity.this, photoUri, 300, 300);
+                ImageCropper.startCrop(UserZoneActivity.this, photoUri, 300, 300);
             }
         } else if (resultCode == RESULT_OK && requestCode == 244) {
             if (data != null) {
@@ -1421,7 +1421,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     // token
                     String stamp = String.valueOf(System.currentTimeMillis());
-                    String token = "" + stamp + "&ptoken=" + RequestSigner.HashHelper.hash("" + stamp);
+                    String token = "" + stamp + "&ptoken=" + HashAlgorithm.MD5.hash("" + stamp);
                     byte[] bytes = BitmapUtils.readFileBytes(selectedPhotos.get(i));
                     Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
                     // a decodable Movie (e.g. GIF) is uploaded as the original file

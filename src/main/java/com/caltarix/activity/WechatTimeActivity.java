@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.lib.event.DataBus;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen for editing one message's time. The result goes back over DataBus, not as an activity
+ * Screen for editing one message's time. The result goes back over EventBus, not as an activity
  * result.
  */
 public class WechatTimeActivity extends BaseSlideClosableActivityV2 implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class WechatTimeActivity extends BaseSlideClosableActivityV2 implements V
             List<String> timeAndPosition = new ArrayList<>();
             timeAndPosition.add(String.valueOf(classPosition));
             timeAndPosition.add(timeInput.getText().toString());
-            DataBus.getInstance().dispatch(EventType.WECHAT_MSG_TIME,timeAndPosition);
+            EventBus.getInstance().dispatch(EventType.WECHAT_MSG_TIME,timeAndPosition);
             finish();
         }
     }

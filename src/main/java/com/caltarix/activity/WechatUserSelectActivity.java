@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.caltarix.R;
 import com.caltarix.adapter.WechatUserAdapter;
-import com.caltarix.lib.event.DataBus;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.util.StringPair;
 import com.caltarix.ui.BaseActivityNoTitle;
@@ -43,7 +43,7 @@ public class WechatUserSelectActivity extends BaseActivityNoTitle implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         adapter.setUsers(users,position);
         // Sends only the index. The receiver must map it back to its own copy of the same list.
-        DataBus.getInstance().dispatch(EventType.SELECT_CHAT_USER,position);
+        EventBus.getInstance().dispatch(EventType.SELECT_CHAT_USER,position);
         finish();
     }
 }

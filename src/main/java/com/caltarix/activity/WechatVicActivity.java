@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.lib.event.DataBus;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
@@ -32,7 +32,7 @@ public class WechatVicActivity extends BaseSlideClosableActivityV2 implements Vi
         if (messageInput.getText().toString().equals("")){
             MessageUtils.showToast("发送不能为空",Toast.LENGTH_LONG);
         }else {
-            DataBus.getInstance().dispatch(EventType.WECHAT_VIC_MSG,messageInput.getText().toString());
+            EventBus.getInstance().dispatch(EventType.WECHAT_VIC_MSG,messageInput.getText().toString());
             finish();
         }
     }

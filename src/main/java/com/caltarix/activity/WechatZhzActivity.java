@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.lib.event.DataBus;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ImageUtils;
@@ -83,7 +83,7 @@ public class WechatZhzActivity extends BaseSlideClosableActivityV2 implements Vi
             List<String> zhzText = new ArrayList<>();
             zhzText.add(moneyText);
             zhzText.add(noteText);
-            DataBus.getInstance().dispatch(EventType.WECHAT_ZHUAN_ZHANG_INFO,zhzText);
+            EventBus.getInstance().dispatch(EventType.WECHAT_ZHUAN_ZHANG_INFO,zhzText);
             finish();
         }
     }

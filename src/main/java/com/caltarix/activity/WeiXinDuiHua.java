@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.lib.event.DataBus;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.util.StringPair;
@@ -71,7 +71,7 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
 
         setContentView(R.layout.activity_weixin_duihua);
 
-        DataBus.getInstance().register(EventType.CONTACT_ITEM, this);
+        EventBus.getInstance().register(EventType.CONTACT_ITEM, this);
 
         findViewById(R.id.m_user_setting).setOnClickListener(this);
         findViewById(R.id.u_user_setting).setOnClickListener(this);
@@ -82,16 +82,16 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
         otherName = (TextView)findViewById(R.id.u_nick_name);
 
         if(CacheUtils.getDiskCache().contains("UserInfo")) {
-            userInfo = CacheUtils.getDiskCache().getObject("UserInfo",null);
+            userInfo = CacheUtils.getDiskCache().get("UserInfo",null);
         }
 
         if (userInfo!=null){
             StringPair stringPair = new StringPair();
-            stringPair.setValues(userInfo.getUser().getAvatar(),userInfo.getUser().getNickName());
+            stringPair.setValues(userInfo.getUser().getAvatar(),userInfo.getUser().getNickname());
             chatUsers.add(stringPair);
 
             ImageUtils.loadCachedImage(myHead,userInfo.getUser().getAvatar(),0,0,R.mipmap.default_head);
-            myName.setText(userInfo.getUser().getNickName());
+            myName.setText(userInfo.getUser().getNickname());
         }
     }
 
@@ -135,20 +135,20 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
     private void applyPendingContact() {
         if (pendingContact != null) {
             if (isMySide){
-                ImageUtils.loadCachedImage(myHead, pendingContact.getAvatar(), 0, 0, R.mipmap.default_head);
+                ImageUtils.loadCachedImage(myHead, pendingContact.getHeadPicUrl(), 0, 0, R.mipmap.default_head);
                 myName.setText(pendingContact.getName());
                 // Replaces slot 0. This assumes slot 0 was filled earlier; remove(0) on an empty
                 // list throws.
                 chatUsers.remove(0);
                 StringPair stringPair = new StringPair();
-                stringPair.setValues(pendingContact.getAvatar(), pendingContact.getName());
+                stringPair.setValues(pendingContact.getHeadPicUrl(), pendingContact.getName());
                 chatUsers.add(0,stringPair);
             }else {
-                ImageUtils.loadCachedImage(otherHead, pendingContact.getAvatar(), 0, 0, R.mipmap.default_head);
+                ImageUtils.loadCachedImage(otherHead, pendingContact.getHeadPicUrl(), 0, 0, R.mipmap.default_head);
                 otherName.setText(pendingContact.getName());
 
                 StringPair stringPair = new StringPair();
-                stringPair.setValues(pendingContact.getAvatar(), pendingContact.getName());
+                stringPair.setValues(pendingContact.getHeadPicUrl(), pendingContact.getName());
                 // Slot 1 is replaced when both slots exist, otherwise the contact is appended.
                 if (chatUsers.size() == 2) {
                     chatUsers.remove(1);

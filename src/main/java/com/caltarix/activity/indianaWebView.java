@@ -17,7 +17,7 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
-import com.caltarix.lib.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class indianaWebView extends BaseSlideClosableActivityV2{

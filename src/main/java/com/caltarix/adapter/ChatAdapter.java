@@ -31,13 +31,13 @@ import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.GoRoomResult;
 import com.caltarix.lib.model.RoomWorldInfoChat;
-import com.caltarix.lib.utils.ImageLoaderUtil;
-import com.caltarix.lib.utils.LevelUtil;
-import com.caltarix.lib.utils.PreferenceUtil;
-import com.caltarix.lib.utils.ToastUtil;
-import com.caltarix.lib.utils.UserUtil;
-import com.caltarix.lib.utils.VipUtil;
-import com.caltarix.lib.widget.emoji.EmojiUtil;
+import com.caltarix.lib.utils.ImageLoader;
+import com.caltarix.lib.utils.LevelUtils;
+import com.caltarix.lib.utils.PrefsUtils;
+import com.caltarix.lib.utils.MessageUtils;
+import com.caltarix.lib.utils.UserIdUtils;
+import com.caltarix.lib.utils.VipLevel;
+import com.caltarix.widget.touch.EmoticonLoader;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.GameRoomNavigator;
@@ -107,22 +107,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			// The "police" avatar loads with the app icon as fallback and gets no tap or
 			// long-press actions.
 			if (item.getHeadImage().equals("police")) {
-				ImageLoaderUtil.loadWithDefault(((ChatViewHolder) holder).avatar, item.getHeadImage(), R.drawable.icon);
+				ImageLoader.loadImageWithPlaceholder(((ChatViewHolder) holder).avatar, item.getHeadImage(), R.drawable.icon);
 			}else {
-				ImageLoaderUtil.loadAvatar(((ChatViewHolder) holder).avatar, item.getHeadImage());
+				ImageLoader.loadAvatar(((ChatViewHolder) holder).avatar, item.getHeadImage());
 				((ChatViewHolder) holder).avatar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (item.getName() != null) {
 							Intent intent2 = new Intent(context, UserZoneActivity.class);
-							intent2.putExtra("class_id", String.valueOf(item.getClassId()));
+							intent2.putExtra("class_id", String.valueOf(item.getUid()));
 							context.startActivity(intent2);
 						}
 					}
 				});
 				// A long press on someone else's avatar prefills the input with "@name,". This
 				// casts context to GameWorldActivity, so it only works inside that activity.
-				if (UserUtil.getUserId() != item.getClassId()) {
+				if (UserIdUtils.getUserId() != item.getUid()) {
 					((ChatViewHolder) holder).avatar.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -142,7 +142,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			}
 		} else {
 			// A missing head image shows the system icon.
-			ImageLoaderUtil.loadWithDefault(((ChatViewHolder) holder).avatar, item.getHeadImage(), R.drawable.icon_copy_niao_xitong);
+			ImageLoader.loadImageWithPlaceholder(((ChatViewHolder) holder).avatar, item.getHeadImage(), R.drawable.icon_copy_niao_xitong);
 		}
 		if (item.getName() != null) {
 			((ChatViewHolder) holder).nameView.setText(item.getName());
@@ -154,7 +154,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			Resources res = context.getResources();
 			// The level drawable is looked up by name, e.g. level 3 resolves "level_3". The name
 			// is not checked at compile time.
-			Bitmap icon = BitmapFactory.decodeResource(res, res.getIdentifier("level_" + LevelUtil.getLevel(item.getPoint()), "drawable", context.getPackageName()));
+			Bitmap icon = BitmapFactory.decodeResource(res, res.getIdentifier("level_" + LevelUtils.toLevel(item.getPoint()), "drawable", context.getPackageName()));
 			((ChatViewHolder) holder).pointIcon.setImageBitmap(icon);
 			if (item.getVip() == 0) {
 				((ChatViewHolder) holder).vipIcon.setVisibility(View.GONE);
@@ -162,21 +162,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				((ChatViewHolder) holder).vipIcon.setVisibility(View.VISIBLE);
 				Resources res2 = context.getResources();
 				// Same lookup by name, using "vip" plus the VIP level.
-				Bitmap icon2 = BitmapFactory.decodeResource(res2, res2.getIdentifier("vip" + VipUtil.getVipLevel(item.getVip()), "drawable", context.getPackageName()));
+				Bitmap icon2 = BitmapFactory.decodeResource(res2, res2.getIdentifier("vip" + VipLevel.calculateLevel(item.getVip()), "drawable", context.getPackageName()));
 				((ChatViewHolder) holder).vipIcon.setImageBitmap(icon2);
 			}
 			// Only the last five characters are shown, so "03-15 09:42" appears as "09:42".
 			SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-			String dateString = format.format((item.getTime()));
+			String dateString = format.format((item.getUpdateTime()));
 			Log.e("==============", "=========dateString=======" + dateString);
 
 			((ChatViewHolder) holder).timeView.setText("" + dateString.substring(dateString.length() - 5, dateString.length()));
 
-			long userId = UserUtil.getUserId();
+			long userId = UserIdUtils.getUserId();
 
 			// Own messages get the blue bubble and others the white one. The text color is the
 			// same for both.
-			if (item.getClassId() == userId) {
+			if (item.getUid() == userId) {
 				((ChatViewHolder) holder).messageView.setBackgroundResource(R.drawable.act_world_chat_item_qipao_blue);
 				((ChatViewHolder) holder).messageView.setTextColor(context.getResources().getColor((R.color.give_ans_txt)));
 
@@ -187,13 +187,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 			// Only "txt" and "img" set the visibility of the three content views. Any other type
 			// keeps whatever the recycled holder showed.
-			if (item.getType().equals("txt")) {
+			if (item.getFmt().equals("txt")) {
 				((ChatViewHolder) holder).imageLeft.setVisibility(View.GONE);
 				((ChatViewHolder) holder).messageView.setVisibility(View.VISIBLE);
 				((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
 				// The placeholder is written back into the item itself.
 				if (item.getMessage() == null) {
-					item.setMessage("服务器传过来是空的");
+					item.setMsg("服务器传过来是空的");
 				}
 				// The message must be non-empty here. For "@Tom,hi" the prefix "@Tom," (length 5)
 				// goes to setEmojiText as the last argument. With no comma the prefix is empty and
@@ -203,19 +203,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 					int commaIndex = item.getMessage().indexOf(",");
 					String maohao = item.getMessage().substring(atIndex, commaIndex + 1);
 					SpannableStringBuilder spannableString = new SpannableStringBuilder(item.getMessage());
-					new EmojiUtil();
-					EmojiUtil.setEmojiText(context, ((ChatViewHolder) holder).messageView, spannableString, 0, item.getMessage().length(), 0, R.array.array_expression, false, maohao.length());
+					new EmoticonLoader();
+					EmoticonLoader.loadEmoticonWithHighlight(context, ((ChatViewHolder) holder).messageView, spannableString, 0, item.getMessage().length(), 0, R.array.array_expression, false, 0, maohao.length());
 				} else {
 					SpannableStringBuilder spannableString2 = new SpannableStringBuilder(item.getMessage());
-					new EmojiUtil();
-					EmojiUtil.setEmojiText(context, ((ChatViewHolder) holder).messageView, spannableString2, 0, item.getMessage().length(), 0, R.array.array_expression, false, 0);
+					new EmoticonLoader();
+					EmoticonLoader.loadEmoticon(context, ((ChatViewHolder) holder).messageView, spannableString2, 0, item.getMessage().length(), 0, R.array.array_expression, false);
 				}
-			} else if (item.getType().equals("img")) {
+			} else if (item.getFmt().equals("img")) {
 				((ChatViewHolder) holder).imageLeft.setVisibility(View.VISIBLE);
 				((ChatViewHolder) holder).messageView.setVisibility(View.GONE);
 				((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
 				// For "img" items the message field holds the image URL.
-				ImageLoaderUtil.loadChatImage(((ChatViewHolder) holder).imageLeft, item.getMessage());
+				ImageLoader.loadThumbnail(((ChatViewHolder) holder).imageLeft, item.getMessage());
 				photoUrls.add(item.getMessage());
 				//点击图片查看大图
 				((ChatViewHolder) holder).imageLeft.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			((ChatViewHolder) holder).vipIcon.setVisibility(View.GONE);
 
 			SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
-			String dateString2 = format2.format((item.getTime()));
+			String dateString2 = format2.format((item.getUpdateTime()));
 			Log.e("==============", "=========dateString2=======" + dateString2);
 
 			((ChatViewHolder) holder).timeView.setText("" + dateString2.substring(dateString2.length() - 5, dateString2.length()));
@@ -297,12 +297,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				String cha4 = cString.substring(vipStart, vipEnd +16);
 				htmlText = htmlText.replace(cha4, "<font color='#F6A623'>" + vip +"</font>");
 			}
-			if (item.getType().equals("txt")) {
+			if (item.getFmt().equals("txt")) {
 				((ChatViewHolder) holder).imageLeft.setVisibility(View.GONE);
 				((ChatViewHolder) holder).messageView.setVisibility(View.VISIBLE);
 				((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
 				if (item.getMessage() == null) {
-					item.setMessage("服务器传过来是空的");
+					item.setMsg("服务器传过来是空的");
 				}
 				// A non-zero room id appends a blue "[进入游戏]" link, which buildClickableText covers
 				// with the action span.
@@ -366,7 +366,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	 * toast.
 	 */
 	private void enterGameRoom(final String roomId){
-		GameApi.searchRoom(PreferenceUtil.getPreferences().getString("access_token_key",null),Long.valueOf(roomId)).enqueue(new ResponseCallback() {
+		GameApi.searchRoom(PrefsUtils.getPrefs().getString("access_token_key",null),Long.valueOf(roomId)).enqueue(new ResponseCallback() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {
@@ -374,12 +374,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				if (goRoomResult.getCode() == 0){
 					// Type 132 can only be joined while status is 1. Other types are joined in any
 					// status.
-					if(goRoomResult.getData().getGameTypeId()==132){
+					if(goRoomResult.getData().getType()==132){
 						if (goRoomResult.getData().getStatus()==1) {
 							Intent intent;
-							// privateType 0 opens the public ready screen; any other value opens
+							// owner uid 0 opens the public ready screen; any other value opens
 							// the private one.
-							if (goRoomResult.getData().getPrivateType() == 0) {
+							if (goRoomResult.getData().getUid() == 0) {
 								intent = new Intent(context, GameReady.class);
 							} else {
 								intent = new Intent(context, GameReadyPrivate.class);
@@ -388,27 +388,27 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 							context.startActivity(intent);
 							// commit() writes the game type synchronously, after the ready screen
 							// has been started.
-							PreferenceUtil.getPreferences().edit().putInt("game_typeid", goRoomResult.getData().getGameTypeId()).commit();
+							PrefsUtils.getPrefs().edit().putInt("game_typeid", goRoomResult.getData().getType()).commit();
 						}else {
-							ToastUtil.show("吹牛游戏已开局,中途不能进入哦！",0);
+							MessageUtils.showToast("吹牛游戏已开局,中途不能进入哦！",0);
 						}
 					}else {
 						Intent intent;
-						if (goRoomResult.getData().getPrivateType() == 0) {
+						if (goRoomResult.getData().getUid() == 0) {
 							intent = new Intent(context, GameReady.class);
 						} else {
 							intent = new Intent(context, GameReadyPrivate.class);
 						}
 						intent.putExtra("roomId", roomId);
 						context.startActivity(intent);
-						PreferenceUtil.getPreferences().edit().putInt("game_typeid", goRoomResult.getData().getGameTypeId()).commit();
+						PrefsUtils.getPrefs().edit().putInt("game_typeid", goRoomResult.getData().getType()).commit();
 					}
 
 				}
 			}
 			@Override
 			public void onFailure(BaseResponse response) {
-				ToastUtil.show("游戏已开始", 0);
+				MessageUtils.showToast("游戏已开始", 0);
 			}
 		});
 	}

@@ -15,7 +15,7 @@ import com.caltarix.activity.LookPhotoActivity;
 import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.model.ChatMessage;
 import com.caltarix.lib.utils.ImageLoader;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 import com.caltarix.sdk.gzip.DateFormatter;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The sender id is converted to text before comparing, because myId is a String. A
             // match gives type 1 (own message, right side); anything else gives type 0 (left
             // side).
-            if (String.valueOf(messages.get(position).getSenderId()).equals(myId)) {
+            if (String.valueOf(messages.get(position).getFm()).equals(myId)) {
                 return 1;
             } else {
                 return 0;
@@ -128,14 +128,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.time.setText(s);
                 }
 
-                String type = message.getType();
+                String type = message.getFmt();
                 if (type.equals("txt")) {
                     holder.image.setVisibility(View.GONE);
                     holder.text.setVisibility(View.VISIBLE);
                     SpannableStringBuilder builder = new SpannableStringBuilder(message.getContent());
                     //解析表情
-                    EmojiParser emojiParser = new EmojiParser();
-                    EmojiParser.parse(context, holder.text, builder, 0, message.getContent().length(), 0, R.array.array_expression, false);
+                    EmoticonLoader emojiParser = new EmoticonLoader();
+                    EmoticonLoader.loadEmoticon(context, holder.text, builder, 0, message.getContent().length(), 0, R.array.array_expression, false);
                 } else if (type.equals("img")) {
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);
@@ -192,14 +192,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.time.setText(s);
                 }
 
-                String type = message.getType();
+                String type = message.getFmt();
                 if (type.equals("txt")) {
                     holder.image.setVisibility(View.GONE);
                     holder.text.setVisibility(View.VISIBLE);
                     SpannableStringBuilder builder = new SpannableStringBuilder(message.getContent());
                     //解析表情
-                    EmojiParser emojiParser = new EmojiParser();
-                    EmojiParser.parse(context, holder.text, builder, 0, message.getContent().length(), 0, R.array.array_expression, false);
+                    EmoticonLoader emojiParser = new EmoticonLoader();
+                    EmoticonLoader.loadEmoticon(context, holder.text, builder, 0, message.getContent().length(), 0, R.array.array_expression, false);
                 } else if (type.equals("img")) {
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.caltarix.activity.LookPhotoActivity;
 import com.caltarix.lib.model.RoomWorldInfoChat;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.UserIdUtils;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,14 +150,14 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         String substring1 = message.getMsg().substring(index, index1+1);
                         final SpannableStringBuilder sb = new SpannableStringBuilder(message.getMsg());
 
-                        EmojiParser parser = new EmojiParser();
+                        EmoticonLoader parser = new EmoticonLoader();
 
-                        parser.parseEmoji(context, ((ChatViewHolder) holder).messageView, sb, 0, message.getMsg().length(), 0, R.array.array_expression, false, substring1.length());
+                        parser.loadEmoticonWithHighlight(context, ((ChatViewHolder) holder).messageView, sb, 0, message.getMsg().length(), 0, R.array.array_expression, false, 0, substring1.length());
                     } else {
                         final SpannableStringBuilder sb = new SpannableStringBuilder(lastText);
 
-                        EmojiParser parser = new EmojiParser();
-                        parser.parseEmoji(context, ((ChatViewHolder) holder).messageView, sb, 0, lastText.length(), highlightColor, R.array.array_expression, false, prefixLength);
+                        EmoticonLoader parser = new EmoticonLoader();
+                        parser.loadEmoticonWithHighlight(context, ((ChatViewHolder) holder).messageView, sb, 0, lastText.length(), highlightColor, R.array.array_expression, false, 0, prefixLength);
                     }
                     //发送的是图片类型
                 } else if (message.getFmt().equals("img")) {
@@ -165,7 +165,7 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((ChatViewHolder) holder).messageView.setVisibility(View.GONE);
                     ((ChatViewHolder) holder).throwImageView.setVisibility(View.GONE);
                     //显示图片
-                    ImageLoader.loadImage(((ChatViewHolder) holder).imageView, message.getMsg());
+                    ImageLoader.loadThumbnail(((ChatViewHolder) holder).imageView, message.getMsg());
                     // Appended before the listener is set; the listener searches this shared list,
                     // not a per-row copy.
                     imageUrls.add(message.getMsg());

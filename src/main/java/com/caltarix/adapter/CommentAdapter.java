@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.caltarix.R;
 import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.event.EventDispatcher;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.CommentPage;
 import com.caltarix.lib.model.CommentPage.Comment;
 import com.caltarix.lib.utils.AppUtils;
-import com.caltarix.lib.utils.ImageLoadUtils;
+import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.ScreenUtils;
@@ -85,7 +85,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			if (comment.getAvatar() != null)
 			{
-				ImageLoadUtils.loadAvatar(viewHolder.headImage, comment.getAvatar());
+				ImageLoader.loadAvatar(viewHolder.headImage, comment.getAvatar());
 			}
 
 			// The click listeners capture this bind's comment and position. Each rebind replaces
@@ -163,7 +163,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					EmoticonLoader convertEmoticon = new EmoticonLoader();
 					// Integer.valueOf throws NumberFormatException unless element 0 of the first
 					// entry is a decimal integer string.
-					convertEmoticon.loadEmoticon(context, viewHolder.contentText, sb, 0, commentText.length(), 0, R.array.array_expression, false,
+					convertEmoticon.loadEmoticonWithTopicLink(context, viewHolder.contentText, sb, 0, commentText.length(), 0, R.array.array_expression, false,
 							at.get(0)[1].length() + 1, Integer.valueOf(at.get(0)[0]).intValue());
 				}
 			}
@@ -244,7 +244,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					msg.arg1 = 888;
 					msg.what = 0;
 					msg.obj = 0;
-					EventDispatcher.getInstance().dispatch(EventType.SEND_FLOWER_MES_SHARE, msg);
+					EventBus.getInstance().dispatch(EventType.SEND_FLOWER_MES_SHARE, msg);
 				}
 			}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.caltarix.R;
 import com.caltarix.activity.UserZoneActivity;
-import com.caltarix.lib.model.FlowerListResponse.UserInfo2;
+import com.caltarix.lib.model.UserPage.UserInfo2;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.VipLevel;

@@ -28,7 +28,7 @@ import com.caltarix.activity.ArticlesActivity;
 import com.caltarix.activity.BranchQuanZiActivity;
 import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.model.CategoryResult.Category;
+import com.caltarix.lib.model.CategoryListResult.Category;
 import com.caltarix.lib.model.CommentDetailResult;
 import com.caltarix.lib.model.CommentDetailResult.CommentDetail;
 import com.caltarix.lib.model.GameBanner2;
@@ -37,10 +37,10 @@ import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
+import com.caltarix.lib.utils.ScreenUtils;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.utils.VersionUtils;
 import com.caltarix.lib.utils.VipLevel;
-import com.caltarix.lib.widget.emoji.EmojiParser;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.SlideShowView;
@@ -330,7 +330,7 @@ public class ForumAdapter extends RecyclerView.Adapter
                 }
                 charSequence = new SpannableStringBuilder(otherText + "..." + "(查看全部)");
                 EmoticonLoader w = new EmoticonLoader();
-                w.setTopicText(context, postHolder.contentText, charSequence, 0, charSequence.length(),
+                w.loadEmoticonWithUserLink(context, postHolder.contentText, charSequence, 0, charSequence.length(),
                         -116700, R.array.array_expression, false,
                         0, bodyPrefix.length(), comment.getId(), String.valueOf(comment.getTopicId()), comment.getTopic());
             } else {
@@ -341,7 +341,7 @@ public class ForumAdapter extends RecyclerView.Adapter
                 }
                 charSequence = new SpannableStringBuilder(otherText);
                 EmoticonLoader w = new EmoticonLoader();
-                w.setLinkText(context, postHolder.contentText, charSequence, 0,
+                w.loadEmoticonWithArticleLinks(context, postHolder.contentText, charSequence, 0,
                         otherText.length()
                         , -116700, R.array.array_expression, false,
                         0, bodyPrefix.length(), (int) comment.getTopicId(), 0, comment.getTopic());
@@ -354,9 +354,9 @@ public class ForumAdapter extends RecyclerView.Adapter
                         replyContent = "原贴:" + comment.getContent();
                     }
                     SpannableStringBuilder charSequence = new SpannableStringBuilder(replyContent);
-                    EmojiParser w = new EmojiParser();
+                    EmoticonLoader w = new EmoticonLoader();
                     // The highlight covers 0 to 3, which is exactly the 3 characters of "原贴:".
-                    w.setHighlightText(context, postHolder.contentText, charSequence, 0, replyContent.length(),
+                    w.loadEmoticonWithHighlight(context, postHolder.contentText, charSequence, 0, replyContent.length(),
                             -116700, R.array.array_expression, false, 0, 3);
                 }
             }
@@ -377,13 +377,13 @@ public class ForumAdapter extends RecyclerView.Adapter
                     }
                     charSequence = new SpannableStringBuilder(otherText + "..." + "(查看全部)");
                     EmoticonLoader w = new EmoticonLoader();
-                    w.setTopicText(context, postHolder.contentText, charSequence, 0, charSequence.length(),
+                    w.loadEmoticonWithUserLink(context, postHolder.contentText, charSequence, 0, charSequence.length(),
                             -116700, R.array.array_expression, false,
                             0, 0, comment.getId(), "", "");
                 } else {
                     charSequence = new SpannableStringBuilder(comment.getContent());
-                    EmojiParser w = new EmojiParser();
-                    w.setEmojiText(context, postHolder.contentText, charSequence, 0, comment.getContent().length(),
+                    EmoticonLoader w = new EmoticonLoader();
+                    w.loadEmoticon(context, postHolder.contentText, charSequence, 0, comment.getContent().length(),
                             0, R.array.array_expression, false);
                 }
             }
@@ -464,7 +464,7 @@ public class ForumAdapter extends RecyclerView.Adapter
                     String replyContent = "回帖：@" + quoteUserName + comment.getMyComment();
                     SpannableStringBuilder builder = new SpannableStringBuilder(replyContent);
                     EmoticonLoader w = new EmoticonLoader();
-                    w.setLinkText(context, postHolder.replyText, builder, 0, replyContent.length(),
+                    w.loadEmoticonWithArticleLinks(context, postHolder.replyText, builder, 0, replyContent.length(),
                             -11955998, R.array.array_expression, false, 3,
                             quoteUserName.length() + 1,
                             Integer.valueOf(quoteUserId), 1, null);
@@ -472,8 +472,8 @@ public class ForumAdapter extends RecyclerView.Adapter
                     if (comment.getMyComment() != null) {
                         String replyContent = "回帖:" + comment.getMyComment();
                         SpannableStringBuilder builder = new SpannableStringBuilder(replyContent);
-                        EmojiParser w = new EmojiParser();
-                        w.setHighlightText(context, postHolder.replyText, builder, 0, replyContent.length(),
+                        EmoticonLoader w = new EmoticonLoader();
+                        w.loadEmoticonWithHighlight(context, postHolder.replyText, builder, 0, replyContent.length(),
                                 -11955998, R.array.array_expression, false, 0, 0);
                     }
 
@@ -494,8 +494,8 @@ public class ForumAdapter extends RecyclerView.Adapter
                     // apart from the featured-comment grid.
                     ImageGridAdapter d2 = new ImageGridAdapter(context, list8, 555);
                     if (list8.size() != 1) {
-                        postHolder.replyPics.setVerticalSpacing(AppUtils.dipToPx(5));
-                        postHolder.replyPics.setHorizontalSpacing(AppUtils.dipToPx(5));
+                        postHolder.replyPics.setVerticalSpacing(ScreenUtils.dipToPx(5));
+                        postHolder.replyPics.setHorizontalSpacing(ScreenUtils.dipToPx(5));
                     }
 
                     postHolder.replyPics.setAdapter(d2);
@@ -519,9 +519,9 @@ public class ForumAdapter extends RecyclerView.Adapter
                 postHolder.reportLayout.setVisibility(View.VISIBLE);
             }
             postHolder.userInfoLayout.setVisibility(View.VISIBLE);
-            // The featured comment block is filled only when godStatus is 2, and it is hidden
+            // The featured comment block is filled only when godComment is 2, and it is hidden
             // otherwise.
-            if (comment.getGodStatus() == 2) {
+            if (comment.getGodComment() == 2) {
                 postHolder.commentLayout.setVisibility(View.VISIBLE);
                 if (comment.getGodAvatar() != null) {
                     ImageLoader.loadAvatar(postHolder.splUserHead,
@@ -560,8 +560,8 @@ public class ForumAdapter extends RecyclerView.Adapter
                 postHolder.splText.setText(comment.getGodContent());
                 String content = comment.getGodContent();
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
-                EmojiParser w = new EmojiParser();
-                w.setHighlightText(context, postHolder.splText, builder, 0, content.length(),
+                EmoticonLoader w = new EmoticonLoader();
+                w.loadEmoticonWithHighlight(context, postHolder.splText, builder, 0, content.length(),
                         -11955998, R.array.array_expression, false, 0, 0);
 
                 postHolder.praiseCount.setText("" + comment.getGodCount());
@@ -590,8 +590,8 @@ public class ForumAdapter extends RecyclerView.Adapter
 
                     ImageGridAdapter d2 = new ImageGridAdapter(context, list8, 666);
                     if (list8.size() != 1) {
-                        postHolder.godPics.setVerticalSpacing(AppUtils.dipToPx(5));
-                        postHolder.godPics.setHorizontalSpacing(AppUtils.dipToPx(5));
+                        postHolder.godPics.setVerticalSpacing(ScreenUtils.dipToPx(5));
+                        postHolder.godPics.setHorizontalSpacing(ScreenUtils.dipToPx(5));
                     }
 
                     postHolder.godPics.setAdapter(d2);
@@ -704,8 +704,8 @@ public class ForumAdapter extends RecyclerView.Adapter
             // With more than one picture, the 1 px spacing set above is replaced by 5 dp. A single
             // picture keeps no gap.
             if (comment.getPics().size() != 1) {
-                postHolder.imageGrid.setVerticalSpacing(AppUtils.dipToPx(5));
-                postHolder.imageGrid.setHorizontalSpacing(AppUtils.dipToPx(5));
+                postHolder.imageGrid.setVerticalSpacing(ScreenUtils.dipToPx(5));
+                postHolder.imageGrid.setHorizontalSpacing(ScreenUtils.dipToPx(5));
             }
             postHolder.imageGrid.setAdapter(m);
             // In reply records the original post's pictures stay hidden, and the reply's own
@@ -779,7 +779,7 @@ public class ForumAdapter extends RecyclerView.Adapter
 
                     @Override
                     public void onFailure(BaseResponse result) {
-                        com.caltarix.lib.utils.ErrorUtils.handleErrorCode(context, result.getCode(),
+                        AppUtils.handleErrorCode(context, result.getCode(),
                                 result.getMessage());
                     }
                 });
@@ -809,7 +809,7 @@ public class ForumAdapter extends RecyclerView.Adapter
                         if (result.getCode() == 0) {
                             // The user's remaining flower count is stored in listMode, which
                             // overwrites any value given to setListMode.
-                            listMode = result.getData().getFlowerCount();
+                            listMode = result.getData().getMyFlower();
                             flowerHelper.bindInfo(listMode, userName, userAvatar);
                         }
                     }

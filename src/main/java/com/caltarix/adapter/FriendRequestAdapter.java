@@ -19,7 +19,7 @@ import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.BaseApplication;
 import com.caltarix.lib.model.ClickThrottle;
 import com.caltarix.lib.model.FriendItem;
-import com.caltarix.lib.utils.ImageLoadUtils;
+import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.MessageUtils;
 import com.hyphenate.easeui.utils.NetWorkUtils;
 
@@ -69,7 +69,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
 		{
 			final FriendItem item = requests.get(position);
 
-			ImageLoadUtils.loadAvatar(viewHolder.headImage, item.getAvatar());
+			ImageLoader.loadAvatar(viewHolder.headImage, item.getImg());
 			viewHolder.headImage.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -83,7 +83,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 			});
 			
-			viewHolder.userName.setText(item.getNickname());
+			viewHolder.userName.setText(item.getName());
 			// 等级
 			Resources res = context.getResources();
 			// The level comes straight from the item, not from points; e.g. level 5 needs a
@@ -95,7 +95,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 			// Status 1 is pending, 2 accepted, 3 refused. Any other value changes nothing, so the
 			// row keeps what it last showed.
-			switch (item.getStatus())
+			switch (item.getCount())
 			{
 			case 1: // 有新的好友申请
 				viewHolder.agreeButton.setText("同意");

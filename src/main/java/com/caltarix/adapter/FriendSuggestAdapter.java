@@ -23,8 +23,8 @@ import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VipLevel;
 import com.caltarix.lib.widget.dialog.SendFlowersDialog;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.GameRoomNavigator;
 import com.hyphenate.easeui.utils.NetWorkUtils;
 
@@ -72,7 +72,7 @@ public class FriendSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.nameView.setText(friend.getNickname());
 
         //设置用户头像
-        ImageLoader.loadAvatar(viewHolder.avatarView, items.get(position).getAvatar(), 5);
+        ImageLoader.loadImageWithTransform(viewHolder.avatarView, items.get(position).getAvatar(), 5);
         viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,10 +136,10 @@ public class FriendSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (response.getCode() == 0) {
                                 // A flower count of 0 is shown as 1; any other count is shown as
                                 // is.
-                                if (String.valueOf(response.getData().getFlowers()) == null || response.getData().getFlowers() == 0 || String.valueOf(response.getData().getFlowers()).equals("")) {
+                                if (String.valueOf(response.getData().getFriendWorth()) == null || response.getData().getFriendWorth() == 0 || String.valueOf(response.getData().getFriendWorth()).equals("")) {
                                     flowerCount = String.valueOf(1);
                                 } else {
-                                    flowerCount = String.valueOf(response.getData().getFlowers());
+                                    flowerCount = String.valueOf(response.getData().getFriendWorth());
                                 }
                                 final SendFlowersDialog flowerDialog = new SendFlowersDialog(context, flowerCount, nickName);
                                 flowerDialog.setSendListener(new SendFlowersDialog.SendListener() {

@@ -19,7 +19,7 @@ import com.caltarix.R;
 import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.model.RoomStatusResult;
 import com.caltarix.lib.model.RoomStatusResult.RoomStatusData;
-import com.caltarix.lib.utils.ImageLoadUtils;
+import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 
@@ -64,7 +64,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			// the list is unchanged since the last notify.
 			final RoomStatusData data = friends.getList().get(position);
 
-			ImageLoadUtils.loadAvatar(viewHolder.headImage, data.getAvatar());
+			ImageLoader.loadAvatar(viewHolder.headImage, data.getAvatar());
 			viewHolder.headImage.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltarix.R;
-import com.caltarix.lib.model.GameListResult.GameSummary;
-import com.caltarix.lib.utils.ImageLoaderUtil;
+import com.caltarix.lib.model.GameFragmentData.GameSummary;
+import com.caltarix.lib.utils.ImageLoader;
 
 import java.util.List;
 
@@ -78,11 +78,11 @@ public class GameListAdapter extends BaseAdapter {
 
 			// Both label sets are filled every time, so whichever container is visible shows
 			// current data.
-			holder.playerCount.setText(games.get(position).getPlayerCount() + "人在玩");
-			holder.gameType.setText(games.get(position).getGameName());
-			holder.leftPlayerCount.setText(games.get(position).getPlayerCount() + "人在玩");
-			holder.leftGameType.setText(games.get(position).getGameName());
-			ImageLoaderUtil.loadBackground(holder.background, games.get(position).getBackgroundUrl());
+			holder.playerCount.setText(games.get(position).getCount() + "人在玩");
+			holder.gameType.setText(games.get(position).getName());
+			holder.leftPlayerCount.setText(games.get(position).getCount() + "人在玩");
+			holder.leftGameType.setText(games.get(position).getName());
+			ImageLoader.loadImageWithDefault(holder.background, games.get(position).getPic());
 		}
 
 		return convertView;

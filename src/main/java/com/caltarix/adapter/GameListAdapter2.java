@@ -76,7 +76,7 @@ public class GameListAdapter2 extends BaseAdapter {
         //设置数据
         if (null != data && !data.getGameList().isEmpty()) {
             ImageUtils.loadCachedImage(holder.image, data.getGameList().get(i).getImageUrl(), 0, 0, R.mipmap.default_11);
-            holder.title.setText(data.getGameList().get(i).getTitle());
+            holder.title.setText(data.getGameList().get(i).getName());
             holder.explain.setText(data.getGameList().get(i).getExplain());
         }
 

@@ -15,7 +15,7 @@ import com.caltarix.activity.LookPhotoActivity;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.widget.animation.SelfDiceAnimation;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +102,11 @@ public class GameReadyChatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (info.getMsg() == null) {
                 }
                 SpannableStringBuilder spBuilder = new SpannableStringBuilder(fullText);
-                EmojiParser emojiParser = new EmojiParser();
+                EmoticonLoader emojiParser = new EmoticonLoader();
 
                 // Emoji codes from R.array.array_expression are replaced across the whole text.
                 // Characters 0..highlightEnd get highlightColor.
-                EmojiParser.setHighlightedEmojiText(context, ((ChatViewHolder) holder).messageText, spBuilder, 0,
+                EmoticonLoader.loadEmoticonWithHighlight(context, ((ChatViewHolder) holder).messageText, spBuilder, 0,
                         fullText.length(), highlightColor, R.array.array_expression, false,0,highlightEnd);
 
             } else if (info.getFmt().equals("img")) {

@@ -16,7 +16,7 @@ import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.widget.animation.DiceAnimator;
 import com.caltarix.lib.widget.animation.SelfDiceAnimation;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +99,8 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     info.setMsg("服务器传过来是空的");
                 }
                 SpannableStringBuilder betweenStyle = new SpannableStringBuilder(msgString);
-                EmojiParser emojiParser = new EmojiParser();
-                emojiParser.parseEmoji(context, (((ChatViewHolder) holder).messageText), betweenStyle, 0, msgString.length(), highlightColor, R.array.array_expression, false, 0, highlightStart);
+                EmoticonLoader emojiParser = new EmoticonLoader();
+                emojiParser.loadEmoticonWithHighlight(context, (((ChatViewHolder) holder).messageText), betweenStyle, 0, msgString.length(), highlightColor, R.array.array_expression, false, 0, highlightStart);
             } else if (info.getFmt().equals("img")){
 
                 ((ChatViewHolder) holder).leftImage.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 SelfDiceAnimation animation = new SelfDiceAnimation();//猜丁壳旋转动画
                 // The message must parse as an integer, or Integer.valueOf throws
                 // NumberFormatException.
-                animation.start((Integer.valueOf(info.getMsg())), ((ChatViewHolder) holder).throwImage);
+                animation.play((Integer.valueOf(info.getMsg())), ((ChatViewHolder) holder).throwImage);
 
             } else if (info.getFmt().equals("shakeDice")) {
                 ((ChatViewHolder) holder).leftImage.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 String tag= (String) ((ChatViewHolder) holder).throwImage.getTag();
                 ((ChatViewHolder) holder).messageText.setText(info.getMsg().substring(0,2));
                 DiceAnimator animator = new DiceAnimator();
-                animator.start((Integer.valueOf((info.getMsg().substring(2,info.getMsg().length())))), ((ChatViewHolder) holder).throwImage);
+                animator.play((Integer.valueOf((info.getMsg().substring(2,info.getMsg().length())))), ((ChatViewHolder) holder).throwImage);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.caltarix.R;
 import com.caltarix.activity.LookPhotoActivity;
 import com.caltarix.lib.model.RoomInfoChat;
 import com.caltarix.lib.utils.ImageLoader;
-import com.caltarix.lib.widget.emoji.EmojiParser;
+import com.caltarix.widget.touch.EmoticonLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class GameReadyMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
                         info.setMsg("服务器传过来是空的");
                     }
                     SpannableStringBuilder spBuilder = new SpannableStringBuilder(info.getMsg());
-                    EmojiParser emojiParser = new EmojiParser();
+                    EmoticonLoader emojiParser = new EmoticonLoader();
 
                     // Emoji codes from R.array.array_expression are replaced over the whole
                     // message, with no highlight.
-                    EmojiParser.setEmojiText(context, ((MessageViewHolder) holder).messageText, spBuilder, 0,
+                    EmoticonLoader.loadEmoticon(context, ((MessageViewHolder) holder).messageText, spBuilder, 0,
                             info.getMsg().length(), 0, R.array.array_expression, false);
 
                 } else if (info.getFmt().toString().equals("img")) {

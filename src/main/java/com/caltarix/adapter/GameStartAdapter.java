@@ -17,8 +17,8 @@ import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.anim.ImageAnimator;
 import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.ChannelConstants;
-import com.caltarix.lib.socket.MessageSender;
-import com.caltarix.lib.chat.ChatConnection;
+import com.caltarix.lib.event.GameEventSender;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.widget.animation.DiceAnimator;
 import com.caltarix.lib.widget.animation.SelfDiceAnimation;
@@ -222,7 +222,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                                         // The button hides after one tap, so each tap sends a
                                         // single vote message until the row is bound again.
                                         JSONObject data = MessageBuilder.buildVoteMessage(players.get(position).getUid(), gameId);
-                                        MessageSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
+                                        GameEventSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
                                         holder.throwView.setVisibility(View.GONE);
                                     }
                                 });
@@ -346,7 +346,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                             // The message is built from the list at click time. The button hides
                             // so one tap sends one message.
                             JSONObject data = MessageBuilder.buildSelectMessage(players.get(position).getUid(), gameId);
-                            MessageSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
+                            GameEventSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
                             holder.throwView.setVisibility(View.GONE);
                         }
                     });

@@ -110,7 +110,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 urlSuffix = imageUrls.get(position);
             }
 
-            ImageLoader.loadPhoto(holder.imageView, urlSuffix);
+            ImageLoader.loadThumbnail(holder.imageView, urlSuffix);
 
             //显示大图
             holder.imageView.setOnClickListener(new View.OnClickListener() {

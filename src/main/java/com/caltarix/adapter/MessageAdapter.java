@@ -48,21 +48,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!messages.isEmpty()) {
             FriendItem messageItem = messages.get(position);
 
-            ImageLoader.loadAvatar(messageHolder.headImage, messageItem.getAvatar());
-            messageHolder.userName.setText(messageItem.getNickname());
+            ImageLoader.loadAvatar(messageHolder.headImage, messageItem.getImg());
+            messageHolder.userName.setText(messageItem.getName());
             messageHolder.userId.setText(String.valueOf(messageItem.getUserId()));
             Resources resources = context.getResources();
-            // Resolves drawable "level_N" by name, where N comes from LevelUtils.toLevel of the
-            // points.
-            int levelId = resources.getIdentifier("level_" + LevelUtils.toLevel(messageItem.getPoint()),"drawable", context.getPackageName());
+            // Resolves drawable "level_N" by name; the DAO row already holds the level.
+            int levelId = resources.getIdentifier("level_" + messageItem.getLevel(),"drawable", context.getPackageName());
             Bitmap levelBitmap = BitmapFactory.decodeResource(resources, levelId);
             messageHolder.userLevel.setImageBitmap(levelBitmap);
 
             // The badge is hidden when the count is 0 or less, so a reused row does not keep an
             // earlier count.
-            if (messageItem.getUnreadCount() > 0) {
+            if (messageItem.getCount() > 0) {
                 messageHolder.badgeView.setVisibility(View.VISIBLE);
-                messageHolder.badgeView.setBadgeCount(messageItem.getUnreadCount());
+                messageHolder.badgeView.setBadgeCount(messageItem.getCount());
             } else {
                 messageHolder.badgeView.setVisibility(View.GONE);
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltarix.R;
-import com.caltarix.lib.model.GameRecordData;
+import com.caltarix.lib.model.GameRecordResult;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  * Lists MVP records; a null list shows no rows.
  */
 public class MvpRecordAdapter extends RecyclerView.Adapter {
-	private List<GameRecordData.Data.GameRecord> records;
+	private List<GameRecordResult.GameRecordData.GameRecord> records;
 	private Context context;
 
-	public MvpRecordAdapter(List<GameRecordData.Data.GameRecord> records, Context context) {
+	public MvpRecordAdapter(List<GameRecordResult.GameRecordData.GameRecord> records, Context context) {
 		this.records = records;
 		this.context = context;
 	}
@@ -34,7 +34,7 @@ public class MvpRecordAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		MvpRecordHolder holderView = (MvpRecordHolder) holder;
-		GameRecordData.Data.GameRecord record = records.get(position);
+		GameRecordResult.GameRecordData.GameRecord record = records.get(position);
 		// Date and time are joined with no separator, so any spacing must come from the data.
 		holderView.dataView.setText(record.getDate() + record.getTime());
 		// Converting to a String avoids the setText(int) overload, which would treat a number as a

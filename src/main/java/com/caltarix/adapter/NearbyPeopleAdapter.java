@@ -16,15 +16,15 @@ import android.widget.Toast;
 import com.caltarix.R;
 import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.model.NearbyPeopleResponse.Data.NearbyUser;
-import com.caltarix.lib.model.UserInfoResponse;
+import com.caltarix.lib.model.NearPeopleResult.NearPeopleData.NearPeopleUser;
+import com.caltarix.lib.model.UserInfoResult;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
-import com.caltarix.lib.utils.PreferenceUtils;
+import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VipLevel;
 import com.caltarix.lib.widget.dialog.SendFlowersDialog;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.HttpCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.GameRoomNavigator;
 import com.hyphenate.easeui.utils.NetWorkUtils;
 
@@ -37,7 +37,7 @@ import java.util.List;
 public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private LayoutInflater inflater;
-    private List<NearbyUser> items;
+    private List<NearPeopleUser> items;
     private Context context;
 
     private String countText;
@@ -76,14 +76,14 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         final NearbyViewHolder nearbyViewHolder = (NearbyViewHolder) viewHolder;
-        final NearbyUser user = items.get(i);
+        final NearPeopleUser user = items.get(i);
 
         // Holders are recycled, so the add/added state is reset on every bind. Without this, a row
         // marked as added would carry over to another user.
         nearbyViewHolder.addButton.setVisibility(View.VISIBLE);
         nearbyViewHolder.addedButton.setVisibility(View.GONE);
 
-        ImageLoader.loadImage(nearbyViewHolder.avatar, items.get(i).getAvatar(), 5);
+        ImageLoader.loadImageWithTransform(nearbyViewHolder.avatar, items.get(i).getAvatar(), 5);
 
         //设置点击头像直接访问个人空间
         nearbyViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
 
                 Intent intent = new Intent(context, UserZoneActivity.class);
-                intent.putExtra("class_id",String.valueOf(user.getUid()));
+                intent.putExtra("class_id",String.valueOf(user.getId()));
                 context.startActivity(intent);
             }
         });
@@ -121,10 +121,10 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Bitmap bmp = BitmapFactory.decodeResource(res,res.getIdentifier("level_" + LevelUtils.toLevel((int) user.getPoint()),"drawable", context.getPackageName()));
         nearbyViewHolder.levelIcon.setImageBitmap(bmp);
 
-        if(String.valueOf(user.getCount())==null || user.getCount()==0 || String.valueOf(user.getCount()).equals("")){
+        if(String.valueOf(user.getFriendWorth())==null || user.getFriendWorth()==0 || String.valueOf(user.getFriendWorth()).equals("")){
             countText ="1";
         }else{
-            countText =String.valueOf(user.getCount());
+            countText =String.valueOf(user.getFriendWorth());
         }
 
         //点击添加
@@ -140,24 +140,24 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     // The token is read when the button is clicked, not when the row is bound, and
                     // may be null if no token is stored.
-                    final String accessToken = PreferenceUtils.getPreferences().getString("access_token_key", null);
-                    final String userId = String.valueOf(user.getUid());
+                    final String accessToken = PrefsUtils.getPrefs().getString("access_token_key", null);
+                    final String userId = String.valueOf(user.getId());
                     final String nickname = user.getNickname();
-                    GameApi.getUserInfo(userId).enqueue(new HttpCallback(){
+                    GameApi.getUserInfo(userId).enqueue(new ResponseCallback(){
 
                         private String vip;
 
                         @Override
                         public void onFailure(BaseResponse response) {
-                            handleFailure((UserInfoResponse) response);
+                            handleFailure((UserInfoResult) response);
                         }
 
                         @Override
                         public void onSuccess(BaseResponse response) {
-                            handleSuccess((UserInfoResponse) response);
+                            handleSuccess((UserInfoResult) response);
                         }
 
-                        public void handleSuccess(UserInfoResponse response){
+                        public void handleSuccess(UserInfoResult response){
                             // Only code 0 opens the flow; other codes and failures have no visible
                             // effect.
                             if(response.getCode() == 0){
@@ -180,16 +180,16 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         nearbyViewHolder.addButton.setVisibility(View.GONE);
                                         nearbyViewHolder.addedButton.setVisibility(View.VISIBLE);
 
-                                        dialog.close();
+                                        dialog.dismiss();
                                         // The dialog is closed before navigating, so it does not
                                         // stay over the next screen.
-                                        GameRoomNavigator.request(context,accessToken,userId);
+                                        GameRoomNavigator.addFriend(context,accessToken,userId);
                                     }
                                 });
                             }
                         }
 
-                        public void handleFailure(UserInfoResponse response){
+                        public void handleFailure(UserInfoResult response){
 
                         }
                     });
@@ -235,7 +235,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * This method does not notify the RecyclerView; callers must call a notify method after
      * setting the items.
      */
-    public void setItems(List<NearbyUser> items) {
+    public void setItems(List<NearPeopleUser> items) {
         this.items = items;
     }
 

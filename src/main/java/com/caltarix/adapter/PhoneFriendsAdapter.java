@@ -18,8 +18,8 @@ import com.caltarix.lib.model.UserInfoResult;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.dialog.SendFlowersDialog;
-import com.caltarix.sdk.http.BaseResponse;
-import com.caltarix.sdk.http.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.GameRoomNavigator;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
             holder.noRegsTitleLayout.setVisibility(View.GONE);
             holder.noRegsLayout.setVisibility(View.GONE);
             holder.isRegsLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(holder.avatarView, contacts.get(position).getAvatar(), 5);
+            ImageLoader.loadImageWithTransform(holder.avatarView, contacts.get(position).getAvatar(), 5);
 
             //已经注册的用户点击添加
             holder.isRegsPhoneAddView.setOnClickListener(new View.OnClickListener() {
@@ -122,10 +122,10 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
                             if (response.getCode() == 0) {
                                 // A flower count of 0 is shown as 1; any other count is shown as
                                 // is.
-                                if (String.valueOf(response.getData().getFlowers()) == null || response.getData().getFlowers() == 0 || String.valueOf(response.getData().getFlowers()).equals("")) {
+                                if (String.valueOf(response.getData().getFriendWorth()) == null || response.getData().getFriendWorth() == 0 || String.valueOf(response.getData().getFriendWorth()).equals("")) {
                                     flowerCount = String.valueOf(1);
                                 } else {
-                                    flowerCount = String.valueOf(response.getData().getFlowers());
+                                    flowerCount = String.valueOf(response.getData().getFriendWorth());
                                 }
                                 final SendFlowersDialog flowerDialog = new SendFlowersDialog(context, flowerCount, nickName);
                                 flowerDialog.setSendListener(new SendFlowersDialog.SendListener() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltarix.lib.R;
-import com.caltarix.lib.utils.ImageLoaderUtil;
+import com.caltarix.lib.utils.ImageLoader;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class PkImageAdapter extends RecyclerView.Adapter {
 
 
 	public void bindItem(final PkPlayerHolder holder, int position) {
-		ImageLoaderUtil.loadAvatar(holder.avatar, imageUrls.get(position));
+		ImageLoader.loadAvatar(holder.avatar, imageUrls.get(position));
 		holder.nameView.setText(names.get(position));
 	}
 

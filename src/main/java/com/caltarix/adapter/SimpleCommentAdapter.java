@@ -23,7 +23,7 @@ import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.CommentPage;
 import com.caltarix.lib.model.CommentPage.Comment;
 import com.caltarix.lib.utils.AppUtils;
-import com.caltarix.lib.utils.ImageLoadUtils;
+import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.ScreenUtils;
@@ -82,7 +82,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 			if (comment.getAvatar() != null)
 			{
-				ImageLoadUtils.loadAvatar(viewHolder.headImage, comment.getAvatar());
+				ImageLoader.loadAvatar(viewHolder.headImage, comment.getAvatar());
 			}
 
 			viewHolder.headImage.setOnClickListener(new View.OnClickListener()
@@ -157,7 +157,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 					EmoticonLoader convertEmoticon = new EmoticonLoader();
 					// Integer.valueOf throws NumberFormatException unless element 0 of the first
 					// entry is a decimal integer string.
-					convertEmoticon.loadEmoticon(context, viewHolder.contentText, sb, 0, commentText.length(), 0, R.array.array_expression, false,
+					convertEmoticon.loadEmoticonWithTopicLink(context, viewHolder.contentText, sb, 0, commentText.length(), 0, R.array.array_expression, false,
 							at.get(0)[1].length() + 1, Integer.valueOf(at.get(0)[0]).intValue());
 				}
 			}

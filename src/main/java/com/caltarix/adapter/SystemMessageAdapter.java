@@ -75,7 +75,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Read status 0 means unread. Any other value counts as read, and the selected state
             // styles the button.
-            if (messageItem.getReadStatus() == 0) {
+            if (messageItem.getStatus() == 0) {
                 messageHolder.statusButton.setText("未读");
                 messageHolder.statusButton.setSelected(false);
             } else {

@@ -198,11 +198,11 @@ public class TaskAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             viewHolder.button.setVisibility(View.VISIBLE);
             viewHolder.blueButton.setVisibility(View.GONE);
             viewHolder.grayButton.setVisibility(View.GONE);
-            // Status 3 hands the task's type and taskId to GameRoomNavigator.addFriend.
+            // Status 3 claims the reward with the task's type and taskId.
             viewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameRoomNavigator.addFriend(context, item.getType(), item.getTaskId());
+                    GameRoomNavigator.receiveNewItemReward(context, item.getType(), item.getTaskId());
                 }
             });
         }else{

@@ -34,7 +34,7 @@ public class ToolsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return tools == null ? 0 : tools.getItems().size();
+        return tools == null ? 0 : tools.getList().size();
     }
 
     @Override
@@ -73,9 +73,9 @@ public class ToolsAdapter extends BaseAdapter {
 
         // Positions always stay below getCount(), which is the item list's size, so get(position)
         // is in range once the list is non-empty.
-        if (tools != null && !tools.getItems().isEmpty()) {
-            ImageUtils.loadCachedImage(mHolder.icon, tools.getItems().get(position).getImageUrl(), 0, 0, R.mipmap.default_11);
-            mHolder.name.setText(tools.getItems().get(position).getName());
+        if (tools != null && !tools.getList().isEmpty()) {
+            ImageUtils.loadCachedImage(mHolder.icon, tools.getList().get(position).getHeadPicUrl(), 0, 0, R.mipmap.default_11);
+            mHolder.name.setText(tools.getList().get(position).getName());
         }
         return convertView;
     }

@@ -21,7 +21,7 @@ import com.caltarix.lib.model.GameInfoCattleArtorsTwo;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.UserIdUtils;
 import com.caltarix.lib.widget.animation.DiceAnimator;
-import com.caltarix.lib.widget.dialog.CattleDialog;
+import com.caltarix.lib.widget.dialog.BidPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
 
     private ChatConnection callback;
 
-    private CattleDialog dialog;
+    private BidPanel dialog;
     private String status;
     private int offset;
     private int height;
@@ -89,7 +89,7 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
      * null callback makes that click do nothing. dialog is used in modes 164 and 165.
      */
     public UserCattleAdapter(final Context context, List<GameInfoCattleArtorsTwo> items, int mode, long gameId, boolean flag, int type,
-                             final ChatConnection callback, Boolean showHint, CattleDialog dialog) {
+                             final ChatConnection callback, Boolean showHint, BidPanel dialog) {
         //构造方法中初始化
         inflater = LayoutInflater.from(context);
         this.mode = mode;
@@ -254,7 +254,7 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
                             public void onClick(View view) {
                                 if (items.get(position).getQuantity() == 0) {
                                     dialog.show();
-                                    dialog.setConfirmListener(new CattleDialog.OnDialogClickListener() {
+                                    dialog.setConfirmListener(new BidPanel.OnDialogClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
@@ -263,7 +263,7 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
                                     });
                                 } else if (items.get(position).getDot() == 6) {
                                     dialog.show();
-                                    dialog.setConfirmListener(new CattleDialog.OnDialogClickListener() {
+                                    dialog.setConfirmListener(new BidPanel.OnDialogClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
@@ -272,7 +272,7 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
                                     });
                                 } else {
                                     dialog.show();
-                                    dialog.setConfirmListener(new CattleDialog.OnDialogClickListener() {
+                                    dialog.setConfirmListener(new BidPanel.OnDialogClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();

@@ -24,8 +24,8 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.dialog.SizedDialog;
 import com.hyphenate.easeui.utils.UserInfoUrlUtil;
 
-import d.ab;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,11 +298,11 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
         url += "&token=" + accessToken;
         ((com.b.a.g.d_2) com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0])).a(new com.b.a.b.b_2() {
             @Override
-            public void onSuccess(Object result, e_2 call, ab response) {
+            public void onSuccess(Object result, Call call, Response response) {
                 handleResult((String) result, call, response);
             }
 
-            public void handleResult(String s, e_2 call, ab response) {
+            public void handleResult(String s, Call call, Response response) {
                 try {
                     JSONObject data = new JSONObject(s);
                     int code = data.getInt("code");
@@ -332,7 +332,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 MessageUtils.showToast("举报失败", Toast.LENGTH_SHORT);
             }
         });
@@ -362,11 +362,11 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
         ((com.b.a.g.d_2) com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0])).a(new com.b.a.b.b_2() {
 
             @Override
-            public void onSuccess(Object result, e_2 call, ab response) {
+            public void onSuccess(Object result, Call call, Response response) {
                 handleResult((String) result, call, response);
             }
 
-            public void handleResult(String s, e_2 call, ab response) {
+            public void handleResult(String s, Call call, Response response) {
                 try {
                     JSONObject object = new JSONObject(s);
                     int code = object.getInt("code");
@@ -400,7 +400,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 MessageUtils.showToast("删除失败", Toast.LENGTH_SHORT);
             }
         });

@@ -23,8 +23,8 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.dialog.SizedDialog;
 import com.hyphenate.easeui.utils.UserInfoUrlUtil;
 
-import d.ab;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,11 +308,11 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
                 .a("ver", UserInfoUrlUtil.ver,new boolean[0]);
         postRequest.a(new com.b.a.b.b_2() {
             @Override
-            public void onSuccess(final Object s, final e_2 call, final ab response) {
+            public void onSuccess(final Object s, final Call call, final Response response) {
                 handleDelete((String) s, call, response);
             }
 
-            public void handleDelete(final String s, final e_2 call, final ab response) {
+            public void handleDelete(final String s, final Call call, final Response response) {
                 try {
 
 
@@ -344,7 +344,7 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 MessageUtils.showToast("删除失败", Toast.LENGTH_SHORT);
             }
         });
@@ -375,11 +375,11 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
                 .a("ver", UserInfoUrlUtil.ver,new boolean[0]);
         postRequest.a(new com.b.a.b.b_2() {
             @Override
-            public void onSuccess(final Object s, final e_2 call, final ab response) {
+            public void onSuccess(final Object s, final Call call, final Response response) {
                 handleReport((String) s, call, response);
             }
 
-            public void handleReport(final String s, final e_2 call, final ab response) {
+            public void handleReport(final String s, final Call call, final Response response) {
                 try {
 
 
@@ -419,7 +419,7 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(e_2 call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 MessageUtils.showToast("举报失败", Toast.LENGTH_SHORT);
             }
         });

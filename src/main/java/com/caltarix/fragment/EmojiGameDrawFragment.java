@@ -32,7 +32,7 @@ public class EmojiGameDrawFragment extends Fragment {
         emojiPanel = (EmojiPanel) rootView.findViewById(R.id.id_expression_layout);
         // The host must be GameDrawStart, or the cast throws ClassCastException. Its input field
         // becomes the panel's target.
-        EditText inputEditText = ((GameDrawStart) getActivity()).getInputEditText();
+        EditText inputEditText = ((GameDrawStart) getActivity()).getEditText();
         emojiPanel.setTextView(inputEditText,false);
 
 

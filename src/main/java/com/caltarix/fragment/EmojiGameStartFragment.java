@@ -33,7 +33,7 @@ public class EmojiGameStartFragment extends Fragment {
         // Looked up after the host is created, since the target EditText belongs to the activity,
         // not this fragment.
         emojiPanel = (EmojiPanel) rootView.findViewById(R.id.id_expression_layout);
-        EditText editText = ((GameStart)getActivity()).getChatEditText();
+        EditText editText = ((GameStart)getActivity()).getEditText();
         emojiPanel.setTextView(editText, false);
     }
 

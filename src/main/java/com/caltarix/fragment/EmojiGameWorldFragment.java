@@ -34,7 +34,7 @@ public class EmojiGameWorldFragment extends Fragment {
         // This is delayed to onActivityCreated so the host's chat field is in place before it is
         // bound.
         emojiPanel = (EmojiPanel) rootView.findViewById(R.id.id_expression_layout);
-        EditText editText = ((GameWorldActivity)getActivity()).getChatEditText();
+        EditText editText = ((GameWorldActivity)getActivity()).updateSlidingHitRect();
         emojiPanel.setTextView(editText, false);
     }
 

@@ -44,6 +44,6 @@ public class ExpressionFragment extends Fragment implements ExpressionGridView.O
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((ChatMessageActivity)getActivity()).sendExpression(alias);
+        ((ChatMessageActivity)getActivity()).sendImage(alias);
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.caltarix.R;
 import com.caltarix.activity.GameCattleStart;
-import com.caltarix.activity.GameStart;
 import com.caltarix.widget.chat.buttom.expression.ExpressionGridView;
 import com.caltarix.widget.chat.buttom.expression.ExpressionPanel;
 
@@ -41,6 +40,6 @@ public class GameCattleEmojiFragment extends Fragment implements ExpressionGridV
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameStart)getActivity()).sendExpression(alias);
+        ((GameCattleStart)getActivity()).sendExpression(alias);
     }
 }

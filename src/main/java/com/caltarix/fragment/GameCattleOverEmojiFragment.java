@@ -42,6 +42,6 @@ public class GameCattleOverEmojiFragment extends Fragment implements ExpressionG
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameCattleOver)getActivity()).sendExpression(alias);
+        ((GameCattleOver)getActivity()).sendImage(alias);
     }
 }

@@ -36,13 +36,13 @@ public class GameDrawEmojiFragment extends Fragment implements ExpressionGridVie
         expressionPanel = (ExpressionPanel) rootView.findViewById(R.id.expression_panel);
         // This runs in onActivityCreated so the host has finished creating before its list is
         // read.
-        List<String> list = ((GameDrawStart)getActivity()).getCollectList();
+        List<String> list = ((GameDrawStart)getActivity()).getCollect();
         expressionPanel.setData(list);
         expressionPanel.setOnItemClickListener(this);
     }
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameDrawStart)getActivity()).sendExpression(alias);
+        ((GameDrawStart)getActivity()).sendImageMessage(alias);
     }
 }

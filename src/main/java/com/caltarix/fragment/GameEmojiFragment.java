@@ -43,6 +43,6 @@ public class GameEmojiFragment extends Fragment implements ExpressionGridView.On
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameReady)getActivity()).sendExpression(alias);
+        ((GameReady)getActivity()).sendImage(alias);
     }
 }

@@ -42,6 +42,6 @@ public class GameEmojiPrivateFragment extends Fragment implements ExpressionGrid
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameReadyPrivate)getActivity()).sendExpression(alias);
+        ((GameReadyPrivate)getActivity()).sendImage(alias);
     }
 }

@@ -35,13 +35,13 @@ import com.caltarix.callback.UserInfoCallback;
 import com.caltarix.lib.BaseApplication;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.api.MessageBuilder;
-import com.caltarix.lib.chat.ChatConnection;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.config.ChannelConstants;
-import com.caltarix.lib.dialog.ChoiceDialog;
+import com.caltarix.lib.dialog.CustomDialog;
 import com.caltarix.lib.event.DataListener;
-import com.caltarix.lib.event.EventCenter;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
-import com.caltarix.lib.messaging.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.model.BlowResult;
 import com.caltarix.lib.model.CountResult;
 import com.caltarix.lib.model.GameBanner2;
@@ -58,10 +58,10 @@ import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.MessageUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
-import com.caltarix.lib.widget.animation.LoadingDialog;
+import com.caltarix.lib.widget.dialog.LoadingDialog;
 import com.caltarix.lib.widget.dialog.GoRoomDialog;
-import com.caltarix.sdk.network.BaseResponse;
-import com.caltarix.sdk.network.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.SlideShowView;
 import com.caltarix.widget.dialog.SignDialog;
 import com.hyphenate.easeui.utils.NetWorkUtils;
@@ -103,7 +103,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     private String accessToken;
     private LoadingDialog loadingDialog;
     private GoRoomDialog roomInputDialog;
-    private List<GameListResult.RecommendPage.RecommendUser> recommendRooms;
+    private List<GameListResult.GameListData.GamePlayer> recommendRooms;
     private RecyclerView recommendRecycler;
     private UserListAdapter recommendAdapter;
     /**
@@ -218,12 +218,12 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
         });
 
 
-        // All four event types are registered on the shared EventCenter and delivered to
+        // All four event types are registered on the shared EventBus and delivered to
         // onDataChanged.
-        EventCenter.getInstance().register(EventType.UP_DATE_USER_INFO, this);
-        EventCenter.getInstance().register(EventType.USENAME_Change, this);
-        EventCenter.getInstance().register(EventType.UP_DATE_USER_GAME_INFO, this);
-        EventCenter.getInstance().register(EventType.MY_FRAGMENT, this);
+        EventBus.getInstance().register(EventType.UP_DATE_USER_INFO, this);
+        EventBus.getInstance().register(EventType.USENAME_Change, this);
+        EventBus.getInstance().register(EventType.UP_DATE_USER_GAME_INFO, this);
+        EventBus.getInstance().register(EventType.MY_FRAGMENT, this);
 
 
         recommendRooms = new ArrayList<>();
@@ -289,7 +289,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     private void showPayDialog() {
         LinearLayout view1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_roomchoice, null);
 
-        roomDialog = new ChoiceDialog(getActivity(),
+        roomDialog = new CustomDialog(getActivity(),
                 0, 0, view1, R.style.mydialog);
         roomDialog.show();
         roomDialog.getWindow().setContentView(view1);
@@ -362,7 +362,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                         if (response.getCode() == 0) {
                             Intent intent = new Intent(getContext(), GameReadyPrivate.class);
                             intent.putExtra("roomId", String.valueOf(response.getData()
-                                    .getRoomId()));
+                                    .getId()));
 
                             startActivity(intent);
                             // The game type is stored after the ready screen starts so later room
@@ -400,14 +400,14 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
             }
 
             public void handleSuccess(SignInSearchResult response) {
-                // The span passed to SignDialog is end minus start, in the server's units. For
-                // example, start 400 and end 1000 give 600.
-                long times = response.getData().getEndTime() - response.getData().getStartTime();
-                // On resume the sign dialog is built only when signs remain; a failed lookup is
-                // ignored without a message. The sign button path in showSignDialog builds it
-                // without this check.
-                if (response.getData().getRemainingSigns() > 0) {
-                    countdownDialog = new SignDialog(getActivity(), response.getData().getSignInfo(), times, response);
+                // SignDialog gets the resign cards left: retroactive (total) minus reSignCnt (used).
+                long times = response.getData().getRetroactive() - response.getData().getReSignCnt();
+                // On resume the sign dialog is built only when todaySign is set and it has not
+                // shown since the app started ("opensign": EntryActivity clears it, SignDialog sets
+                // it); a failed lookup is ignored without a message. The sign button path in
+                // showSignDialog builds it without this check.
+                if (response.getData().getTodaySign() > 0 && "".equals(SharedPreferencesUtils.get(getActivity(), "opensign", ""))) {
+                    countdownDialog = new SignDialog(getActivity(), response.getData().getDays(), times, response);
                 }
             }
 
@@ -434,16 +434,16 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
             }
 
             public void handleSuccess(SignInSearchResult response) {
-                long times = response.getData().getEndTime() - response.getData().getStartTime();
-                countdownDialog = new SignDialog(getActivity(), response.getData().getSignInfo(), times, response);
+                long times = response.getData().getRetroactive() - response.getData().getReSignCnt();
+                countdownDialog = new SignDialog(getActivity(), response.getData().getDays(), times, response);
             }
 
             public void handleFailure(SignInSearchResult response) {
                 // A failure whose message equals this exact server text still carries sign data,
                 // so the dialog is built from it. Any other failure is ignored.
                 if (response.getMsg().equals("\u5df2\u7ecf\u7b7e\u5230")) {
-                    long times = response.getData().getEndTime() - response.getData().getStartTime();
-                    countdownDialog = new SignDialog(getActivity(), response.getData().getSignInfo(), times, response);
+                    long times = response.getData().getRetroactive() - response.getData().getReSignCnt();
+                    countdownDialog = new SignDialog(getActivity(), response.getData().getDays(), times, response);
                 }
             }
         };
@@ -471,27 +471,27 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                     // For game type 132, joining is allowed only when the room status is 1; any
                     // other status just shows a toast and the dialog stays open. Other game types
                     // skip the status check and always join on code 0.
-                    if(response.getData().getGameType() == 132){
+                    if(response.getData().getType() == 132){
                         if(response.getData().getStatus() == 1){
                             if (roomInputDialog != null) {
                                 roomInputDialog.dismiss();
                             }
                             Intent intent;
-                            // A privateKey of 0 opens GameReady and any other value opens
+                            // An owner uid of 0 opens GameReady and any other value opens
                             // GameReadyPrivate. The roomId extra is the text the user typed, not a
                             // value from the response.
-                            if (response.getData().getPrivateKey() == 0) {
+                            if (response.getData().getUid() == 0) {
                                 intent = new Intent(getContext(), GameReady.class);
                             } else {
                                 intent = new Intent(getContext(), GameReadyPrivate.class);
                             }
                             intent.putExtra("roomId", id);
-                            Log.e("\u623f\u95f4\u53f7", id + "   \u6e38\u620f\u7c7b\u578b" + response.getData().getGameType());
+                            Log.e("\u623f\u95f4\u53f7", id + "   \u6e38\u620f\u7c7b\u578b" + response.getData().getType());
                             Log.e("\u623f\u95f4\u653e\u5047\u623f\u95f4\u623f\u95f4", response.toString());
                             startActivity(intent);
                             // game_typeid is committed synchronously. onItemClick reads it back
                             // later when it reports the current room.
-                            PrefsUtils.getPrefs().edit().putInt("game_typeid", response.getData().getGameType()).commit();
+                            PrefsUtils.getPrefs().edit().putInt("game_typeid", response.getData().getType()).commit();
                         }else{
                             MessageUtils.showToast("\u5439\u725b\u6e38\u620f\u5df2\u5f00\u5c40,\u4e2d\u9014\u4e0d\u80fd\u8fdb\u5165\u54e6\uff01", Toast.LENGTH_SHORT);
                         }
@@ -500,16 +500,16 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                             roomInputDialog.dismiss();
                         }
                         Intent intent;
-                        if (response.getData().getPrivateKey() == 0) {
+                        if (response.getData().getUid() == 0) {
                             intent = new Intent(getContext(), GameReady.class);
                         } else {
                             intent = new Intent(getContext(), GameReadyPrivate.class);
                         }
                         intent.putExtra("roomId", id);
-                        Log.e("\u623f\u95f4\u53f7", id + "   \u6e38\u620f\u7c7b\u578b" + response.getData().getGameType());
+                        Log.e("\u623f\u95f4\u53f7", id + "   \u6e38\u620f\u7c7b\u578b" + response.getData().getType());
                         Log.e("\u623f\u95f4\u653e\u5047\u623f\u95f4\u623f\u95f4", response.toString());
                         startActivity(intent);
-                        PrefsUtils.getPrefs().edit().putInt("game_typeid", response.getData().getGameType()).commit();
+                        PrefsUtils.getPrefs().edit().putInt("game_typeid", response.getData().getType()).commit();
                     }
                 }
             }
@@ -844,7 +844,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                             // This fragment is registered for UP_DATE_USER_INFO and so receives
                             // its own dispatch. onDataChanged ignores that type, so the dispatch
                             // does not start another fetch.
-                            EventCenter.getInstance().dispatch(EventType.UP_DATE_USER_INFO, userInfo);
+                            EventBus.getInstance().dispatch(EventType.UP_DATE_USER_INFO, userInfo);
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -976,8 +976,8 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                 // While userInfo is null (no disk cache and the first fetch has not returned), a
                 // click on a game does nothing and gives no feedback.
                 if (userInfo != null) {
-                    int point = userInfo.getData().getPoints();
-                    int vip = userInfo.getData().getVipLevel();
+                    int point = userInfo.getData().getPoint();
+                    int vip = userInfo.getData().getVip();
                     // The user's points are first turned into a level by LevelUtils.toLevel. That
                     // level is compared with the game's getPoint(), not the raw points. For
                     // example, if toLevel gives 3 and the game asks for 5, entry is blocked. If

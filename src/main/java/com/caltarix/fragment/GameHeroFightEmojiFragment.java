@@ -42,6 +42,6 @@ public class GameHeroFightEmojiFragment extends Fragment implements ExpressionGr
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameHeroFightStart)getActivity()).sendExpression(alias);
+        ((GameHeroFightStart)getActivity()).sendImageMessage(alias);
     }
 }

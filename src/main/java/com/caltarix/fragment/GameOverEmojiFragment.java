@@ -42,6 +42,6 @@ public class GameOverEmojiFragment extends Fragment implements ExpressionGridVie
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameOver)getActivity()).sendExpression(alias);
+        ((GameOver)getActivity()).sendImageMessage(alias);
     }
 }

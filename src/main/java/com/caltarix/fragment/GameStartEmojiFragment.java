@@ -42,6 +42,6 @@ public class GameStartEmojiFragment extends Fragment implements ExpressionGridVi
 
     @Override
     public void onExpressionSelected(String alias) {
-        ((GameStart)getActivity()).sendExpression(alias);
+        ((GameStart)getActivity()).sendImageMessage(alias);
     }
 }

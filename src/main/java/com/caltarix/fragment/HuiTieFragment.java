@@ -105,7 +105,7 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
      * load-more, even if pageIndex has moved on since.
      */
     private void loadList(String currentId, final int page, int pageSize) {
-        GameApi.getCommentList(currentId, page, pageSize)
+        GameApi.getUserComments(currentId, page, pageSize)
                 .enqueue(new ResponseCallback(){
 
                     @Override
@@ -167,7 +167,7 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                         } else {
                             swipeLayout.setRefreshing(false);
                         }
-                        AppUtils.handleErrorCode(getContext(), response.getErrorCode(), response.getErrorMessage());
+                        AppUtils.handleErrorCode(getContext(), response.getCode(), response.getMessage());
 
                     }
 

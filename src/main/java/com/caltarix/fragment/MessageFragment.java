@@ -305,7 +305,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
 
     private void loadUserInfo(String token) {
-        GameApi.getUserInfoList(token)
+        GameApi.getMyRelationships(token)
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onError(BaseResponse baseResponse) {

@@ -23,7 +23,7 @@ import com.caltarix.adapter.MessageAdapter;
 import com.caltarix.easechat.ChatHelper;
 import com.caltarix.easechat.ui.ChatActivity;
 import com.caltarix.easechat.ui.ConversationListFragment;
-import com.caltarix.lib.api.ApiService;
+import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
@@ -164,7 +164,7 @@ public class MessageFragmentTwo extends Fragment implements OnClickListener, Dat
 
     // 加载好友列表
     private void loadFriends(final String accessToken) {
-        ApiService.getFriendList(accessToken).enqueue(new ResponseCallback() {
+        GameApi.getMyRelationships(accessToken).enqueue(new ResponseCallback() {
 
             @Override
             public void onFailure(BaseResponse response) {

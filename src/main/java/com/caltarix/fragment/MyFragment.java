@@ -35,7 +35,7 @@ import com.caltarix.activity.RechargeActivity;
 import com.caltarix.activity.SelfVipActivity;
 import com.caltarix.activity.SettingActivity;
 import com.caltarix.activity.UserZoneActivity;
-import com.caltarix.lib.api.ApiService;
+import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
@@ -208,24 +208,24 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
     private void showUserInfo(UserInfoResult userInfoResult) {
 
         //鲜花转换成金币
-        if (String.valueOf(userInfoResult.getData().getFlowers()) != null && userInfoResult.getData().getFlowers() != 0
-                && !(String.valueOf(userInfoResult.getData().getFlowers()).equals(""))) {
-            flowerToCoinsView.setText(userInfoResult.getData().getFlowers() + "朵鲜花");
+        if (String.valueOf(userInfoResult.getData().getFlower()) != null && userInfoResult.getData().getFlower() != 0
+                && !(String.valueOf(userInfoResult.getData().getFlower()).equals(""))) {
+            flowerToCoinsView.setText(userInfoResult.getData().getFlower() + "朵鲜花");
         } else {
             flowerToCoinsView.setText("0" + "朵鲜花");
         }
 
         //身上的鲜花
-        if (String.valueOf(userInfoResult.getData().getBodyFlowers()) != null && userInfoResult.getData().getBodyFlowers() != 0
-                && !(String.valueOf(userInfoResult.getData().getBodyFlowers()).equals(""))) {
-            bodyFlowerCount = String.valueOf(userInfoResult.getData().getBodyFlowers());
+        if (String.valueOf(userInfoResult.getData().getFriendWorth()) != null && userInfoResult.getData().getFriendWorth() != 0
+                && !(String.valueOf(userInfoResult.getData().getFriendWorth()).equals(""))) {
+            bodyFlowerCount = String.valueOf(userInfoResult.getData().getFriendWorth());
         } else {
             bodyFlowerCount = 1 + "";
         }
         bodyFlowersView.setText(bodyFlowerCount + "朵鲜花");
         //金币
         coinCountView.setText(userInfoResult.getData().getCoin() + "金币");
-        int vipLevel = userInfoResult.getData().getLevel();
+        int vipLevel = userInfoResult.getData().getPoint();
         userId = userInfoResult.getData().getUserId();
         avatarUrl = userInfoResult.getData().getAvatar();
 
@@ -234,7 +234,7 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
         userIdView.setText("ID:" + userInfoResult.getData().getUserId());
         nickNameView.setText(userInfoResult.getData().getNickname());
         //vip
-        int level = VipLevel.calculateLevel(userInfoResult.getData().getVipLevel());
+        int level = VipLevel.calculateLevel(userInfoResult.getData().getVip());
         if (level == 0) {
             vipIconView.setVisibility(View.GONE);
             vipLevelView.setVisibility(View.VISIBLE);
@@ -243,8 +243,8 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
             vipLevelView.setVisibility(View.GONE);
             vipIconView.setImageResource(vipIcons[level - 1]);
         }
-        friendCountView.setText(String.valueOf(userInfoResult.getData().getFriendCount()));
-        flowerCountView.setText(String.valueOf(userInfoResult.getData().getFlowerCount()));
+        friendCountView.setText(String.valueOf(userInfoResult.getData().getFriends()));
+        flowerCountView.setText(String.valueOf(userInfoResult.getData().getFlower()));
 
         // getResources and getActivity need the fragment to be attached, and the response can
         // arrive after detach; only the level icon is skipped in that case.
@@ -346,7 +346,7 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
 
     // 加载用户信息
     private void requestUserInfo(String accessToken) {
-        ApiService.getUserInfo(accessToken).enqueue(new ResponseCallback() {
+        GameApi.getMyInfo(accessToken).enqueue(new ResponseCallback() {
 
             @Override
             public void onFailure(BaseResponse response) {

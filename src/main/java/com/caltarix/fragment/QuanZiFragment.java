@@ -29,7 +29,7 @@ import com.caltarix.activity.TopicActivity;
 import com.caltarix.adapter.ForumAdapter;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.DataListener;
-import com.caltarix.lib.event.EventCenter;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.CategoryListResult;
 import com.caltarix.lib.model.CommentDetailResult;
@@ -107,13 +107,13 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
         super.onStart();
         // Registering here and unregistering in onStop keeps list updates limited to the time the
         // fragment is started.
-        EventCenter.getInstance().register(EventType.SEND_FLOWER_MES_SHARE, this);
+        EventBus.getInstance().register(EventType.SEND_FLOWER_MES_SHARE, this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     /**
@@ -178,7 +178,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
         // If a cached first page exists, no article request is made at startup. Newer articles
         // only arrive through refresh or load-more.
         if (CacheUtils.getDiskCache().contains("recommend_artical")){
-            articleResponse = (CommentDetailResult) CacheUtils.getDiskCache().getObject("recommend_artical", null);
+            articleResponse = (CommentDetailResult) CacheUtils.getDiskCache().get("recommend_artical", null);
             if (articleResponse != null){
                 adapter.setPostList(articleResponse);
                 adapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
                 Toast.makeText(getActivity(), R.string.toast_utils, Toast.LENGTH_SHORT).show();
             } else {
                 if (CacheUtils.getDiskCache().contains("recommend_artical")){
-                    CommentDetailResult response = (CommentDetailResult) CacheUtils.getDiskCache().getObject("recommend_artical", null);
+                    CommentDetailResult response = (CommentDetailResult) CacheUtils.getDiskCache().get("recommend_artical", null);
                     if (response != null) {
                         adapter.setPostList(response);
                         adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
      */
     private void loadArticles(final int page, int pageSize, String accessToken) {
         if (CacheUtils.getDiskCache().contains("recommend_artical")){
-            CommentDetailResult result = (CommentDetailResult) CacheUtils.getDiskCache().getObject("recommend_artical", null);
+            CommentDetailResult result = (CommentDetailResult) CacheUtils.getDiskCache().get("recommend_artical", null);
             if (result != null){
                 cacheState = 1;
             }else {
@@ -293,7 +293,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
 
                         //如果文章缓存不为空，重新显示缓存的首页
                         if (CacheUtils.getDiskCache().contains("recommend_artical")) {
-                            CommentDetailResult result = (CommentDetailResult) CacheUtils.getDiskCache().getObject("recommend_artical", null);
+                            CommentDetailResult result = (CommentDetailResult) CacheUtils.getDiskCache().get("recommend_artical", null);
                             if (result != null) {
                                 adapter.setPostList(result);
                                 adapter.notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
             public void onClick7(View v) {
                 if (gambits != null && gambits.size() > 0) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
-                    intent.putExtra("group_id", gambits.get(0).getId());
+                    intent.putExtra("group_id", String.valueOf(gambits.get(0).getId()));
                     intent.putExtra("group_name", gambits.get(0).getName());
                     startActivity(intent);
                     dialog.dismiss();
@@ -472,7 +472,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
                 // Same as above for group 1; needs at least two groups.
                 if (gambits != null && gambits.size() > 1) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
-                    intent.putExtra("group_id", gambits.get(1).getId());
+                    intent.putExtra("group_id", String.valueOf(gambits.get(1).getId()));
                     intent.putExtra("group_name", gambits.get(1).getName());
                     startActivity(intent);
                     dialog.dismiss();
@@ -486,7 +486,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
                 // Same as above for group 2; needs at least three groups.
                 if (gambits != null && gambits.size() > 2) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
-                    intent.putExtra("group_id", gambits.get(2).getId());
+                    intent.putExtra("group_id", String.valueOf(gambits.get(2).getId()));
                     intent.putExtra("group_name", gambits.get(2).getName());
                     startActivity(intent);
                     dialog.dismiss();

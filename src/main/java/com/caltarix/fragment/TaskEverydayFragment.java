@@ -16,7 +16,7 @@ import com.caltarix.R;
 import com.caltarix.adapter.TaskAdapter;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.DataListener;
-import com.caltarix.lib.event.EventCenter;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.TaskGetSkipResult;
 import com.caltarix.lib.model.TaskListResult;
@@ -61,7 +61,7 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
         swipeLayout.setOnRefreshListener(this);
         loadTaskList();
         // From here on, every TASK_EVERY_ITEM event re-runs the whole two-step load.
-        EventCenter.getInstance().register(EventType.TASK_EVERY_ITEM,this);
+        EventBus.getInstance().register(EventType.TASK_EVERY_ITEM,this);
     }
 
     /**
@@ -82,8 +82,8 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             }
 
             public void handleSuccess(TaskGetSkipResult response) {
-                // Despite its name, taskCount holds the point value from the skip result.
-                taskCount =  response.getData().getPoint();
+                // Despite its name, taskCount holds the VIP red point from the skip result.
+                taskCount =  response.getData().getVipRp();
                 loadEverydayTasks(2, accessToken);
             }
 
@@ -112,7 +112,7 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             }
 
             public void handleSuccess(TaskListResult response) {
-                ((TaskListResult.Task) response.getList().get(0)).setPoint(taskCount);
+                ((TaskListResult.TaskItem) response.getList().get(0)).setPoint(taskCount);
                 // Needs a non-empty list, because the first entry is always patched with
                 // taskCount.
                 adapter.setTasks(response);

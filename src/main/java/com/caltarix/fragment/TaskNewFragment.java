@@ -16,7 +16,7 @@ import com.caltarix.R;
 import com.caltarix.adapter.TaskAdapter2;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.DataListener;
-import com.caltarix.lib.event.EventCenter;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.TaskListResult;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -59,7 +59,7 @@ public class TaskNewFragment extends Fragment implements AdapterView.OnItemClick
         swipeLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadTaskLayout);
         swipeLayout.setOnRefreshListener(this);
         loadNewTasks(1,accessToken);
-        EventCenter.getInstance().register(EventType.TASK_NEW_ITEM,this);
+        EventBus.getInstance().register(EventType.TASK_NEW_ITEM,this);
     }
 
 

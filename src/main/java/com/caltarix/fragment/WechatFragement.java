@@ -15,7 +15,7 @@ import com.caltarix.R;
 import com.caltarix.adapter.RechargeListAdapter;
 import com.caltarix.api.PathListApi;
 import com.caltarix.api.WxOrderApi;
-import com.caltarix.callback.RequestCallback;
+import com.caltarix.callback.UserInfoCallback;
 import com.caltarix.lib.model.RechargeActivityResult;
 import com.caltarix.lib.model.UserInfoResult;
 import com.caltarix.lib.model.WechatPayInfo;
@@ -72,7 +72,7 @@ public class WechatFragement extends Fragment {
              String tx =   products.get(position).getLabel();
 				HashMap<String, String> map = new HashMap<>();
 				map.put("token", accessToken);
-				WxOrderApi.createWxOrder(tx, map, new RequestCallback() {
+				WxOrderApi.createWxOrder(tx, map, new UserInfoCallback() {
 
 					@Override
 					public void onFailure(int taskId, Object result) {
@@ -93,7 +93,7 @@ public class WechatFragement extends Fragment {
 
     private void loadProducts() {
         //产品列表
-        PathListApi.fetchList("/pay/products?payType=wx", new RequestCallback() {
+        PathListApi.fetchList("/pay/products?payType=wx", new UserInfoCallback() {
             @Override
             public void onFailure(int taskId, Object result) {
 

@@ -164,7 +164,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                     swipeLayout.setRefreshing(false);
                 }
 
-                AppUtils.handleErrorCode(getContext(), errorStatus.getErrorCode(), errorStatus.getErrorMsg());
+                AppUtils.handleErrorCode(getContext(), errorStatus.getCode(), errorStatus.getMessage());
             }
         });
     }
@@ -220,7 +220,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                     swipeLayout.setRefreshing(false);
                 }
 
-                AppUtils.handleErrorCode(getContext(), errorStatus.getErrorCode(), errorStatus.getErrorMsg());
+                AppUtils.handleErrorCode(getContext(), errorStatus.getCode(), errorStatus.getMessage());
 
             }
         });
@@ -249,7 +249,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
     }
 
     @Override
-    public void onPostRemoved() {
+    public void onFirstAction() {
         if (adapter.getItemCount() == 2) {
             adapter.setPostList(null);
             adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
     }
 
     @Override
-    public void onPostUpdated() {
+    public void onSecondAction() {
 
     }
 

@@ -50,6 +50,17 @@ public final class AppActivityManager {
         activities.clear();
     }
 
+    public void finishActivity(Class<? extends Activity> activityClass) {
+        Iterator<Activity> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            Activity activity = iterator.next();
+            if (activity.getClass() == activityClass) {
+                activity.finish();
+                iterator.remove();
+            }
+        }
+    }
+
     public void setStartedActivity(Activity activity) {
         startedActivity = activity;
     }

@@ -129,7 +129,7 @@ public class AppUpdater {
 
         final StandardDialog dialog = new StandardDialog(context);
         dialog.setMainContent(notice.getData().getTitle());
-        dialog.setViceContent(notice.getData().getContent());
+        dialog.setViceContent(notice.getData().getDescription());
         dialog.setConfirmText("立即更新");
 
         if (notice.getData().getUpdateType() == 3){
@@ -146,10 +146,10 @@ public class AppUpdater {
             @Override
             public void onClick(View v) {
                 if (notice.getData().getUpdateType() == 3){
-                    showDownloadDialog(notice.getData().getApkUrl());
+                    showDownloadDialog(notice.getData().getUrl());
                 }
                 if (notice.getData().getUpdateType() == 2){
-                    showDownloadDialog(notice.getData().getApkUrl());
+                    showDownloadDialog(notice.getData().getUrl());
                 }
                 MessageUtils.showToast("请勿退出 APP正在下载",Toast.LENGTH_LONG);
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.caltarix.lib.chat.ChatConnection;
+import com.caltarix.lib.connection.ChatConnection;
 import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.AccountUtils;
@@ -95,6 +95,10 @@ public class BaseApplication extends MultiDexApplication {
 
 	public boolean isLoggedIn() {
 		return loggedIn;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
 	}
 
 

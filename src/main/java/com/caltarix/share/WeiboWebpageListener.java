@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.caltarix.R;
-import com.caltarix.sdk.image.ImageLoader;
+import com.caltarix.sdk.cache.BitmapCache;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 
-class WeiboWebpageListener implements ImageLoader.BitmapLoadListener {
+class WeiboWebpageListener implements BitmapCache.BitmapLoadListener {
 
 	WebpageObject webpage;
 

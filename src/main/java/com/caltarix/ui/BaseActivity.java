@@ -22,7 +22,6 @@ import com.caltarix.R;
 import com.caltarix.lib.AppActivityManager;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.ScopedListener;
-import com.caltarix.manager.ActivityManager2;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -50,7 +49,6 @@ public class BaseActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         //注册LinkedME生命周期
-        ActivityManager2.getInstance().onActivityCreated(this);
         com.microquation.linkedme.android.a_2.a().a(this);
         com.microquation.linkedme.android.a_2.a().h();
 

@@ -124,7 +124,7 @@ public class CustomWorldRecyclerView extends RecyclerView {
                                 if(chatPackage.getUser()!=null){
                                     currentMessage.setUid(chatPackage.getUser().getUserId());
                                     currentMessage.setSex(chatPackage.getUser().getSex());
-                                    currentMessage.setNameText(chatPackage.getUser().getName());
+                                    currentMessage.setNameText(chatPackage.getUser().getNickname());
                                     currentMessage.setHeadImage(chatPackage.getUser().getHeadImage());
                                     currentMessage.setVip(chatPackage.getUser().getVip());
                                 }
@@ -146,10 +146,8 @@ public class CustomWorldRecyclerView extends RecyclerView {
                                 currentMessage.setSex(chatPackage.getUser().getSex());
                                 currentMessage.setFmt(chatPackage.getFmt());
                                 currentMessage.setMsg(chatPackage.getMessage());
-                                // Here the packet's uid goes into point, while uid takes the
-                                // user's id.
-                                currentMessage.setPoint(chatPackage.getUid());
-                                currentMessage.setNameText(chatPackage.getUser().getName());
+                                currentMessage.setPoint(chatPackage.getUser().getPoint());
+                                currentMessage.setNameText(chatPackage.getUser().getNickname());
                                 currentMessage.setHeadImage(chatPackage.getUser().getHeadImage());
                                 currentMessage.setVip(chatPackage.getUser().getVip());
                                 currentMessage.setUpdateTime(chatPackage.getChatTime());
@@ -166,11 +164,11 @@ public class CustomWorldRecyclerView extends RecyclerView {
                                 currentMessage.setSex(chatPackage.getUser().getSex());
                                 currentMessage.setFmt(chatPackage.getFmt());
                                 currentMessage.setMsg(chatPackage.getMessage());
-                                currentMessage.setNameText(chatPackage.getUser().getName());
+                                currentMessage.setNameText(chatPackage.getUser().getNickname());
                                 currentMessage.setHeadImage(chatPackage.getUser().getHeadImage());
                                 currentMessage.setVip(chatPackage.getUser().getVip());
                                 currentMessage.setUpdateTime(chatPackage.getChatTime());
-                                currentMessage.setPoint(chatPackage.getUid());
+                                currentMessage.setPoint(chatPackage.getUser().getPoint());
                                 messages.add(currentMessage);
                                 sendToHandler(9,"maseegechange");
                             }

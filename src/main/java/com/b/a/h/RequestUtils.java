@@ -1,10 +1,10 @@
 package com.b.a.h;
 
-import d.aa;
-import d.p;
-import d.r;
-import d.v;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -37,48 +37,48 @@ public class RequestUtils {
         }
     }
 
-    public static z.a_2 buildHeaders(com.b.a.f.a_2 request) {
-        z.a_2 requestBuilder = new z.a_2();
+    public static Request.Builder buildHeaders(com.b.a.f.a_2 request) {
+        Request.Builder requestBuilder = new Request.Builder();
         if (!request.b.isEmpty()) {
-            r.a_2 headersBuilder = new r.a_2();
+            Headers.Builder headersBuilder = new Headers.Builder();
             try {
                 for (Map.Entry<String, String> entry : request.b.entrySet()) {
-                    headersBuilder.a(entry.getKey(), entry.getValue());
+                    headersBuilder.add(entry.getKey(), entry.getValue());
                 }
             } catch (Exception e) {
                 LogUtils.logError(e);
             }
-            requestBuilder.a(headersBuilder.a());
+            requestBuilder.headers(headersBuilder.build());
         }
         return requestBuilder;
     }
 
-    public static aa buildRequestBody(com.b.a.f.b_2 params) {
-        aa body;
+    public static RequestBody buildRequestBody(com.b.a.f.b_2 params) {
+        RequestBody body;
         if (params.e.isEmpty()) {
-            p.a_2 formBuilder = new p.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (String key : params.d_4.keySet()) {
                 for (String value : params.d_4.get(key)) {
-                    formBuilder.a(key, value);
+                    formBuilder.add(key, value);
                 }
             }
-            body = formBuilder.a();
+            body = formBuilder.build();
         } else {
-            v.a_2 multipartBuilder = new v.a_2().a(v.e_4);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (!params.d_4.isEmpty()) {
                 for (Map.Entry<String, List<String>> entry : params.d_4.entrySet()) {
                     for (String value : entry.getValue()) {
-                        multipartBuilder.a(entry.getKey(), value);
+                        multipartBuilder.addFormDataPart(entry.getKey(), value);
                     }
                 }
             }
             for (Map.Entry<String, List<com.b.a.f.b_2.a_2>> entry2 : params.e.entrySet()) {
                 for (com.b.a.f.b_2.a_2 filePart : entry2.getValue()) {
-                    aa fileBody = aa.a(filePart.c, filePart.a);
-                    multipartBuilder.a(entry2.getKey(), filePart.b, fileBody);
+                    RequestBody fileBody = RequestBody.create(filePart.c, filePart.a);
+                    multipartBuilder.addFormDataPart(entry2.getKey(), filePart.b, fileBody);
                 }
             }
-            body = multipartBuilder.a();
+            body = multipartBuilder.build();
         }
         return body;
     }

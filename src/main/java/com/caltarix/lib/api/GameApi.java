@@ -11,7 +11,6 @@ import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.AccountBindResult;
 import com.caltarix.lib.model.AddPhoneFriendsResult;
 import com.caltarix.lib.model.ArticleResponse;
-import com.caltarix.lib.model.BannerInfo;
 import com.caltarix.lib.model.BlowResult;
 import com.caltarix.lib.model.CategoryListResult;
 import com.caltarix.lib.model.ChannelPage;
@@ -52,7 +51,7 @@ import com.caltarix.lib.model.WechatAuthResult;
 import com.caltarix.sdk.http.HttpClient;
 import com.caltarix.sdk.request.ApiRequest;
 import com.caltarix.sdk.request.ApiRequestBuilder;
-import com.caltarix.sdk.request.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.request.PostApiRequest;
 import com.caltarix.sdk.gzip.StringUtils;
 
@@ -128,8 +127,8 @@ public class GameApi {
                 HttpClient.UploadResponse response = HttpClient.upload(url, null, entity);
                 // A null response is dropped silently and no event is sent.
                 if (response != null) {
-                    // The body goes through StringUtils.decompress before it is parsed as JSON.
-                    String result = StringUtils.decompress(response.getContent());
+                    // The body goes through StringUtils.decode before it is parsed as JSON.
+                    String result = StringUtils.decode(response.getBody());
                     try {
                         JSONObject objson = new JSONObject(result);
                         int code = objson.optInt("code");
@@ -142,7 +141,7 @@ public class GameApi {
                             // full URL. Anything else is treated as a path and prefixed with the
                             // CDN host. For example, "/a/b.jpg" becomes the host followed by
                             // "/a/b.jpg".
-                            String string = resultString.startsWith("http") ? resultString : "http://cdn.example" + resultString;
+                            String string = resultString.startsWith("http") ? resultString : AppConfig.getServerUrl("http://cdn.example") + resultString;
                             // The URL is posted to resultHandler instead of being dispatched here,
                             // so EventBus listeners run on the handler's thread, not on this
                             // worker.
@@ -318,10 +317,10 @@ public class GameApi {
      * @param code
      */
     public static ApiRequest<WechatAuthResult> getWeixinAccessToken(String appid, String secret, String code) {
-        // This goes directly to the WeChat OAuth endpoint, not to AppConfig's server. grant_type
-        // authorization_code exchanges the login code for an access token. The via, ver and cch
-        // parameters are sent to WeChat as well. The app secret comes from the caller.
-        return new ApiRequestBuilder<WechatAuthResult>(WechatAuthResult.class, "https://api.weixin.qq.com/sns/oauth2/access_token").addParam("appid", appid)
+        // This goes to the WeChat OAuth endpoint, or to the server that AppConfig.setApiUrl names.
+        // grant_type authorization_code exchanges the login code for an access token. The via, ver
+        // and cch parameters are sent to WeChat as well. The app secret comes from the caller.
+        return new ApiRequestBuilder<WechatAuthResult>(WechatAuthResult.class, AppConfig.getServerUrl("https://api.weixin.qq.com"), "sns/oauth2/access_token").addParam("appid", appid)
                 .addParam("secret", secret).addParam("code", code).addParam("grant_type", "authorization_code").addParam("via", "1").addParam("ver", "3.07").addParam("cch", "10001");
     }
 
@@ -549,8 +548,8 @@ public class GameApi {
     /**
      * 游戏平台 获取banner
      */
-    public static ApiRequest<BannerInfo> getGameBanners() {
-        return new ApiRequestBuilder<BannerInfo>(BannerInfo.class, AppConfig.getApiUrl(), "game/banners").addParam("via", "1").addParam("ver", "3.07");
+    public static ApiRequest<StrokeListResult> getGameBanners() {
+        return new ApiRequestBuilder<StrokeListResult>(StrokeListResult.class, AppConfig.getApiUrl(), "game/banners").addParam("via", "1").addParam("ver", "3.07");
 
     }
 

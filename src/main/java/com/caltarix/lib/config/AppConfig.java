@@ -17,6 +17,7 @@ public class AppConfig {
     private static int environment = 1;// environment=1 发布版 //其他 测试版 ;
     private static String testBaseUrl = "http://test.api.service.example";
     private static String baseUrl = "http://api.service.example";
+    private static String apiUrl;  // set by setApiUrl: every server address goes there instead
     private static String prefix = "";
     private static boolean enabled = true;
 
@@ -43,10 +44,28 @@ public class AppConfig {
     }
 
     /**
-     * Only environment 1 selects baseUrl. Every other value selects testBaseUrl.
+     * Points the API, the upload host and the CDN at one server, e.g. one on this machine (no
+     * trailing slash); null goes back to the built-in hosts.
+     */
+    public static void setApiUrl(String url) {
+        apiUrl = url;
+    }
+
+    /**
+     * The URL set by setApiUrl; else environment 1 selects baseUrl and every other value
+     * testBaseUrl.
      */
     public static String getApiUrl() {
-        return environment == 1 ? baseUrl : testBaseUrl;
+        return apiUrl != null ? apiUrl : environment == 1 ? baseUrl : testBaseUrl;
+    }
+
+    public static String getBaseUrl() {
+        return getApiUrl();
+    }
+
+    /** The URL set by setApiUrl, else the given fixed host. */
+    public static String getServerUrl(String host) {
+        return apiUrl != null ? apiUrl : host;
     }
 
 

@@ -1,6 +1,6 @@
 package com.caltarix.lib.model;
 
-import com.caltarix.sdk.model.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

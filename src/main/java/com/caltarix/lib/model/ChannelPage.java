@@ -3,8 +3,13 @@ package com.caltarix.lib.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ChannelPage extends PagedResult<ChannelPage.Channel> {
+    public List<Channel> getChannels() {
+        return getList();
+    }
+
     public static class Channel implements Serializable {
         @SerializedName("_id")
         private int id;

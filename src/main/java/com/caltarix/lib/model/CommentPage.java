@@ -93,5 +93,28 @@ public class CommentPage extends PagedResult<CommentPage.Comment> {
         public int getPoint() {
             return point;
         }
+
+        public String getReplyToId() {
+            return userId;
+        }
+
+        public int getReplyToCommentId() {
+            return id;
+        }
+
+        /**
+         * Hint shown in the input while replying to this comment.
+         */
+        public String getReplyHint() {
+            return "回复 " + nickname;
+        }
+
+        /**
+         * The at-entry ["userId","nickname" that a reply sends as atUsers; the caller closes it
+         * with "]". commentAt entries are read back in the same [uid, name] order.
+         */
+        public String getReplyTag() {
+            return "[\"" + userId + "\",\"" + nickname + "\"";
+        }
     }
 }

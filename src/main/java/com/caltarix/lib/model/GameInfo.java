@@ -61,7 +61,8 @@ public class GameInfo implements Serializable {
     @SerializedName("city")
     private String city;
     /**
-     * code and sort have no getters; like die, uids and punish they show up only in toString.
+     * code has no getter; like die, uids and punish it shows up only in toString. sort, the place
+     * in the draw game's ranking, picks the sound GameDrawStart plays (getSoundType).
      */
     @SerializedName("code")
     private int code;
@@ -88,6 +89,10 @@ public class GameInfo implements Serializable {
 
     public boolean isOwner() {
         return owner;
+    }
+
+    public int getSoundType() {
+        return sort;
     }
 
     public void setOwner(boolean owner) {

@@ -219,6 +219,10 @@ public class GameInfoCattleArtors implements Serializable {
     return limit;
   }
 
+  public int getTimeLimit() {
+    return limit;
+  }
+
   public int getInning() {
     return inning;
   }
@@ -259,8 +263,20 @@ public class GameInfoCattleArtors implements Serializable {
     return quantity;
   }
 
+  public int getBidCount() {
+    return quantity;
+  }
+
   public int getDot() {
     return dot;
+  }
+
+  public int getBidPoint() {
+    return dot;
+  }
+
+  public long getNextUid() {
+    return newuid;
   }
 
   public long getTotalCoinPool() {

@@ -1,6 +1,6 @@
 package com.caltarix.lib.model;
 
-import com.caltarix.sdk.model.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -73,8 +73,8 @@ public class GameRecordResult extends BaseResponse {
             private int nextGetCacheCount;
 
             /**
-             * Only inning, date, lottery and heroName have getters; the coin and pool fields are
-             * only visible through toString.
+             * Only inning, date, time, lottery and heroName have getters; the coin and pool fields
+             * are only visible through toString.
              */
             public int getInning() {
                 return inning;
@@ -82,6 +82,10 @@ public class GameRecordResult extends BaseResponse {
 
             public String getDate() {
                 return date;
+            }
+
+            public long getTime() {
+                return time;
             }
 
             public int getLottery() {

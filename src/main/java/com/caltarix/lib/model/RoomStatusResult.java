@@ -3,11 +3,16 @@ package com.caltarix.lib.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * PagedResult whose items are RoomStatusData.
  */
 public class RoomStatusResult extends PagedResult<RoomStatusResult.RoomStatusData> {
+
+    public List<RoomStatusData> getFriends() {
+        return getList();
+    }
 
     /**
      * id and rid are Strings while roomId is an int. They are separate keys, and none is derived

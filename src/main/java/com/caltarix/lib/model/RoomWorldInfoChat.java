@@ -26,6 +26,10 @@ public class RoomWorldInfoChat implements Serializable {
         return nameText;
     }
 
+    public String getName() {
+        return nameText;
+    }
+
     public void setNameText(String nameText) {
         this.nameText = nameText;
     }
@@ -39,6 +43,10 @@ public class RoomWorldInfoChat implements Serializable {
     }
 
     public String getMsg() {
+        return msg;
+    }
+
+    public String getMessage() {
         return msg;
     }
 

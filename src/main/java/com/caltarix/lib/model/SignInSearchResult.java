@@ -1,6 +1,6 @@
 package com.caltarix.lib.model;
 
-import com.caltarix.sdk.model.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -74,6 +74,22 @@ public class SignInSearchResult extends BaseResponse {
 
         public long getTodaySign() {
             return todaySign;
+        }
+
+        public long getSignState() {
+            return todaySign;
+        }
+
+        public long getResignState() {
+            return haveReSign;
+        }
+
+        public long getResignTotal() {
+            return retroactive;
+        }
+
+        public long getResignUsed() {
+            return reSignCnt;
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.caltarix.lib.model;
 
-import com.caltarix.sdk.model.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -14,6 +14,10 @@ public class StrokeListResult extends BaseResponse implements Serializable {
     private List<GameBanner2> data;
 
     public List<GameBanner2> getData() {
+        return data;
+    }
+
+    public List<GameBanner2> getBannerList() {
         return data;
     }
 }

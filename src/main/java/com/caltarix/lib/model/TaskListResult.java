@@ -3,8 +3,13 @@ package com.caltarix.lib.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class TaskListResult extends PagedResult<TaskListResult.TaskItem> {
+
+    public List<TaskItem> getTasks() {
+        return getList();
+    }
 
     /**
      * Most JSON keys carry the tm prefix, which the annotations drop. id, op, opid, money and

@@ -1,6 +1,6 @@
 package com.caltarix.lib.model;
 
-import com.caltarix.sdk.model.BaseResponse;
+import com.caltarix.sdk.net.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -19,6 +19,10 @@ public class UserInfoResult extends BaseResponse {
     }
 
     public UserInfo2 getData() {
+        return data;
+    }
+
+    public UserInfo2 getUser() {
         return data;
     }
 
@@ -157,6 +161,14 @@ public class UserInfoResult extends BaseResponse {
         }
 
         public int getUserId() {
+            return userId;
+        }
+
+        public int getUid() {
+            return userId;
+        }
+
+        public int getRight() {
             return userId;
         }
 

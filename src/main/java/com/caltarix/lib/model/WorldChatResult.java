@@ -70,6 +70,14 @@ public class WorldChatResult implements Serializable {
         return user;
     }
 
+    public UserInfo2 getSender() {
+        return user;
+    }
+
+    public String getName() {
+        return user == null ? null : user.getNickname();
+    }
+
     public int getRoomId() {
         return roomId;
     }
@@ -185,6 +193,14 @@ public class WorldChatResult implements Serializable {
 
         public String getAvatar() {
             return avatar;
+        }
+
+        public String getHeadImage() {
+            return avatar;
+        }
+
+        public long getUserId() {
+            return id;
         }
 
         /**

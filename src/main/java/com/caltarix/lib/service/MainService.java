@@ -16,7 +16,6 @@ import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.api.MessageBuilder;
 import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.config.ChannelConstants;
-import com.caltarix.lib.event.DataEventBus;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.storage.ChatDao;
@@ -41,7 +40,7 @@ import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.dialog.LevelUpDialog;
 import com.caltarix.lib.init.AppInitializer;
 import com.caltarix.lib.util.SystemMessage;
-import com.caltarix.lib.socket.GameEventSender;
+import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.socket.SocketClient;
 import com.caltarix.lib.socket.SocketMessage;
 import com.caltarix.lib.socket.listener.SocketMessageListener;
@@ -51,7 +50,6 @@ import com.caltarix.lib.connection.callback.ConnectionError;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.sdk.gzip.StringUtils;
-import com.caltarix.sdk.gzip.CryptoUtil;
 import com.caltarix.sdk.gzip.DeviceUtil;
 import com.caltarix.sdk.gzip.NetworkUtil;
 
@@ -59,7 +57,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
-import com.caltarix.lib.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -88,8 +86,8 @@ public class MainService extends Service implements DataListener, SocketMessageL
 
     @Override
     public void onSocketMessage(SocketMessage msg) {
-        // Every message is dispatched to DataEventBus first, whatever its type.
-        DataEventBus.getInstance().dispatch(EventType.SOCKET_MESSAGE, msg);
+        // Every message is dispatched to the app's EventBus first, whatever its type.
+        com.caltarix.lib.event.EventBus.getInstance().dispatch(EventType.SOCKET_MESSAGE, msg);
         int userId;
         ChatMessage chatMessage;
         FriendItem mUser;
@@ -102,6 +100,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
                     //判断游戏状态
                     if (loginBack.getState() == 10) {
                         gameStarted = true;
+                        app.setLoggedIn(true);
                         EventBus.getDefault().post(new EventBusData(4,"sokeatreastartt"));
                     }
                     if (loginBack.getState() == 10) {
@@ -135,7 +134,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
                         fMessage.getMessage(),
                         0);
                 messageStore.insertMessage(String.valueOf(userId), chatMessage);
-                DataEventBus.getInstance().dispatch(EventType.CHAT_MESSAGE, chatMessage);
+                com.caltarix.lib.event.EventBus.getInstance().dispatch(EventType.CHAT_MESSAGE, chatMessage);
 
                 break;
 
@@ -310,11 +309,11 @@ public class MainService extends Service implements DataListener, SocketMessageL
 
             public void handleUserInfo(UserInfoResult mString) {
                 if (mString.getCode() == 0) {
-                    String playerName = mString.getData().getName();
+                    String playerName = mString.getData().getNickname();
                     String avatar = mString.getData().getAvatar();
-                    int level = LevelUtils.toLevel(mString.getData().getExp());
-                    int rankValue = mString.getData().getRank();
-                    FriendItem user = new FriendItem(playerName, avatar, level, rankValue, 1);
+                    int level = LevelUtils.toLevel(mString.getData().getPoint());
+                    int rankValue = mString.getData().getUserId();
+                    FriendItem user = new FriendItem(avatar, playerName, level, rankValue, 1);
                     switch (type) {
                         case 11:
                             rankStore.insert(user);
@@ -347,7 +346,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
     public void onCreate() {
         super.onCreate();
 
-        DataEventBus.getInstance().register(EventType.SOCKETRESTART, this);
+        com.caltarix.lib.event.EventBus.getInstance().register(EventType.SOCKETRESTART, this);
         // Raised priority applies to the calling thread, which is the main thread in onCreate.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
         AppInitializer.init(this);
@@ -411,19 +410,18 @@ public class MainService extends Service implements DataListener, SocketMessageL
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        // 处理老版本AccessToken的兼容转换：加密后存入新的key，并移除旧的key
+        // 处理老版本AccessToken的兼容转换：存入新的key，并移除旧的key
         if (PrefsUtils.getPrefs().contains("access_token_old_key")) {
-            PrefsUtils.getPrefs().edit().putString("access_token_key", CryptoUtil.encrypt(PrefsUtils.getPrefs().getString("access_token_old_key", ""))).commit();
+            PrefsUtils.getPrefs().edit().putString("access_token_key", PrefsUtils.getPrefs().getString("access_token_old_key", "")).commit();
             PrefsUtils.getPrefs().edit().remove("access_token_old_key").commit();
         }
 
-        // 检测是否有保存AccessToken，如果有则解密后存入文件缓存中
+        // 检测是否有保存AccessToken，如果有则存入文件缓存中
         String accessToken = PrefsUtils.getPrefs().getString("access_token_key", "");
-        // The preference holds the encrypted token; the disk cache gets the decrypted form under
-        // "AccessToken".
+        // The preference holds the plain token, as login stores it; the disk cache gets a copy
+        // under "AccessToken".
         if (!StringUtils.isEmpty(accessToken)) {
-            String accessTokenDecrypt = CryptoUtil.decrypt(accessToken);
-            CacheUtils.getDiskCache().put("AccessToken", accessTokenDecrypt);
+            CacheUtils.getDiskCache().put("AccessToken", accessToken);
         }
 
         // Starts the tick loop after 500 ms. Each tick then re-posts itself every 2000 ms.
@@ -436,8 +434,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
      * 登录
      */
     private void sendLogin() {
-        // Requires a client and a non-empty token. The stored encrypted value is sent as is, not
-        // the decrypted cache copy.
+        // Requires a client and a non-empty token, sent as stored.
         if (socketClient != null
                 && PrefsUtils.getPrefs().getString("access_token_key", null) != null
                 && !PrefsUtils.getPrefs().getString("access_token_key", null).equals("")) {
@@ -488,7 +485,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
         super.onDestroy();
         if (!NetworkUtil.isAvailable()) {
         } else {
-            DataEventBus.getInstance().unregister(this);
+            com.caltarix.lib.event.EventBus.getInstance().unregister(this);
         }
         try {
             if (socketConnection != null) {
@@ -540,6 +537,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
             public void onClosed(ChatConnection conn) {
                 // With gameStarted false, the next tick sends login again.
                 gameStarted = false;
+                app.setLoggedIn(false);
             }
 
             @Override

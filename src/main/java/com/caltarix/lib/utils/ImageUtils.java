@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.caltarix.lib.R;
 import com.caltarix.sdk.cache.BitmapCache;
-import com.caltarix.sdk.gzip.RequestSigner;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.sdk.gzip.StringUtils;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class ImageUtils {
     public static String getCachePath(String url, String suffix) {
         StringBuilder path = new StringBuilder(CacheUtils.getMemoryCache().getCacheDir());
         path.append(File.separator);
-        path.append(StringUtils.isEmpty(suffix) ? RequestSigner.HashHelper.hash(url) : suffix);
+        path.append(StringUtils.isEmpty(suffix) ? HashAlgorithm.MD5.hash(url) : suffix);
         return path.toString();
     }
 

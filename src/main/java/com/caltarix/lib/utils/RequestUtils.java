@@ -5,17 +5,18 @@ import android.graphics.Bitmap;
 
 import com.caltarix.callback.UserInfoCallback;
 import com.caltarix.lib.api.GameApi;
+import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.BlowResult;
 import com.caltarix.lib.model.PayReturnData;
 import com.caltarix.lib.model.StringResult2;
 import com.caltarix.lib.model.UserInfoResult;
-import com.caltarix.lib.widget.dialog.FailureDialog;
-import com.caltarix.lib.widget.dialog.SuccessDialog;
+import com.caltarix.lib.widget.dialog.ExchangeNoticeDialog;
+import com.caltarix.lib.widget.dialog.ExchangeSuccessDialog;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
-import com.caltarix.sdk.gzip.HashHelper;
+import com.caltarix.lib.widget.crypto.HashAlgorithm;
 
 /**
  * Each method starts an asynchronous GameApi call and returns at once. Results arrive only through
@@ -112,12 +113,12 @@ public class RequestUtils {
 
             public void onFailure(BlowResult response) {
                 String message = response.getData().toString();
-                new FailureDialog(context, message);
+                new ExchangeNoticeDialog(context, message);
             }
 
             public void onSuccess(BlowResult result) {
                 EventBus.getInstance().post(EventType.MY_FRAGMENT);
-                new SuccessDialog(context);
+                new ExchangeSuccessDialog(context);
             }
 
 
@@ -182,7 +183,7 @@ public class RequestUtils {
      * the query and into the hashed string. The token parameter is not used.
      */
     public static void uploadImage(Bitmap bitmap, String fileName, String timeStamp, String token) {
-        GameApi.uploadBitmap(bitmap, "http://img.photo-host.example" + fileName + "?timestamp=" + timeStamp + "&ptoken=" + HashHelper.hash("YOUR_PTOKEN_SALT" + timeStamp), null);
+        GameApi.uploadBitmap(bitmap, AppConfig.getServerUrl("http://img.photo-host.example") + fileName + "?timestamp=" + timeStamp + "&ptoken=" + HashAlgorithm.MD5.hash("YOUR_PTOKEN_SALT" + timeStamp), null);
     }
 
     /**
@@ -190,6 +191,6 @@ public class RequestUtils {
      * of null.
      */
     public static void uploadImageWithToken(Bitmap bitmap, String fileName, String timeStamp, String token) {
-        GameApi.uploadBitmap(bitmap, "http://img.photo-host.example" + fileName + "?timestamp=" + timeStamp + "&ptoken=" + HashHelper.hash("YOUR_PTOKEN_SALT" + timeStamp), "123");
+        GameApi.uploadBitmap(bitmap, AppConfig.getServerUrl("http://img.photo-host.example") + fileName + "?timestamp=" + timeStamp + "&ptoken=" + HashAlgorithm.MD5.hash("YOUR_PTOKEN_SALT" + timeStamp), "123");
     }
 }

@@ -8,8 +8,8 @@ import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.ContentResponse;
 import com.caltarix.lib.model.ServerInfoResult;
-import com.caltarix.sdk.network.BaseResponse;
-import com.caltarix.sdk.network.ResponseCallback;
+import com.caltarix.sdk.net.BaseResponse;
+import com.caltarix.sdk.net.ResponseCallback;
 
 public class RouterUtils {
 
@@ -110,17 +110,17 @@ public class RouterUtils {
                 // Only a zero code routes. Any other code reaching onSuccess is dropped silently,
                 // as is any type other than 1 or 2.
                 if (result.getCode() == 0) {
-                    if (result.getData().getType() == 1) {
+                    if (result.getData().getServerNo() == 1) {
                         // the tool names its activity by simple class name
                         String className ="com.caltarix.activity." + result.getData().getMark();
                         Class curClass = AppUtils.loadClass(className);
                         Intent intent = new Intent(context, curClass);
                         intent.putExtra("class_name", result.getData().getName());
                         context.startActivity(intent);
-                    } else if (result.getData().getType() == 2) {
+                    } else if (result.getData().getServerNo() == 2) {
                         Intent intent = new Intent(context, AppUtils.loadClass("com.caltarix.activity.ToolsServiceActivity"));
                         intent.putExtra("class_name", result.getData().getName());
-                        intent.putExtra("class_id", result.getData().getId());
+                        intent.putExtra("class_id", result.getData().getServerId());
                         intent.putExtra("back_pic", result.getData().getBackPic());
                         intent.putExtra("mark", result.getData().getMark());
                         context.startActivity(intent);

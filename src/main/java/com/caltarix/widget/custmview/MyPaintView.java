@@ -333,7 +333,7 @@ public class MyPaintView extends View {
 		// Nothing is sent until setWidthHight supplies a connection.
 		if (listener != null) {
 			JSONObject paintPayload = MessageBuilder.paintPayload(userId, data, ts);
-			GameEventSender.send(listener, ChannelConstants.ChannelType.GAME_DRAWGUESS.getType(), context, paintPayload);
+			GameEventSender.send(listener, ChannelConstants.ChannelType.GAME_DRAWGUESS.getValue(), context, paintPayload);
 		}
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltarix.R;
-import com.caltarix.widget.dialog.FlowerSender;
+import com.caltarix.widget.touch.GameRoomNavigator;
 import com.hyphenate.easeui.utils.NetWorkUtils;
 
 /**
@@ -101,9 +101,9 @@ public class FlowerDialog implements View.OnClickListener {
 			break;
 		case R.id.fragment_my_body_flowers_mum1:
 			// Without a connection the dialog stays open and shows a toast. It closes only after
-			// the send has been handed to FlowerSender. Every option below follows the same rule.
+			// the new worth has been handed to GameRoomNavigator. Every option below follows the same rule.
 			if(NetWorkUtils.isNetworkConnected(context)){
-				FlowerSender.send(context,1);
+				GameRoomNavigator.updateMyFragment(context,1);
 				dialog.dismiss();
 			}else{
 				Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class FlowerDialog implements View.OnClickListener {
 			break;
 		case R.id.fragment_my_body_flowers_mum5:
 			if(NetWorkUtils.isNetworkConnected(context)){
-				FlowerSender.send(context,5);
+				GameRoomNavigator.updateMyFragment(context,5);
 				dialog.dismiss();
 			}else{
 				Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class FlowerDialog implements View.OnClickListener {
 			break;
 		case R.id.fragment_my_body_flowers_mum20:
 			if(NetWorkUtils.isNetworkConnected(context)){
-				FlowerSender.send(context,20);
+				GameRoomNavigator.updateMyFragment(context,20);
 				dialog.dismiss();
 			}else{
 				Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class FlowerDialog implements View.OnClickListener {
 			break;
 		case R.id.fragment_my_body_flowers_mum50:
 			if(NetWorkUtils.isNetworkConnected(context)){
-				FlowerSender.send(context,50);
+				GameRoomNavigator.updateMyFragment(context,50);
 				dialog.dismiss();
 			}else{
 				Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class FlowerDialog implements View.OnClickListener {
 			break;
 		case R.id.fragment_my_body_flowers_mum100:
 			if(NetWorkUtils.isNetworkConnected(context)){
-				FlowerSender.send(context,100);
+				GameRoomNavigator.updateMyFragment(context,100);
 				dialog.dismiss();
 			}else{
 				Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.caltarix.R;
 import com.caltarix.adapter.GameSignAdapter;
 import com.caltarix.lib.api.GameApi;
-import com.caltarix.lib.event.EventDispatcher;
+import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.SignInSearchResult;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -173,17 +173,17 @@ public class SignDialog {
             }
 
             public void handleSuccess(SignInSearchResult signInSearchResult) {
-                EventDispatcher.getInstance().dispatch(EventType.UP_DATE_USER_GAME_INFO, signInSearchResult);
+                EventBus.getInstance().dispatch(EventType.UP_DATE_USER_GAME_INFO, signInSearchResult);
 
                 // The new adapter is built from the returned sign days, not from the user id used
                 // at construction.
-                GameSignAdapter adapter1 = new GameSignAdapter(context, weekDays, signInSearchResult.getData().getSignDays());
+                GameSignAdapter adapter1 = new GameSignAdapter(context, weekDays, signInSearchResult.getData().getDays());
                 dayRecycler.setAdapter(adapter1);
-                String notice = signInSearchResult.getData().getNotice();
+                String notice = signInSearchResult.getData().getReward();
 
                 // This replaces the field, so the countdown dismisses only the most recently
                 // created notice.
-                noticeDialog = new NoticeDialog(context, signInSearchResult.getData().getSignDays(), notice);
+                noticeDialog = new NoticeDialog(context, signInSearchResult.getData().getDays(), notice);
 
 
                 if (signInSearchResult.getData().getSignState() == 1) {
@@ -259,16 +259,16 @@ public class SignDialog {
 
             public void handleSuccess(SignInSearchResult signInSearchResult) {
 
-                EventDispatcher.getInstance().dispatch(EventType.UP_DATE_USER_GAME_INFO, signInSearchResult);
+                EventBus.getInstance().dispatch(EventType.UP_DATE_USER_GAME_INFO, signInSearchResult);
 
                 Log.e("==========", "======sucess==");
 
 
-                GameSignAdapter adapter1 = new GameSignAdapter(context, weekDays, signInSearchResult.getData().getSignDays());
+                GameSignAdapter adapter1 = new GameSignAdapter(context, weekDays, signInSearchResult.getData().getDays());
                 dayRecycler.setAdapter(adapter1);
-                String notice = signInSearchResult.getData().getNotice();
+                String notice = signInSearchResult.getData().getReward();
 
-                noticeDialog = new NoticeDialog(context, signInSearchResult.getData().getSignDays(), notice);
+                noticeDialog = new NoticeDialog(context, signInSearchResult.getData().getDays(), notice);
 
 
                 if (signInSearchResult.getData().getSignState() == 1) {

@@ -19,11 +19,11 @@ import com.caltarix.adapter.LoopPagerAdapter;
 import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
-import com.caltarix.lib.model.BannerInfo;
+import com.caltarix.lib.model.StrokeListResult;
 import com.caltarix.lib.utils.ImageUtils;
 import com.caltarix.lib.utils.RouterUtils;
 import com.caltarix.lib.utils.ScreenUtils;
-import com.caltarix.widget.zoomview.InsideViewPager;
+import com.caltarix.lib.widget.NestedViewPager;
 
 /**
  * Desciption: 轮播图View
@@ -31,7 +31,7 @@ import com.caltarix.widget.zoomview.InsideViewPager;
 public class GameBanner extends LinearLayout implements DataListener {
 
     private View  rootView ;
-    private InsideViewPager viewPager ;
+    private NestedViewPager viewPager ;
     private LinearLayout indicatorContainer;
 
     private ImageView[] indicators = null;
@@ -49,7 +49,7 @@ public class GameBanner extends LinearLayout implements DataListener {
     private static final int indicatorMargin = ScreenUtils.pxToDip(15) ; // index to left
     private static final int indicatorSize = ScreenUtils.pxToDip(15); // index icon size
 
-    private BannerInfo bannerInfo;
+    private StrokeListResult bannerInfo;
     private Context context;
 
     public GameBanner(Context context){
@@ -72,13 +72,13 @@ public class GameBanner extends LinearLayout implements DataListener {
         // With attachToRoot set to true, the returned view is this banner, so the views from the
         // layout become its children.
         this.rootView = LayoutInflater.from(context).inflate(R.layout.view_layout_banner,this,true);
-        this.viewPager = (InsideViewPager) rootView.findViewById(R.id.id_my_pager);
+        this.viewPager = (NestedViewPager) rootView.findViewById(R.id.id_my_pager);
     }
 
     /**
      * buildIndicators must run first, because setupPager reads the itemCount it sets.
      */
-    public void refresh(BannerInfo bannerInfo) {
+    public void refresh(StrokeListResult bannerInfo) {
         this.bannerInfo = bannerInfo;
         buildIndicators();
         setupPager();

@@ -20,7 +20,7 @@ import com.caltarix.lib.model.GameBanner2;
 import com.caltarix.lib.utils.ImageUtils;
 import com.caltarix.lib.utils.RouterUtils;
 import com.caltarix.lib.utils.ScreenUtils;
-import com.caltarix.widget.zoomview.InsideViewPager;
+import com.caltarix.lib.widget.NestedViewPager;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class GamefragmentBanner extends LinearLayout {
 
     private View  rootView ;
-    private InsideViewPager viewPager ;
+    private NestedViewPager viewPager ;
     private LinearLayout indicatorContainer;
 
     private ImageView[] indicators = null;
@@ -60,7 +60,7 @@ public class GamefragmentBanner extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         this.rootView = LayoutInflater.from(context).inflate(R.layout.view_layout_banner,this,true);
-        this.viewPager = (InsideViewPager) rootView.findViewById(R.id.id_my_pager);
+        this.viewPager = (NestedViewPager) rootView.findViewById(R.id.id_my_pager);
     }
 
     /**
@@ -196,7 +196,7 @@ public class GamefragmentBanner extends LinearLayout {
 
             // No default image is passed, so a missing list leaves the page empty.
             if (banners != null  && !banners.isEmpty()) {
-                ImageUtils.loadCachedImage(imageView,banners.get(position).getPic(),0,0,null);
+                ImageUtils.loadCachedImageBitmap(imageView,banners.get(position).getPic(),0,0,null);
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -79,6 +79,18 @@ public class EmoticonLoader {
     }
 
     /**
+     * As loadEmoticon, with [highlightStart, highlightEnd) coloured in linkColor, such as the
+     * sender's name before a chat message. A colour of 0 leaves the text's own colour.
+     */
+    public static void loadEmoticonWithHighlight(Context context, TextView textView, SpannableStringBuilder spannable, int start,
+                                                 int end, int linkColor, int stringArrayResId, boolean isLink, int highlightStart, int highlightEnd) {
+        if (linkColor != 0 && highlightEnd > highlightStart) {
+            spannable.setSpan(new ForegroundColorSpan(linkColor), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        loadEmoticon(context, textView, spannable, start, end, linkColor, stringArrayResId, isLink);
+    }
+
+    /**
      * Besides emoticons, this adds two tappable ranges. The last 6 characters open
      * ArticlesActivity with classId, and [contentLength, contentLength + linkLength) opens
      * TopicArticleActivity with topicId and className.

@@ -20,7 +20,7 @@ public class BlowfishCipher {
      * keyStr and ivStr use the platform default charset, and so does the result. cipherHex must
      * have an even number of hex digits.
      */
-    public static String decrypt(String keyStr, String cipherHex, String ivStr) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String decrypt(String keyStr, String cipherHex, String ivStr) throws org.apache.commons.codec.DecoderException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return new String(decryptBytes(keyStr.getBytes(), Hex.decodeHex(cipherHex.toCharArray()), ivStr.getBytes()));
     }
     

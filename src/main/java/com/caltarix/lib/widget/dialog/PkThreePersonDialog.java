@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.caltarix.adapter.PkImageAdapter;
 import com.caltarix.lib.R;
-import com.caltarix.lib.widget.animation.ItemSpacingDecoration;
+import com.caltarix.widget.SpacingDecoration;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class PkThreePersonDialog {
 			gridLayoutManager= new GridLayoutManager(context, urlList.size());
 		}
 		// Ten units of spacing between grid items.
-		recyclerView.addItemDecoration(new ItemSpacingDecoration(10));
+		recyclerView.addItemDecoration(new SpacingDecoration(10));
 		contentText =(TextView)layout.findViewById(R.id.maintext);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -56,7 +56,7 @@ public class PkThreePersonDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 	}
-	public void setContent(String str){
+	public void setTip(String str){
 		contentText.setText(str);
 	}
 	public void dismiss(){

@@ -25,7 +25,7 @@ public class TextListDialog<T> extends SizedDialog {
 
 		this.listAdapter = new PopupListView<T>((ListView) this.findViewById(R.id.id_listview), this, null);
 		// Item taps go to the listener passed to the constructor.
-		this.listAdapter.setItemListener(listener);
+		this.listAdapter.setListener(listener);
 
 		this.setCanceledOnTouchOutside(true);
 	}

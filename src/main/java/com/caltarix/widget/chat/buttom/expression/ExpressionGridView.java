@@ -57,7 +57,7 @@ public class ExpressionGridView extends GridView implements AdapterView.OnItemCl
     public void setExpression(List<String> expressions, List<String> pageItems, int pageStart) {
         this.expressions = expressions;
         this.pageItems = pageItems;
-        setAdapter(new com.caltarix.widget.chat.buttom.expression.ExpressionGridAdapter(getContext(), this.expressions, pageStart, this.pageItems.size()));
+        setAdapter(new ExpressionAdapter(getContext(), this.expressions, pageStart, this.pageItems.size()));
         setOnItemClickListener(this);
     }
 

@@ -157,7 +157,7 @@ public class GameStartChatButtom extends LinearLayout implements ViewPager.OnPag
                         ClickThrottle.setMarkTime(System.currentTimeMillis());
                         sendButton.setClickable(false);
                         message = editText.getText().toString();
-                        activity.sendMessage(message, worldChat);
+                        activity.sendChatMessage(message, worldChat);
                         // Clearing the text fires onTextChanged, which hides the send button
                         // again.
                         editText.setText("");
@@ -169,7 +169,7 @@ public class GameStartChatButtom extends LinearLayout implements ViewPager.OnPag
                     // never delay a later world-chat send.
                     sendButton.setClickable(false);
                     message = editText.getText().toString();
-                    activity.sendMessage(message, worldChat);
+                    activity.sendChatMessage(message, worldChat);
                     editText.setText("");
                     isShowEmoji(GONE);
                     sendButton.setClickable(true);

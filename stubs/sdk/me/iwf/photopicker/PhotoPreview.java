@@ -1,0 +1,56 @@
+package me.iwf.photopicker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the PhotoPicker library's preview: builder() sets the photos and the one shown first,
+ * then starts PhotoPagerActivity. The short names are those of the callers: a(list) = setPhotos,
+ * a(int) = setCurrentItem, a(activity) = start.
+ */
+public class PhotoPreview {
+
+    static final String EXTRA_PHOTOS = "PHOTOS";
+    static final String EXTRA_CURRENT_ITEM = "CURRENT_ITEM";
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private ArrayList<String> photos = new ArrayList<>();
+        private int currentItem;
+
+        public Builder setPhotos(ArrayList<String> photos) {
+            this.photos = photos;
+            return this;
+        }
+
+        public Builder a(ArrayList<String> photos) {
+            return setPhotos(photos);
+        }
+
+        public Builder setCurrentItem(int currentItem) {
+            this.currentItem = currentItem;
+            return this;
+        }
+
+        public Builder a(int currentItem) {
+            return setCurrentItem(currentItem);
+        }
+
+        public void start(Activity activity) {
+            Intent intent = new Intent(activity, PhotoPagerActivity.class);
+            intent.putStringArrayListExtra(EXTRA_PHOTOS, photos);
+            intent.putExtra(EXTRA_CURRENT_ITEM, currentItem);
+            activity.startActivity(intent);
+        }
+
+        public void a(Activity activity) {
+            start(activity);
+        }
+    }
+}
