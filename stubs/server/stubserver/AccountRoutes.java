@@ -73,8 +73,7 @@ final class AccountRoutes {
             String name = r.str("username");
             int failures = r.state.loginFailures.getOrDefault(name, 0);
             if (failures >= FAILURES_BEFORE_CAPTCHA) {
-                // The app sends the typed captcha as authKey; authCode is taken when it comes.
-                String typed = r.opt("authCode") != null ? r.opt("authCode") : r.opt("authKey");
+                String typed = r.opt("authCode");
                 if (r.state.captcha == null) {
                     r.state.captcha = Api.digits(4);
                 }

@@ -87,7 +87,8 @@ final class ForumRoutes {
                 State.Article a = r.state.articles.get(c.aid);
                 if (c.uid == uid && !c.deleted && a != null && !a.deleted) {
                     Map<String, Object> m = json(r, a);
-                    m.putAll(Api.obj("myComment", c.content, "myCid", String.valueOf(c.id), "myPics", c.pics, "myTime", c.time));
+                    m.putAll(Api.obj("myComment", c.content, "myCid", String.valueOf(c.id), "myPics", c.pics, "myTime", c.time,
+                            "commentAt", at(c)));
                     out.add(m);
                 }
             }
@@ -262,14 +263,14 @@ final class ForumRoutes {
                 "liked", a.praises.contains(viewer), "isLiked", a.praises.contains(viewer), "hitCnt", a.hits.size(),
                 "commentCnt", comments.size(), "shareCnt", a.shares, "anonymous", a.anonymous, "topic", a.topic,
                 "topicId", a.topicId, "flower", a.flower, "createTime", a.time, "publishTime", a.time, "audited", 1,
-                "pinned", false, "isCollected", false, "isFollowed", false, "godComment", 0));
+                "pinned", a.hits.contains(viewer), "isCollected", false, "isFollowed", false, "godComment", 0));
         State.Comment god = null;
         for (State.Comment c : comments) {
             god = c.praises.size() > (god == null ? 0 : god.praises.size()) ? c : god;
         }
         if (god != null) {
             State.User u = r.state.user(god.uid);
-            m.putAll(Api.obj("godComment", 1, "godUid", String.valueOf(u.uid), "godCount", god.praises.size(),
+            m.putAll(Api.obj("godComment", 2, "godUid", String.valueOf(u.uid), "godCount", god.praises.size(),
                     "godContent", god.content, "godNickname", u.nickname, "godAvatar", u.avatar, "godCid", (int) god.id,
                     "godSex", u.sex, "godPoint", u.point, "godVip", String.valueOf(u.recharge), "godPics", god.pics));
         }
@@ -282,11 +283,16 @@ final class ForumRoutes {
         List<Object> out = new ArrayList<Object>();
         for (State.Comment c : comments) {
             Map<String, Object> m = Api.brief(r.state.user(c.uid));
-            m.putAll(Api.obj("_id", c.id, "aid", c.aid, "content", c.content, "pics", c.pics, "commentAt", c.at,
+            m.putAll(Api.obj("_id", c.id, "aid", c.aid, "content", c.content, "pics", c.pics, "commentAt", at(c),
                     "praiseCnt", c.praises.size(), "isLiked", c.praises.contains(viewer), "createTime", c.time));
             out.add(m);
         }
         return out;
+    }
+
+    /** The users a comment answers; absent (null) for a plain comment, as the comment lists read it. */
+    private static List<String[]> at(State.Comment c) {
+        return c.at.isEmpty() ? null : c.at;
     }
 
     private static void notice(Req r, State.Article a, int uid, String content) {

@@ -54,10 +54,11 @@ final class MoneyRoutes {
                     "tmEndCondition", VIP_THRESHOLDS[level - 1], "coins", level * 100, "tmReward", "金币x" + level * 100,
                     "tmPic", s.httpUrl() + "/img/vip" + level + ".png"));
         }
-        int[] rmb = {6, 30, 98, 198};
-        for (int yuan : rmb) {
-            s.state().list("products").add(Api.obj("label", String.valueOf(yuan), "coin", yuan * 100,
-                    "freeGift", yuan >= 98 ? "送" + yuan * 10 + "金币" : "", "rmbMoney", yuan));
+        // The six tiers of RechargeActivity: the label (yuan) is the productId, rmbMoney is in cents.
+        int[][] tiers = {{6, 0}, {18, 60}, {30, 150}, {68, 680}, {128, 1920}, {298, 5960}};
+        for (int[] t : tiers) {
+            s.state().list("products").add(Api.obj("label", String.valueOf(t[0]), "coin", t[0] * 100,
+                    "freeGift", t[1] > 0 ? "送" + t[1] + "金币" : "", "rmbMoney", t[0] * 100));
         }
 
         Api.on(s, "task/getTask", r -> {
@@ -104,7 +105,13 @@ final class MoneyRoutes {
                     "dailyRP", claimable(r.state, me, DAILY_TASK), "vipRP", claimable(r.state, me, VIP_TASK));
         });
         Api.on(s, "user/sign/getRedPoint", r -> r.me().signed.contains(Api.today()) ? "0" : "1");
-        Api.on(s, "user/isSignWeek", r -> sign(r.me()));
+        // Once today is signed, the lobby's sign dialog is built from this failure (GameFragment).
+        Api.on(s, "user/isSignWeek", r -> {
+            if (r.me().signed.contains(Api.today())) {
+                throw new Fail(10023, "已经签到", sign(r.me()));
+            }
+            return sign(r.me());
+        });
         Api.on(s, "user/signWeek", r -> {
             State.User me = r.me();
             if (me.signed.contains(Api.today())) {
@@ -176,7 +183,7 @@ final class MoneyRoutes {
             r.state.list("orders").add(Api.obj("orderNo", no, "uid", me.uid, "productId", id, "payType", payType,
                     "rmbMoney", product.get("rmbMoney"), "coin", product.get("coin"), "status", "unpaid"));
             if (payType.equals("ali")) {
-                return "out_trade_no=" + no + "&subject=" + product.get("coin") + "金币&total_fee=" + product.get("rmbMoney");
+                return "out_trade_no=" + no + "&subject=" + product.get("coin") + "金币&total_fee=" + (Integer) product.get("rmbMoney") / 100;
             }
             String nonce = Api.digits(16), time = String.valueOf(System.currentTimeMillis() / 1000);
             return Api.obj("partnerId", "stub", "prepayId", no, "nonceStr", nonce, "timestamp", time,

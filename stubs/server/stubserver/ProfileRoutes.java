@@ -42,7 +42,13 @@ final class ProfileRoutes {
                 me.sex = r.i("sex", 0);
             }
             if (r.opt("interests") != null) {
-                me.interests = Api.list(r.opt("interests"));
+                // The tag screen sends "123456" for no tags: only "name=row" entries are kept.
+                me.interests = new ArrayList<String>();
+                for (String tag : Api.list(r.opt("interests"))) {
+                    if (tag.contains("=")) {
+                        me.interests.add(tag);
+                    }
+                }
             }
             if (r.opt("personLabel") != null) {
                 me.personLabel = r.opt("personLabel");

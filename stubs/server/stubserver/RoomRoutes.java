@@ -4,6 +4,7 @@ import stubserver.Api.Fail;
 import stubserver.Api.Req;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,22 +23,29 @@ final class RoomRoutes {
     }
 
     static void register(StubServer s) {
-        String[] heroes = {"刀锋", "游侠", "法师", "巨人"};
+        String[] heroes = {"刀锋", "游侠", "法师", "巨人", "刺客", "射手", "牧师", "骑士"};
         for (int i = 0; i < heroes.length; i++) {
             s.state().list("heroes").add(Api.obj("id", i + 1, "name", heroes[i],
                     "picUrl", s.httpUrl() + "/img/hero" + (i + 1) + ".png", "voiceUrl", "", "available", 1));
         }
 
+        for (int type = UNDERCOVER; type <= WORLD; type++) {
+            // point: the level a game asks for; vip: the VIP level
+            s.state().list("games").add(Api.obj("_id", type, "name", gameName(type),
+                    "pic", s.httpUrl() + "/img/game" + type + ".png", "point", 0, "vip", 0));
+        }
+
         Api.on(s, "channel/newIndex", r -> {
             r.me();
             List<Object> games = new ArrayList<Object>();
-            for (int type = UNDERCOVER; type <= WORLD; type++) {
+            for (Map<String, Object> game : r.state.list("games")) {
                 int players = 0;
                 for (State.Room room : r.state.rooms.values()) {
-                    players += room.type == type ? room.players.size() : 0;
+                    players += game.get("_id").equals(room.type) ? room.players.size() : 0;
                 }
-                games.add(Api.obj("_id", type, "name", gameName(type), "count", players,
-                        "pic", r.url("img/game" + type + ".png"), "point", 0, "vip", 0));
+                Map<String, Object> g = new LinkedHashMap<String, Object>(game);
+                g.put("count", players);
+                games.add(g);
             }
             return Api.obj("games", games, "banners", MiscRoutes.banners(r.state, 1), "check", false);
         });
@@ -76,7 +84,7 @@ final class RoomRoutes {
             if (room.owner != me.uid) {
                 throw new Fail(10030, "只有房主可以踢人");
             }
-            room.players.remove(Integer.valueOf(r.i("kickUid", 0)));
+            r.server.rooms().kick(room, me.uid, r.user("kickUid").uid);
             return null;
         });
         Api.on(s, "api/activity/inviteFriends", r -> {
@@ -96,9 +104,10 @@ final class RoomRoutes {
         Api.on(s, "api/inviteWorldChat", r -> {
             State.User me = r.me();
             State.Room room = room(r, "roomId");
-            Map<String, Object> chat = Api.obj("hornType", 1, "shId", 180, "fmt", "txt",
-                    "msg", me.nickname + "邀请你一起玩" + gameName(room.type), "uid", me.uid, "roomId", room.id,
-                    "chatTime", System.currentTimeMillis(), "user", Api.brief(me));
+            // A system broadcast (no user) in the tags the world chat colours, with the room to join.
+            Map<String, Object> chat = Api.obj("hornType", 1, "shId", 180, "fmt", "txt", "msg", "<!#^ZbUserName>"
+                    + me.nickname + "</!#^ZbUserName>邀请你一起玩<!#^ZbGame>" + gameName(room.type) + "</!#^ZbGame>",
+                    "uid", me.uid, "roomId", room.id, "chatTime", System.currentTimeMillis());
             for (State.User u : r.state.users()) {
                 if (r.server.hub().isOnline(u.uid)) {
                     r.server.hub().push(u.uid, WORLD, chat);

@@ -97,7 +97,7 @@ final class SocialRoutes {
                     m.putAll(Api.obj("name", name, "phone", phone, "r", relation(me, u)));
                     reg.add(m);
                 } else if (u == null) {
-                    noReg.add(Api.obj("name", name, "phone", phone, "uid", 0, "r", 0));
+                    noReg.add(Api.obj("name", name, "phone", phone, "uid", 0, "r", 0, "avatar", ""));
                 }
             }
             return Api.obj("isReg", reg.size(), "noReg", noReg.size(),
@@ -135,15 +135,15 @@ final class SocialRoutes {
         });
         Api.on(s, "api/recommend/nearBy", r -> {
             State.User me = r.me();
-            me.lbs = r.str("latitude") + "," + r.str("longitude");
-            final double[] here = point(me.lbs);
-            if (here == null) {
-                throw new Fail(10001, "参数错误 latitude");
+            if (r.opt("latitude") != null) {
+                me.lbs = r.opt("latitude") + "," + r.opt("longitude");
             }
+            // The app sends no location: then everybody counts as near, users without a place last.
+            final double[] here = point(me.lbs);
             int sex = r.i("searchSex", 0);
             List<State.User> near = new ArrayList<State.User>();
             for (State.User u : r.state.users()) {
-                if (u != me && point(u.lbs) != null && (sex != 1 && sex != 2 || u.sex == sex)) {
+                if (u != me && (sex != 1 && sex != 2 || u.sex == sex)) {
                     near.add(u);
                 }
             }
@@ -289,7 +289,8 @@ final class SocialRoutes {
         }
     }
 
+    /** Squared distance; unknown (a place missing) sorts last. */
     private static double distance(double[] a, double[] b) {
-        return (a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]);
+        return a == null || b == null ? Double.MAX_VALUE : (a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]);
     }
 }

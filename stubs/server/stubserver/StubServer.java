@@ -56,6 +56,7 @@ public final class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private final HttpServer http;
     private final SocketHub hub;
+    private RoomHub rooms;
 
     private StubServer(int httpPort, int socketPort) throws IOException {
         hub = new SocketHub(state, socketPort);
@@ -81,7 +82,12 @@ public final class StubServer {
         AccountRoutes.register(s);
         ProfileRoutes.register(s);
         SocialRoutes.register(s);
+        s.rooms = new RoomHub(s);
         RoomRoutes.register(s);
+        s.rooms.registerGame(RoomRoutes.UNDERCOVER, new UndercoverGame(s));
+        s.rooms.registerGame(RoomRoutes.DRAW, new DrawGame(s));
+        s.rooms.registerGame(RoomRoutes.DICE, new DiceGame(s));
+        s.rooms.registerGame(RoomRoutes.HERO, new HeroGame(s));
         ForumRoutes.register(s);
         MoneyRoutes.register(s);
         MiscRoutes.register(s);
@@ -108,6 +114,11 @@ public final class StubServer {
 
     public SocketHub hub() {
         return hub;
+    }
+
+    /** The rooms' socket side, where the games register (RoomHub.registerGame). */
+    public RoomHub rooms() {
+        return rooms;
     }
 
     /**

@@ -203,7 +203,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 if (result.getCode() == 0 && result.getData().getServerNo() == 1) {
                     // the target activity is resolved by name at runtime
                     Class cls = AppUtils.loadClass(
-                            "com.zhuangbi.activity" + "." + result.getData().getMark());
+                            "com.caltarix.activity" + "." + result.getData().getMark());
                     Intent intent = new Intent(context, cls);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("class_name", result.getData().getName());

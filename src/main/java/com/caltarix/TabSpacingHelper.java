@@ -16,8 +16,8 @@ public class TabSpacingHelper {
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            // the tab container is a private field of TabLayout
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            // the tab container is a private field of TabLayout (mTabStrip before support 28)
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

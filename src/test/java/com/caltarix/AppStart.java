@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -47,6 +48,14 @@ public class AppStart {
         StubServer server = StubServer.start();
         AppConfig.setApiUrl(server.httpUrl());
         dir.mkdirs();
+        // Robolectric's native graphics look up their JNI classes on first use, which fails on a
+        // background thread of the app (image loading); the host makes that first use here.
+        File first = new File(dir, "first.png");
+        try (OutputStream out = new FileOutputStream(first)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(first.getPath());
+        first.delete();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         run(launcher);

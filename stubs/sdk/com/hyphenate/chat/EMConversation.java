@@ -37,6 +37,11 @@ public class EMConversation {
         return 0;
     }
 
+    /** The messages, oldest first. */
+    public List<EMMessage> getAllMessages() {
+        return messages;
+    }
+
     public EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }

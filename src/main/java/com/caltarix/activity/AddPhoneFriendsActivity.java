@@ -116,20 +116,10 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
                             contactList.clear();
                             friendList.clear();
                         }
-                        // Unregistered contacts go in before registered friends, so within one
-                        // page they always come first.
+                        // Registered friends go in before unregistered contacts, as the adapter's
+                        // section headers (at row 0 and at row isReg) expect.
                         contactList.addAll(response.getData().getNoRegFriends());
                         friendList.addAll(response.getData().getRegFriends());
-                        for (int i = 0; i < contactList.size(); i++) {
-                            currentItem = new AddPhoneFriendsAllInfo();
-                            currentItem.setAvatar(contactList.get(i).getAvatar());
-                            currentItem.setName(contactList.get(i).getName());
-                            currentItem.setPhone(contactList.get(i).getPhone());
-                            currentItem.setUid(contactList.get(i).getUid());
-                            currentItem.setRelation(contactList.get(i).getRelation());
-                            currentItem.setNickName(contactList.get(i).getNickName());
-                            itemList.add(currentItem);
-                        }
                         for (int i = 0; i < friendList.size(); i++) {
                             currentItem = new AddPhoneFriendsAllInfo();
                             currentItem.setAvatar(friendList.get(i).getAvatar());
@@ -139,7 +129,16 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
                             currentItem.setRelation(friendList.get(i).getRelation());
                             currentItem.setNickName(friendList.get(i).getNickName());
                             itemList.add(currentItem);
-
+                        }
+                        for (int i = 0; i < contactList.size(); i++) {
+                            currentItem = new AddPhoneFriendsAllInfo();
+                            currentItem.setAvatar(contactList.get(i).getAvatar());
+                            currentItem.setName(contactList.get(i).getName());
+                            currentItem.setPhone(contactList.get(i).getPhone());
+                            currentItem.setUid(contactList.get(i).getUid());
+                            currentItem.setRelation(contactList.get(i).getRelation());
+                            currentItem.setNickName(contactList.get(i).getNickName());
+                            itemList.add(currentItem);
                         }
                         // Only the first item carries the response's two counts. It is
                         // itemList's first item overall, so each later page overwrites it again.

@@ -624,7 +624,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 						swipeLayout.setRefreshing(false);
 						newComments = response;
 					}
-					newCommentAdapter.setData(response, false);
+					newCommentAdapter.setData(newComments, false);
 					newCommentAdapter.notifyDataSetChanged();
 					newCommentTitle.setVisibility(response.getList().size() > 0 ? View.VISIBLE : View.GONE);
 					newCommentTitle.setText(""+response.getList().size()+"");

@@ -176,9 +176,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
                 // For image rows, msg holds the image URL.
                 ImageLoader.loadImageWithDefault(((ChatViewHolder)holder).chatImage, message.getMsg());
-                imageUrls.add(message.getNameText()+message.getMsg());
+                imageUrls.add(message.getMsg());
 
-                ((ChatViewHolder)holder).chatText.setOnClickListener(new View.OnClickListener() {
+                ((ChatViewHolder)holder).chatImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < imageUrls.size(); i++) {

@@ -154,11 +154,10 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 				// The result is cached before its channels are checked.
 				CacheUtils.getDiskCache().put("contact_list", result);
 				contactList = result;
-				// The header text is shown only when there are channels. An empty result does not
-				// reach the adapter, so the grid keeps its previous entries.
+				// The header text is shown only when there are channels; an empty result empties the grid.
+				headerAdapter.setTools(contactList);
 				if (!contactList.getChannels().isEmpty()) {
 					emptyHint.setVisibility(View.VISIBLE);
-					headerAdapter.setTools(contactList);
 				} else {
 					emptyHint.setVisibility(View.GONE);
 				}

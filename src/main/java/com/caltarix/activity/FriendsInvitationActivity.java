@@ -114,17 +114,17 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                   }else {
                       // pick six random friends
                       int number = -1;
-                      for (int i=0;i<6;i++){
-                         number = new Random().nextInt(friendList.getFriends().size()) +1;
+                      for (int i=0;selectedPositions.size()<6;i++){
+                         number = new Random().nextInt(friendList.getFriends().size());
                           if (i == 0){
                               selectedPositions.put(number,true);
                           }else {
                               for (int j =0;j<randomIndexes.size();j++){
                                   if (number == randomIndexes.get(j)){
-                                      number = new Random().nextInt(friendList.getFriends().size())+1;
+                                      number = new Random().nextInt(friendList.getFriends().size());
                                   }
-                                  selectedPositions.put(number,true);
                               }
+                              selectedPositions.put(number,true);
                           }
 
                       }

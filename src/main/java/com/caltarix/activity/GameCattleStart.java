@@ -32,6 +32,7 @@ import com.caltarix.lib.config.ChannelConstants;
 import com.caltarix.lib.event.GameEventSender;
 import com.caltarix.lib.model.EventBusData;
 import com.caltarix.lib.model.GameCountResult;
+import com.caltarix.lib.model.GameInfo;
 import com.caltarix.lib.model.GameInfoCattleArtors;
 import com.caltarix.lib.model.GameInfoCattleArtorsTwo;
 import com.caltarix.lib.model.GameInfoCattleMessage;
@@ -57,6 +58,9 @@ import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.CustomWorldRecyclerView;
 import com.caltarix.widget.chat.buttom.expression.GameCattleChatButton;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -818,6 +822,10 @@ public class GameCattleStart extends AppCompatActivity {
                                     new Timer().schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            // A punishment (168) has already left this screen.
+                                            if (isFinishing()) {
+                                                return;
+                                            }
                                             if (resultDialog != null) {
                                                 resultDialog.dismiss();
                                             }
@@ -832,7 +840,7 @@ public class GameCattleStart extends AppCompatActivity {
                                             }
                                             intent.putExtra("roomId", String.valueOf(roomId));
                                             intent.putExtra("meIsRoom", meIsRoomOwner);
-                                            intent.putExtra("gameinfolist", messageHistory);
+                                            intent.putExtra("gameinfolist", seatInfos());
                                             startActivity(intent);
                                             GameCattleStart.this.finish();
                                         }
@@ -859,15 +867,18 @@ public class GameCattleStart extends AppCompatActivity {
                                 String[] punishNames = gameMessage.getPunish();
                                 long[] uids = gameMessage.getUids();
                                 // The punishment screen receives the time limit as a string, the
-                                // punishment names, the uids, the history and the seat list.
+                                // punishment names, the uids, the history, the seat list, the
+                                // winner and the loser.
                                 Intent intent = new Intent(GameCattleStart.this, GameCattleOver.class);
                                 intent.putExtra("limit", String.valueOf(gameMessage.getTimeLimit()));
                                 intent.putExtra("word", "游戏惩罚");
                                 intent.putExtra("uselistall", messageHistory);
-                                intent.putExtra("uselist", players);
+                                intent.putExtra("uselist", seatInfos());
                                 intent.putExtra("strings", punishNames);
                                 intent.putExtra("roomid", String.valueOf(gameMessage.getRoomId()));
                                 intent.putExtra("uids", uids);
+                                intent.putExtra("winner", String.valueOf(gameMessage.getWinner()));
+                                intent.putExtra("id", String.valueOf(gameMessage.getLoser()));
                                 startActivity(intent);
                                 finish();
                                 break;
@@ -1022,7 +1033,7 @@ public class GameCattleStart extends AppCompatActivity {
             } else if (readyData.getStatus() == 1) {
                 Intent intent = new Intent(this, GameReady.class);
                 intent.putExtra("roomId", String.valueOf(roomId));
-                intent.putExtra("gameinfolist", players);
+                intent.putExtra("gameinfolist", seatInfos());
                 startActivity(intent);
                 finish();
             } else if (readyData.getStatus() != 0 && readyData.getStatus() != 2) {
@@ -1265,6 +1276,14 @@ public class GameCattleStart extends AppCompatActivity {
     }
 
     /**
+     * The seats as GameInfo rows, the type the ready and punishment screens read them as.
+     */
+    private ArrayList<GameInfo> seatInfos() {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(players), new TypeToken<ArrayList<GameInfo>>() {}.getType());
+    }
+
+    /**
      * Each input row holds something at [0], a uid string at [1] and something at [2], so it needs
      * at least 3 elements. Output is [0] from row[0], [1] avatar, [2] nickname, [3] from row[2]
      * and [4] the uid. An unmatched uid leaves avatar and nickname null.
@@ -1304,6 +1323,10 @@ public class GameCattleStart extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            // The span's extra second also ticks, with no seat left to reveal.
+            if (index >= players.size()) {
+                return;
+            }
             revealedPlayers.add(players.get(index));
             sendHandlerMessage(15, "刷新列表");
             index++;

@@ -1257,10 +1257,10 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
             MessageUtils.showToast("绘画者不可以聊天哦", Toast.LENGTH_SHORT);
         } else if (socketClient != null) {
             if (!worldChat) {
-                JSONObject payload = MessageBuilder.chatPayload("txt", msg, Long.valueOf(roomId));
+                JSONObject payload = MessageBuilder.roomMessagePayload("txt", msg, Long.valueOf(roomId));
                 GameEventSender.send(socketClient, ChannelConstants.ChannelType.ROOM.getValue(), this, payload);
             } else {
-                JSONObject payload = MessageBuilder.worldChatPayload("txt", msg, chatUserName, 3);
+                JSONObject payload = MessageBuilder.atMessagePayload("txt", msg, chatUserName, 3);
                 GameEventSender.send(socketClient, ChannelConstants.ChannelType.WORLD_CHAT.getValue(), this, payload);
             }
         }
@@ -1281,7 +1281,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
 
     public void sendImageMessage(String image) {
         if (socketClient != null) {
-            JSONObject payload = MessageBuilder.chatPayload("img", image, Long.valueOf(roomId));
+            JSONObject payload = MessageBuilder.roomMessagePayload("img", image, Long.valueOf(roomId));
             GameEventSender.send(socketClient, ChannelConstants.ChannelType.ROOM.getValue(), this, payload);
         }
     }
@@ -1304,7 +1304,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
 
     public void requestRoomInfo() {
         if (socketClient != null) {
-            JSONObject payload = MessageBuilder.roomInfoPayload(roomId);
+            JSONObject payload = MessageBuilder.enterRoomPayload(roomId);
             GameEventSender.send(socketClient, ChannelConstants.ChannelType.ROOM.getValue(), this, payload);
         }
     }
@@ -1480,7 +1480,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
     public void requestChangeWords() {
         if (socketClient != null) {
             // 重新选词，上传
-            JSONObject payload = MessageBuilder.heartbeatPayload(roomId);
+            JSONObject payload = MessageBuilder.roomStatusPayload(roomId);
             GameEventSender.send(socketClient,
                     ChannelConstants.ChannelType.GAME_DRAWGUESS.getValue(), this,
                     payload);

@@ -1113,12 +1113,12 @@ public class GameReady extends AppCompatActivity {
         GameApi.canInRoom(accessToken,131,actId,roomId).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                ignoreCount((GameCountResult) response);
+                applyCount((GameCountResult) response);
             }
 
             @Override
             public void onFailure(BaseResponse response) {
-                applyCount((GameCountResult) response);
+                ignoreCount((GameCountResult) response);
             }
 
             // A count of 1 re-enters the room through message 22. Any other count clears the
@@ -1215,12 +1215,12 @@ public class GameReady extends AppCompatActivity {
         GameApi.getMyInfo(token).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                ignoreUserInfo((UserInfoResult) response);
+                applyUserInfo((UserInfoResult) response);
             }
 
             @Override
             public void onFailure(BaseResponse response) {
-                applyUserInfo((UserInfoResult) response);
+                ignoreUserInfo((UserInfoResult) response);
             }
 
             public void applyUserInfo(UserInfoResult content) {

@@ -1069,6 +1069,18 @@ public class GameStart extends AppCompatActivity {
                                             if(soundPool!=null){
                                                 soundPool.release();
                                             }
+                                            // The after-game screen (punishments, dice, chat) follows the result.
+                                            Intent over = new Intent(GameStart.this, GameOver.class);
+                                            over.putExtra("limit", String.valueOf(gameState.getLimit()));
+                                            over.putExtra("uselist", (Serializable) gameInfoList);
+                                            over.putExtra("word", word);
+                                            over.putExtra("strings", gameState.getPunish());
+                                            over.putExtra("winner", String.valueOf(gameState.getWinner()));
+                                            over.putExtra("", String.valueOf(gameState.getUndercover()));
+                                            over.putExtra("roomid", String.valueOf(roomId));
+                                            over.putExtra("uids", gameState.getUids());
+                                            startActivity(over);
+                                            finish();
                                         }
                                     }, (((gameState.getLimit())+2)*1000));
                                 } catch (Exception e) {

@@ -346,7 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
     private void navigateToMain() {
         MessageUtils.dismissLoading();
         String clientId = PushManager.getInstance().getClientid(getApplication());
-        PushBindApi.bindPush(userId, clientId, new UserInfoCallback() {
+        PushBindApi.bindPush(clientId, PrefsUtils.getPrefs().getString("access_token_key", null), new UserInfoCallback() {
             @Override
             public void onSuccess(Object data) {
 

@@ -503,7 +503,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
     private void doLogin(String userOwnId, String password, String authCode) {
 
         MessageUtils.showLoading(this, "登录中···");
-        GameApi.login(userOwnId, password, null, authCode).execute(new ResponseCallback() {
+        GameApi.login(userOwnId, password, authCode, null).execute(new ResponseCallback() {
             @Override
             public void onError(BaseResponse response) {
                 ChatTokenResult dataResult = (ChatTokenResult) response;
@@ -553,18 +553,19 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
                         }
                     });
-                } else if (dataResult.getCode() == 10007) {
-                    findViewById(R.id.auth_code).setVisibility(View.VISIBLE);
-                    authImageUrl = AppConfig.getApiUrl() + "/api/authcode?authKey=YOUR_AUTH_KEY";
-                    ImageUtils.loadCachedImage(authImage, authImageUrl, 0, 0, R.drawable.agin_get);
-                } else if (dataResult.getCode() == 10005) {
-                    MessageUtils.showToast("用户名或密码错误", 1);
                 }
             }
 
             public void handleLoginError(ChatTokenResult dataResult) {
                 MessageUtils.dismissLoading();
                 AppUtils.handleErrorCode(LoginSecondActivity.this, dataResult.getCode(), dataResult.getMessage());
+                if (dataResult.getCode() == 10007) {
+                    findViewById(R.id.auth_code).setVisibility(View.VISIBLE);
+                    authImageUrl = AppConfig.getApiUrl() + "/api/authcode?authKey=YOUR_AUTH_KEY";
+                    ImageUtils.loadCachedImage(authImage, authImageUrl, 0, 0, R.drawable.agin_get);
+                } else if (dataResult.getCode() == 10005) {
+                    MessageUtils.showToast("用户名或密码错误", 1);
+                }
             }
         });
     }
@@ -574,7 +575,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
         MessageUtils.dismissLoading();
         saveCredentials(1);
         String clientId = PushManager.getInstance().getClientid(getApplication());
-        PushBindApi.bindPush(userAlias, clientId, new UserInfoCallback() {
+        PushBindApi.bindPush(clientId, PrefsUtils.getPrefs().getString("access_token_key", null), new UserInfoCallback() {
             @Override
             public void onSuccess(Object response) {
 
@@ -605,7 +606,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
         saveCredentials(2);
         MessageUtils.dismissLoading();
         String clientId = PushManager.getInstance().getClientid(getApplication());
-        PushBindApi.bindPush(userAlias, clientId, new UserInfoCallback() {
+        PushBindApi.bindPush(clientId, PrefsUtils.getPrefs().getString("access_token_key", null), new UserInfoCallback() {
             @Override
             public void onSuccess(Object response) {
 

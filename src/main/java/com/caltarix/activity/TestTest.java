@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.caltarix.R;
-import com.caltarix.adapter.EmptyPagerAdapter;
+import com.caltarix.adapter.FragmentTabAdapter;
 import com.caltarix.fragment.AliFragment;
 import com.caltarix.fragment.WechatFragement;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +23,7 @@ import java.util.List;
 public class TestTest extends AppCompatActivity
 {
 	private RadioGroup radioGroup;
-	private EmptyPagerAdapter pagerAdapter;
+	private FragmentTabAdapter pagerAdapter;
 	private ViewPager viewPager;
 	private List<Fragment> fragments;
 	private Fragment aliFragment;
@@ -101,12 +101,13 @@ public class TestTest extends AppCompatActivity
 
 	private void initFragments()
 	{
-		// List order is AliFragment at index 0, then WechatFragement at index 1.
+		// List order is WechatFragement at index 0, then AliFragment at index 1, as the radio buttons.
 		fragments = new ArrayList<Fragment>();
-		aliFragment = new AliFragment();
-		fragments.add(aliFragment);
 		wechatFragment = new WechatFragement();
 		fragments.add(wechatFragment);
+		aliFragment = new AliFragment();
+		fragments.add(aliFragment);
+		pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, null);
 	}
 
 	@Override

@@ -817,7 +817,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                 isFriend = false;
                 break;
             case 2:
-                showTab(addFriendLayout);
+                showTab(agreeContainer);
                 isFriend = false;
                 break;
             case 3:

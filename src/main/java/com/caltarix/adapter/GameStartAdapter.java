@@ -221,7 +221,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                                     public void onClick(View v) {
                                         // The button hides after one tap, so each tap sends a
                                         // single vote message until the row is bound again.
-                                        JSONObject data = MessageBuilder.buildVoteMessage(players.get(position).getUid(), gameId);
+                                        JSONObject data = MessageBuilder.privateMessagePayload(players.get(position).getUid(), gameId);
                                         GameEventSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
                                         holder.throwView.setVisibility(View.GONE);
                                     }
@@ -345,7 +345,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                         public void onClick(View v) {
                             // The message is built from the list at click time. The button hides
                             // so one tap sends one message.
-                            JSONObject data = MessageBuilder.buildSelectMessage(players.get(position).getUid(), gameId);
+                            JSONObject data = MessageBuilder.privateTargetPayload(players.get(position).getUid(), gameId);
                             GameEventSender.send(gameRoom, ChannelConstants.ChannelType.UNDERCOVER.getValue(), context, data);
                             holder.throwView.setVisibility(View.GONE);
                         }

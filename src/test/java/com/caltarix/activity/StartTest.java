@@ -64,16 +64,12 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
     }
 
-    /** A launch on a device where me is signed in: it must reach the main screen, which is opened. */
+    /** A launch on a device where me signed in before: it must reach the main screen. */
     private FragmentActivity launchSignedIn() throws Exception {
         me = server.state().addUser("13800000001", "pw", "me");
-        RuntimeEnvironment.getApplication().getSharedPreferences("for_the_first", 0).edit().putBoolean("FIRST", false).commit();
-        PrefsUtils.getPrefs().edit().putString("access_token_key", server.state().issueToken(me.uid)).commit();
-        Intent main = launch();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        FragmentActivity activity = (FragmentActivity) host.open(main);
-        host.next(1000);
-        return activity;
+        Activity main = host.launchSignedIn(server, me);
+        assertEquals(MainActivity.class, main.getClass());
+        return (FragmentActivity) main;
     }
 
     @Test

@@ -61,7 +61,7 @@ public class GameInfo implements Serializable {
     @SerializedName("city")
     private String city;
     /**
-     * code has no getter; like die, uids and punish it shows up only in toString. sort, the place
+     * code has no getter; like die it shows up only in toString. sort, the place
      * in the draw game's ranking, picks the sound GameDrawStart plays (getSoundType).
      */
     @SerializedName("code")
@@ -282,6 +282,14 @@ public class GameInfo implements Serializable {
 
     public long[] getPks() {
         return pks;
+    }
+
+    public long[] getUids() {
+        return uids;
+    }
+
+    public String[] getPunish() {
+        return punish;
     }
 
     public String getSys() {

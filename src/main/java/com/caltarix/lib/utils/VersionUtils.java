@@ -44,15 +44,14 @@ public class VersionUtils {
     }
 
     /**
-     * Looks up the fixed package "com.zhuangbi", not the context's own package. Returns null when
-     * that package is not installed.
+     * Looks up this app's package. Returns null when that lookup fails.
      */
     public static String getAppVersionName(Context context) {
         String versionName = null;
         PackageManager pm = context.getPackageManager();
         PackageInfo pinfo;
         try {
-            pinfo = pm.getPackageInfo("com.zhuangbi", 0);
+            pinfo = pm.getPackageInfo("com.caltarix", 0);
             versionName = pinfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,14 +60,14 @@ public class VersionUtils {
     }
 
     /**
-     * Same fixed package lookup as getAppVersionName. Returns 0 when the package is not installed.
+     * Same package lookup as getAppVersionName. Returns 0 when that lookup fails.
      */
     public static int getAppVersionCode(Context context) {
         int versionCode = 0;
         PackageManager pm = context.getPackageManager();
         PackageInfo pinfo;
         try {
-            pinfo = pm.getPackageInfo("com.zhuangbi", 0);
+            pinfo = pm.getPackageInfo("com.caltarix", 0);
             versionCode = pinfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

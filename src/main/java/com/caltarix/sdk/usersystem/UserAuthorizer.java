@@ -1,5 +1,7 @@
 package com.caltarix.sdk.usersystem;
 
+import android.webkit.JavascriptInterface;
+
 import com.caltarix.sdk.gzip.JsonUtil;
 import com.caltarix.sdk.net.HttpRequest;
 
@@ -49,6 +51,7 @@ public class UserAuthorizer implements HttpRequest.HttpRequestCallback {
 	 * 获取url返回之后处理
 	 * @param json
 	 */
+	@JavascriptInterface
 	public void handleResponse(String json) {
 		UserResult result = null;
 		try {

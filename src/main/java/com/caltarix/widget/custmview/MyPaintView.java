@@ -22,6 +22,7 @@ import com.caltarix.lib.model.PaintData;
 import com.caltarix.lib.model.PaintPoint;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -81,7 +82,8 @@ public class MyPaintView extends View {
 		mBitmap = Bitmap.createBitmap(this.context.getResources().getDisplayMetrics().widthPixels, this.context.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
 		mBitCanvas = new Canvas();
 		mBitCanvas.setBitmap(mBitmap);
-		coordinateQueue = new ArrayList<PaintData>();
+		// Synchronized, so the playback thread's loop sees the strokes other threads add.
+		coordinateQueue = Collections.synchronizedList(new ArrayList<PaintData>());
 
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);

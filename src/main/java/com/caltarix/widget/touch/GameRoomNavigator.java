@@ -204,7 +204,7 @@ public class GameRoomNavigator {
      */
     public static void addFriend(final Context context, String uid, final String pUid) {
 
-        // No access token is sent here, and pUid fills both the second and third argument.
+        // Every caller passes its access token as uid, and pUid fills both the second and third argument.
         GameApi.addRelationshipLocal(uid, pUid,
                 pUid)
                 .enqueue(new ResponseCallback<BlowResult>() {
