@@ -113,9 +113,9 @@ final class AccountRoutes {
             }
             return token(r.state, u);
         });
-        // WeChat's code-for-token exchange, for when the app points it here: the openid follows the code.
+        // WeChat's code-for-token exchange, for when the app points it here: the code is "openid.nonce".
         Api.on(s, "sns/oauth2/access_token", r -> new StubServer.Reply(0, "", null)
-                .put("access_token", "wx-token-" + r.str("code")).put("openid", "wx-" + r.str("code")));
+                .put("access_token", "wx-token-" + r.str("code")).put("openid", r.str("code").split("\\.")[0]));
         Api.on(s, "api/bindThird", r -> {
             State.User me = r.me();
             int type = r.i("loginType", 0);

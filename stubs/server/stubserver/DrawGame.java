@@ -11,9 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Part of the stand-in game server (not the real one): draw and guess (你画我猜) on channel 131,
@@ -34,11 +31,6 @@ final class DrawGame implements Game {
 
     private final StubServer server;
     private final Map<Long, Play> plays = new HashMap<Long, Play>();
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "stub-draw-timer");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** One game in a room; word is null while the drawer chooses. */
     private static final class Play {
@@ -98,7 +90,9 @@ final class DrawGame implements Game {
             guess(room, play, uid, body.get("talk").getAsString().trim());
         } else if (shId == 2 && !room.players.contains(uid)) {
             play.right.remove(uid);
-            if (uid == play.drawer || play.right.size() > 0 && play.right.size() == room.players.size() - 1) {
+            if (uid == play.drawer && play.word == null) {
+                next(room, play);
+            } else if (uid == play.drawer || play.right.size() > 0 && play.right.size() == room.players.size() - 1) {
                 reveal(room, play);
             }
         }
@@ -188,14 +182,10 @@ final class DrawGame implements Game {
                         "sort", i == 0 ? 1 : i == ranked.size() - 1 ? 3 : 2));
             }
         }
-        timer.schedule(() -> {
-            synchronized (server.state()) {
-                if (server.state().rooms.get(room.id) == room) {
-                    server.rooms().end(room);
-                    server.rooms().push(room, TYPE, Api.obj("shId", 7, "roomId", room.id));
-                }
-            }
-        }, RESULT + 3, TimeUnit.SECONDS);
+        Game.later(server, room, RESULT + 3, () -> {
+            server.rooms().end(room);
+            server.rooms().push(room, TYPE, Api.obj("shId", 7, "roomId", room.id));
+        });
     }
 
     /** When the time of the phase runs out: the first word is taken, or the round ends. */
@@ -211,12 +201,10 @@ final class DrawGame implements Game {
     }
 
     private void later(final State.Room room, final Play play, final int step, int seconds, final Runnable task) {
-        timer.schedule(() -> {
-            synchronized (server.state()) {
-                if (plays.get(room.id) == play && play.step == step) {
-                    task.run();
-                }
+        Game.later(server, room, seconds, () -> {
+            if (plays.get(room.id) == play && play.step == step) {
+                task.run();
             }
-        }, seconds, TimeUnit.SECONDS);
+        });
     }
 }

@@ -54,7 +54,7 @@ final class RoomRoutes {
             int type = r.i("type", 0);
             gameName(type);
             for (State.Room room : r.state.rooms.values()) {
-                if (!room.priv && room.type == type && room.status == 1 && room.players.size() < room.seats) {
+                if (!room.priv && room.type == type && (room.status == 1 || type == HERO) && room.players.size() < room.seats) {
                     return room.id;
                 }
             }

@@ -128,7 +128,10 @@ final class SocialRoutes {
             for (Object o : list) {
                 @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) o;
                 State.Room room = RoomRoutes.roomOf(r.state, (Integer) m.get("uid"));
-                m.put("type", room == null ? 0 : room.type);
+                // the list's label: 1 in a game (with its name), else 2 new, 3 veteran, 4 has played
+                State.User u = r.state.user((Integer) m.get("uid"));
+                Integer played = u.counters.get("game");
+                m.put("type", room != null ? 1 : played == null ? 2 : u.point >= 1000 ? 3 : 4);
                 m.put("gameType", room == null ? "" : RoomRoutes.gameName(room.type));
             }
             return Api.obj("list", list, "index", index, "gameIndex", gameIndex);

@@ -8,9 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Part of the stand-in game server (not the real one): undercover (谁是卧底) on channel 130, with
@@ -31,11 +28,6 @@ final class UndercoverGame implements Game {
 
     private final StubServer server;
     private final Map<Long, Play> plays = new HashMap<Long, Play>();
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "stub-undercover-timer");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** One game in a room: phase is the shId that opened the current phase. */
     private static final class Play {
@@ -60,12 +52,21 @@ final class UndercoverGame implements Game {
         play.undercover = play.alive.get(Api.RANDOM.nextInt(play.alive.size()));
         plays.put(room.id, play);
         play.phase = 130;
-        play.step++;
         for (int uid : room.players) {
             server.hub().push(uid, TYPE, Api.obj("shId", 130, "roomId", room.id, "limit", DESCRIBE,
                     "word", uid == play.undercover ? play.ucWord : play.word, "actors", server.rooms().actors(room)));
         }
         deadline(room, play, DESCRIBE);
+    }
+
+    /** On entering a running game, the dead are marked as GameStart reads them. */
+    @Override
+    public Map<String, Object> state(State.Room room, int uid, Map<String, Object> state) {
+        Play play = plays.get(room.id);
+        for (Object actor : play == null ? Collections.emptyList() : (List<?>) state.get("actors")) {
+            ((Map<String, Object>) actor).put("dead", !play.alive.contains(((Map<?, ?>) actor).get("uid")));
+        }
+        return state;
     }
 
     @Override
@@ -161,22 +162,20 @@ final class UndercoverGame implements Game {
     /** When the limit of the phase has passed, the late ones act: no text, a judge's vote, a die. */
     private void deadline(final State.Room room, final Play play, int seconds) {
         final int step = play.step;
-        timer.schedule(() -> {
-            synchronized (server.state()) {
-                for (int uid : new ArrayList<Integer>(actors(play))) {
-                    if (play.step != step || plays.get(room.id) != play) {
-                        return;
-                    }
-                    List<Integer> choice = new ArrayList<Integer>(play.phase == 132 ? play.alive : play.pks);
-                    choice.remove(Integer.valueOf(uid));
-                    if (!play.acts.containsKey(uid)) {
-                        act(room, play, uid, play.phase == 130 || play.phase == 135 ? (Object) ""
-                                : play.phase == 139 ? (Object) (1 + Api.RANDOM.nextInt(6))
-                                : choice.get(Api.RANDOM.nextInt(choice.size())), true);
-                    }
+        Game.later(server, room, seconds + 1, () -> {
+            for (int uid : new ArrayList<Integer>(actors(play))) {
+                if (play.step != step || plays.get(room.id) != play) {
+                    return;
+                }
+                List<Integer> choice = new ArrayList<Integer>(play.phase == 132 ? play.alive : play.pks);
+                choice.remove(Integer.valueOf(uid));
+                if (!play.acts.containsKey(uid)) {
+                    act(room, play, uid, play.phase == 130 || play.phase == 135 ? (Object) ""
+                            : play.phase == 139 ? (Object) (1 + Api.RANDOM.nextInt(6))
+                            : choice.get(Api.RANDOM.nextInt(choice.size())), true);
                 }
             }
-        }, seconds + 1, TimeUnit.SECONDS);
+        });
     }
 
     /** Ends the game when the undercover is out or two are left: 141 with coins, later 7. */
@@ -202,14 +201,10 @@ final class UndercoverGame implements Game {
         server.rooms().push(room, TYPE, Api.obj("shId", 141, "roomId", room.id, "winner", civilians ? 2 : 1,
                 "undercover", play.undercover, "ucWord", play.ucWord, "cWord", play.word, "coin", COIN,
                 "ucCoin", COIN * civilianCount, "limit", RESULT, "uids", losers, "punish", PUNISH));
-        timer.schedule(() -> {
-            synchronized (server.state()) {
-                if (server.state().rooms.get(room.id) == room) {
-                    server.rooms().end(room);
-                    server.rooms().push(room, TYPE, Api.obj("shId", 7, "roomId", room.id));
-                }
-            }
-        }, 2 * RESULT + 3, TimeUnit.SECONDS);
+        Game.later(server, room, 2 * RESULT + 3, () -> {
+            server.rooms().end(room);
+            server.rooms().push(room, TYPE, Api.obj("shId", 7, "roomId", room.id));
+        });
         return true;
     }
 }

@@ -78,10 +78,11 @@ public final class AppHost {
         return null;
     }
 
-    /** Launches the app for a user who signed in before (first run done, token stored); opens the main screen it reaches. */
+    /** Launches the app for a user who signed in before (first run done, token and user id stored); opens the main screen it reaches. */
     public Activity launchSignedIn(StubServer server, State.User user) throws Exception {
         app.getSharedPreferences("for_the_first", 0).edit().putBoolean("FIRST", false).commit();
-        PrefsUtils.getPrefs().edit().putString("access_token_key", server.state().issueToken(user.uid)).commit();
+        PrefsUtils.getPrefs().edit().putString("access_token_key", server.state().issueToken(user.uid))
+                .putLong("user_id", user.uid).commit();
         open(new Intent(app, EntryActivity.class));
         Activity main = open(next(2000));
         next(1000);

@@ -972,12 +972,12 @@ public class GameCattleStart extends AppCompatActivity {
         GameApi.canInRoom(accessToken, 132, actId, roomId).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse baseResult) {
-                ignoreCount((GameCountResult) baseResult);
+                handleCount((GameCountResult) baseResult);
             }
 
             @Override
             public void onFailure(BaseResponse baseResult) {
-                handleCount((GameCountResult) baseResult);
+                ignoreCount((GameCountResult) baseResult);
             }
 
             public void ignoreCount(GameCountResult userResult) {
@@ -1187,16 +1187,16 @@ public class GameCattleStart extends AppCompatActivity {
 
     private void loadUserBalance(String accessToken) {
 
-        GameApi.getUserInfo(accessToken).enqueue(new ResponseCallback() {
+        GameApi.getMyInfo(accessToken).enqueue(new ResponseCallback() {
 
             @Override
             public void onSuccess(BaseResponse baseResult) {
-                ignoreUserInfo((UserInfoResult) baseResult);
+                handleUserInfo((UserInfoResult) baseResult);
             }
 
             @Override
             public void onFailure(BaseResponse baseResult) {
-                handleUserInfo((UserInfoResult) baseResult);
+                ignoreUserInfo((UserInfoResult) baseResult);
             }
 
             public void ignoreUserInfo(UserInfoResult userResult) {

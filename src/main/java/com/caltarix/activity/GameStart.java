@@ -1342,15 +1342,14 @@ public class GameStart extends AppCompatActivity {
                 .execute(new ResponseCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        handleRoomStateFailure((GameCountResult) response);
+                        handleRoomState((GameCountResult) response);
                     }
                     @Override
                     public void onFailure(BaseResponse response) {
-                        handleRoomState((GameCountResult) response);
+                        handleRoomStateFailure((GameCountResult) response);
                     }
-                    // This count check is reached from the onFailure callback. A count of 1
-                    // re-enters through what 22; any other count leaves the room, clears the
-                    // stored room and act ids, and finishes.
+                    // A count of 1 re-enters through what 22; any other count leaves the room,
+                    // clears the stored room and act ids, and finishes.
                     public void handleRoomState(GameCountResult response){
                        if(response.getCount()==1){
                            postUiMessage(22, "进去房间");

@@ -15,6 +15,7 @@ import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.ChatTokenResult;
 import com.caltarix.lib.socket.SocketMessage;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VersionUtils;
 import com.caltarix.sdk.net.ResponseCallback;
@@ -135,6 +136,11 @@ public class MainActivity extends BaseActivityNoTitle implements View.OnClickLis
             return;
         }
         int type = ((SocketMessage) data).getType();
+        if (type == 3) {
+            // signed in on another device: MainService's forced logout, which clears the account
+            AppUtils.handleErrorCode(this, 11001, null);
+            return;
+        }
         if (externalHandler != null && (type == 11 || type == 14 || type == 16)) {
             externalHandler.sendEmptyMessage(type);
         }

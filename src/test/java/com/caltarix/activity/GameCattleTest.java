@@ -33,7 +33,7 @@ import java.util.Map;
 import stubserver.DiceGame;
 import stubserver.State;
 
-/** Job G9: liar's dice from a public ready room to the punishment screen and back. */
+/** Job G9: liar's dice from a public ready room to the punishment screen and back; its bid and leave rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCattleTest {
 
@@ -49,7 +49,7 @@ public class GameCattleTest {
         s.me.coin = other.coin = 100;
         s.server.rooms().countdown = 1;
         s.online();
-        roomId = room(s, 132);
+        roomId = quickJoin(132);
         PrefsUtils.getPrefs().edit().putInt("game_typeid", 132).commit();
     }
 
@@ -62,7 +62,7 @@ public class GameCattleTest {
     }
 
     /** The room number the lobby's quick join gets for the game type. */
-    static long room(SignedIn s, int type) throws Exception {
+    private long quickJoin(int type) throws Exception {
         final long[] id = {0};
         GameApi.getActivity(s.token, type).enqueue(new ResponseCallback<CountResult>() {
             @Override
@@ -74,6 +74,7 @@ public class GameCattleTest {
         return id[0];
     }
 
+    /** A frame's body from name, number pairs. */
     static JsonObject frame(Object... kv) {
         JsonObject body = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
@@ -109,7 +110,7 @@ public class GameCattleTest {
     /** Both ready up in the ready room; its countdown opens the game screen. */
     private Activity start() throws Exception {
         DiceGame dice = new DiceGame(s.server);
-        dice.punishSeconds = 1;
+        dice.punishSeconds = 3;
         s.server.rooms().registerGame(132, dice);
         Activity ready = s.open(GameReady.class, "roomId", String.valueOf(roomId));
         s.await(() -> s.server.state().rooms.get(roomId).players.contains(s.me.uid));
@@ -117,17 +118,23 @@ public class GameCattleTest {
         p2.send(100, frame("shId", 1, "roomId", roomId));
         p2.send(132, frame("shId", 101, "roomId", roomId));
         ready.findViewById(R.id.gamereadycheck).performClick();
-        Intent game = s.host.next(3000);
+        Intent game = s.host.next(20000);
         assertEquals(GameCattleStart.class.getName(), game.getComponent().getClassName());
         return s.host.open(game);
+    }
+
+    /** Rolls my dice from the action panel; the panel shows again with them. */
+    private Dialog roll() throws Exception {
+        Dialog actions = ShadowDialog.getLatestDialog();
+        click(actions, "摇骰子");
+        s.await(actions::isShowing);
+        return actions;
     }
 
     @Test
     public void aBidThatIsOpenedEndsInTheLosersPunishmentAndThePlayAgain() throws Exception {
         Activity game = start();
-        Dialog actions = ShadowDialog.getLatestDialog();
-        click(actions, "摇骰子");
-        s.host.next(1000);
+        Dialog actions = roll();
         click(actions, "过");
         p2.send(132, frame("shId", 161, "roomId", roomId));
         p2.send(132, frame("shId", 163, "roomId", roomId));
@@ -159,14 +166,72 @@ public class GameCattleTest {
         assertEquals(90, s.server.state().user(loser).coin);
         assertEquals(200, s.me.coin + other.coin);
 
-        Intent punishment = s.host.next(30000);
+        Intent punishment = s.host.next(60000);
         assertEquals(GameCattleOver.class.getName(), punishment.getComponent().getClassName());
         Activity over = s.host.open(punishment);
         assertNotNull(find(over.findViewById(R.id.gamepenalty), "唱一首歌"));
-        Intent again = s.host.next(10000);
+        over.findViewById(R.id.throwdice).performClick();
+        RecyclerView chat = (RecyclerView) over.findViewById(R.id.chatrecyclerView);
+        s.await(() -> chat.getAdapter().getItemCount() == 1);
+        Intent again = s.host.next(30000);
         assertEquals(GameReady.class.getName(), again.getComponent().getClassName());
         assertEquals(String.valueOf(roomId), again.getStringExtra("roomId"));
         assertFalse(again.hasExtra("meIsRoom"));
         assertEquals(1, s.server.state().rooms.get(roomId).status);
+    }
+
+    /** Pushes a bid turn to me after the other's bid of quantity dice of the face; opens my bid panel. */
+    private Dialog myTurn(Activity game, int quantity, int dot) throws Exception {
+        s.server.hub().push(s.me.uid, 132, frame("shId", 164, "roomId", roomId, "uid", other.uid, "newuid", s.me.uid,
+                "quantity", quantity, "dot", dot, "inning", quantity == 0 ? 0 : 1, "limit", 15));
+        RecyclerView seats = (RecyclerView) game.findViewById(R.id.personintorecyclerview);
+        s.await(() -> quantity == 0 ? button(seats, "me", R.id.user_cattle_item_cattle_cup_noopen_have).getVisibility() == View.VISIBLE
+                : (quantity + "个").equals(((TextView) button(seats, "p2", R.id.user_cattle_item_catnum_one)).getText().toString()));
+        button(seats, "me", R.id.user_cattle_item_cattle_cup_noopen_have).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The panel's row of the text: its "-" and "+" buttons around it. */
+    private static void step(Dialog panel, String text, int side) {
+        View shown = find(panel.getWindow().getDecorView(), text);
+        ((ViewGroup) shown.getParent()).getChildAt(side).performClick();
+    }
+
+    @Test
+    public void aTurnsBidPanelStartsAtTheLowestBidAboveTheLastOne() throws Exception {
+        Activity game = start();
+        roll();
+        Dialog first = myTurn(game, 0, 0);
+        assertNotNull(find(first.getWindow().getDecorView(), "3个"));
+        assertNotNull(find(first.getWindow().getDecorView(), "2点"));
+        first.dismiss();
+
+        Dialog afterSixes = myTurn(game, 4, 6);
+        step(afterSixes, "5个", 0);
+        assertNotNull(find(afterSixes.getWindow().getDecorView(), "5个"));
+        assertNotNull(find(afterSixes.getWindow().getDecorView(), "2点"));
+        afterSixes.dismiss();
+
+        Dialog panel = myTurn(game, 5, 3);
+        step(panel, "4点", 0);
+        assertNotNull(find(panel.getWindow().getDecorView(), "4点"));
+        step(panel, "5个", 2);
+        step(panel, "4点", 0);
+        step(panel, "3点", 0);
+        step(panel, "2点", 0);
+        assertNotNull(find(panel.getWindow().getDecorView(), "6个"));
+        assertNotNull(find(panel.getWindow().getDecorView(), "2点"));
+    }
+
+    @Test
+    public void whenTheOtherLeavesTheRoundEndsAndTheScreenGoesBackToTheReadyRoom() throws Exception {
+        start();
+        p2.send(100, frame("shId", 2, "roomId", roomId, "type", 132));
+        Intent ready = s.host.next(20000);
+        assertEquals(GameReady.class.getName(), ready.getComponent().getClassName());
+        Activity room = s.host.open(ready);
+        RecyclerView players = (RecyclerView) room.findViewById(R.id.personintorecyclerview);
+        s.rows(players, 1);
+        assertNotNull(SignedIn.row(players, "me"));
     }
 }

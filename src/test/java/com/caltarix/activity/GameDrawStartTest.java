@@ -75,7 +75,7 @@ public class GameDrawStartTest {
         Button first = views(dialog().getWindow().getDecorView(), Button.class).get(0);
         String word = first.getText().toString();
         first.performClick();
-        table.host.next(200);
+        table.next(200);
         assertEquals(word.length(), other.await(131, "shId", 153).get("count").getAsInt());
         View canvas = game.findViewById(R.id.paintView);
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 20);
@@ -119,7 +119,7 @@ public class GameDrawStartTest {
         game.findViewById(R.id.ready).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deletall).performClick();
         dialog().findViewById(R.id.torechtarge).performClick();
-        table.host.next(200);
+        table.next(200);
         assertEquals(table.room.id, other.await(131, "shId", 159).get("roomId").getAsLong());
     }
 }

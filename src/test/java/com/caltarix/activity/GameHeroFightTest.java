@@ -43,7 +43,7 @@ public class GameHeroFightTest {
     public void inTheRoom() throws Exception {
         s = new SignedIn();
         // The device plays any sound: the tiny clips of the app's res/raw.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         HeroGame hero = new HeroGame(s.server);
         hero.betSeconds = 3;
         hero.resultSeconds = 1;
@@ -104,15 +104,18 @@ public class GameHeroFightTest {
         chat.addProperty("msg", "好运");
         p2.send(100, chat);
         RecyclerView lines = (RecyclerView) game.findViewById(R.id.gameherofight_chatinfo_recyclerview);
-        s.await(() -> shows(lines, "好运"));
+        s.await(() -> shows(lines, "p2 ：好运"));
 
         int lottery = p2.await(133, "betNo", round).get("lottery").getAsInt();
         int coins = 900 + (lottery == 1 ? 800 : lottery == 0 ? 200 : 0);
         assertEquals(coins, s.me.coin);
-        s.host.next(25000);
+        String result = lottery == 0 ? "主宰 ：本回合为大满贯" : "主宰 ：本回合MVP：" + lottery + "号-英雄"
+                + s.server.state().list("heroes").get(lottery - 1).get("name") + (lottery == 1 ? "。恭喜以下玩家获得奖励：" : "。");
+        for (int i = 0; i < 300 && !shows(lines, result); i++) {
+            s.host.next(100);
+        }
+        assertTrue(shows(lines, result));
         assertEquals(String.valueOf(coins), ((TextView) game.findViewById(R.id.tv_usercoin)).getText().toString());
-        assertTrue(shows(lines, lottery == 0 ? "本回合为大满贯" : "本回合MVP：" + lottery + "号-英雄"
-                + s.server.state().list("heroes").get(lottery - 1).get("name") + (lottery == 1 ? "。恭喜以下玩家获得奖励：" : "。")));
 
         game.findViewById(R.id.iv_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_room_rl).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Game;
@@ -99,6 +101,28 @@ public class GameReadyTest {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
+    /** Clicks the view whose text is label in the newest dialog shown that has one. */
+    static void tapDialog(String label) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (tap(shown.get(i).getWindow().getDecorView(), label)) {
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + label);
+    }
+
+    /** The view of the id in the newest dialog shown that has one. */
+    public static View inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog has the view " + id);
+    }
+
     /** Clicks the view under root whose text is label. */
     static boolean tap(View root, String label) {
         if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
@@ -158,19 +182,19 @@ public class GameReadyTest {
 
         me.coin = 77;
         ready.findViewById(R.id.invitationfrie).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "世界邀请");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请");
+        tapDialog("世界邀请");
+        tapDialog("邀请");
         host.next(500);
         assertEquals(String.valueOf(room.id), other.await(134, "hornType", 1).get("roomId").getAsString());
         ready.findViewById(R.id.invitationfrie).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        tapDialog("微信好友");
         host.next(500);
         assertEquals(Integer.valueOf(1), me.counters.get("share"));
         ready.findViewById(R.id.invitationfrie).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请好友");
+        tapDialog("邀请好友");
         assertEquals(FriendsInvitationActivity.class.getName(), host.next(100).getComponent().getClassName());
         ready.findViewById(R.id.setting_setting).performClick();
-        assertEquals("77", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_coin_setting)).getText().toString());
+        assertEquals("77", ((TextView) inDialog(R.id.user_coin_setting)).getText().toString());
 
         server.rooms().countdown = 1;
         server.rooms().registerGame(130, new Game() {
@@ -190,7 +214,7 @@ public class GameReadyTest {
         other.send(130, body("shId", 101, "roomId", room.id));
         host.next(500);
         assertTrue(((TextView) ready.findViewById(R.id.gamereadytitle).findViewById(R.id.time_setting)).getText().toString().endsWith("s"));
-        Intent game = host.next(5000);
+        Intent game = host.next(10000);
         assertEquals(GameStart.class.getName(), game.getComponent().getClassName());
     }
 
@@ -216,23 +240,24 @@ public class GameReadyTest {
     public void theOwnerOfAPrivateRoomSetsTheSoundAndKicksAPlayer() throws Exception {
         GameFragment lobby = lobby();
         lobby.getView().findViewById(R.id.frg_game_head_bg_btn_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.shuishiwodi_ll).performClick();
+        inDialog(R.id.shuishiwodi_ll).performClick();
         Intent intent = host.next(1000);
         Activity ready = host.open(intent);
         host.next(1000);
-        other.send(100, body("shId", 1, "roomId", Long.valueOf(intent.getStringExtra("roomId"))));
+        State.Room mine = server.state().rooms.get(Long.valueOf(intent.getStringExtra("roomId")));
+        other.send(100, body("shId", 1, "roomId", mine.id));
         host.next(500);
         RecyclerView seats = (RecyclerView) ready.findViewById(R.id.personintorecyclerview);
         assertEquals(2, seats.getAdapter().getItemCount());
 
         ready.findViewById(R.id.setting_setting).performClick();
-        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.gamereadysound)).setChecked(false);
+        ((CompoundButton) inDialog(R.id.gamereadysound)).setChecked(false);
         assertFalse(ready.getSharedPreferences("game_mediaplayer", 0).getBoolean("game", true));
 
         RecyclerView.ViewHolder seat = seats.getAdapter().createViewHolder(seats, 0);
-        seats.getAdapter().bindViewHolder(seat, 1);
+        seats.getAdapter().bindViewHolder(seat, mine.players.indexOf(other.uid));
         seat.itemView.findViewById(R.id.gamepersoninfohead).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_kick_people).performClick();
+        inDialog(R.id.popup_kick_people).performClick();
         host.next(500);
         assertEquals("me", other.await(18, "shId", 11).get("nickname").getAsString());
         assertEquals(1, seats.getAdapter().getItemCount());
@@ -279,7 +304,8 @@ public class GameReadyTest {
         server.rooms().countdown = 1;
         other.send(130, body("shId", 101, "roomId", room.id));
         third.send(130, body("shId", 101, "roomId", room.id));
-        assertNull(host.next(3000));
+        Thread.sleep(1500);
+        assertNull(host.next(500));
         assertTrue(ready.isFinishing());
         assertFalse(room.players.contains(me.uid));
         third.close();

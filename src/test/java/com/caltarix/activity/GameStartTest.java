@@ -1,7 +1,7 @@
 package com.caltarix.activity;
 
 import static com.caltarix.activity.GameTable.dialog;
-import static com.caltarix.activity.GameTable.row;
+import static com.caltarix.activity.SignedIn.row;
 import static com.caltarix.activity.GameTable.texts;
 import static com.caltarix.activity.GameTable.views;
 import static org.junit.Assert.assertEquals;
@@ -67,14 +67,14 @@ public class GameStartTest {
     /** Waits for the description picker. */
     private void picker() throws Exception {
         table.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VotePicker && ShadowDialog.getLatestDialog().isShowing());
-        table.host.next(300);
+        table.next(300);
     }
 
     private void describe(String text) throws Exception {
         View picker = dialog().getWindow().getDecorView();
         views(picker, EditText.class).get(0).setText(text);
         views(picker, Button.class).get(0).performClick();
-        table.host.next(200);
+        table.next(200);
     }
 
     @Test
@@ -88,25 +88,25 @@ public class GameStartTest {
         for (Player p : table.players) {
             p.send(130, table.body("shId", 131, "txt", "好吃"));
         }
-        table.host.next(500);
+        table.next(500);
 
         RecyclerView seats = game.findViewById(R.id.personintorecyclerview);
         int civilian = undercover == table.me.uid ? table.players.get(0).uid : table.me.uid;
         int mine = undercover == table.me.uid ? civilian : undercover;
         row(seats, name(mine)).findViewById(R.id.gamestartthrow).performClick();
-        table.host.next(200);
+        table.next(200);
         assertEquals(mine, table.players.get(1).await(130, "frUid", table.me.uid).get("toUid").getAsInt());
         for (Player p : table.players) {
             p.send(130, table.body("shId", 133, "toUid", p.uid == undercover ? civilian : undercover));
         }
-        table.host.next(1000);
+        table.next(1000);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("平民词汇：" + words.get(civilian)));
         assertEquals(coins + (undercover == table.me.uid ? -20 : 10), table.me.coin);
 
         Intent over = table.nextScreen();
         assertEquals(GameOver.class.getName(), over.getComponent().getClassName());
         Activity after = table.host.open(over);
-        table.host.next(300);
+        table.next(300);
         RecyclerView chat = after.findViewById(R.id.chatrecyclerView);
         assertTrue(texts(chat).contains(name(undercover) + "就是卧底，平民胜利！"));
         int rows = chat.getAdapter().getItemCount();
@@ -131,18 +131,18 @@ public class GameStartTest {
         picker();
         describe("a");
         all(131, "txt", "b", "c", "d");
-        table.host.next(500);
+        table.next(500);
         RecyclerView seats = game.findViewById(R.id.personintorecyclerview);
         row(seats, name(p0.uid)).findViewById(R.id.gamestartthrow).performClick();
         all(133, "toUid", table.me.uid, p0.uid, table.me.uid);
         // Two votes each for me and p0: we two describe again, everyone votes between us.
-        table.host.next(500);
+        table.next(500);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("重新描述"));
         picker();
         describe("again");
         assertEquals(136, p2.await(130, "txt", "again").get("shId").getAsInt());
         p0.send(130, table.body("shId", 136, "txt", "e"));
-        table.host.next(500);
+        table.next(500);
         assertEquals(View.VISIBLE, row(seats, name(p0.uid)).findViewById(R.id.gamestartthrow).getVisibility());
         assertEquals(View.GONE, row(seats, name(p1.uid)).findViewById(R.id.gamestartthrow).getVisibility());
         assertEquals(View.GONE, row(seats, name(table.me.uid)).findViewById(R.id.gamestartthrow).getVisibility());
@@ -153,7 +153,7 @@ public class GameStartTest {
         do {
             table.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoPlayerDialog && ShadowDialog.getLatestDialog().isShowing());
             ((TwoPlayerDialog) ShadowDialog.getLatestDialog()).getDiceView().performClick();
-            table.host.next(200);
+            table.next(200);
             p0.send(130, table.body("shId", 140));
             for (int i = 0; i < 2; i++) {
                 JsonObject die = p1.await(130, "shId", 140);
@@ -162,7 +162,7 @@ public class GameStartTest {
         } while (dice.get(table.me.uid).equals(dice.get(p0.uid)));
         int out = dice.get(table.me.uid) < dice.get(p0.uid) ? table.me.uid : p0.uid;
         assertEquals(out, p1.await(130, "shId", 134).get("uid").getAsInt());
-        table.host.next(500);
+        table.next(500);
         assertTrue(texts(game.findViewById(R.id.masegerecyclerview)).contains(name(out) + "冤死"));
     }
 }

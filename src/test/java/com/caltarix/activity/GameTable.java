@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,56 +14,43 @@ import android.widget.TextView;
 import com.caltarix.AppHost;
 import com.caltarix.Player;
 import com.caltarix.R;
-import com.caltarix.lib.BaseApplication;
-import com.caltarix.lib.config.AppConfig;
-import com.caltarix.lib.service.MainService;
-import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.PrefsUtils;
-import com.caltarix.lib.utils.RequestUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * A room of a game on the stand-in server for the game tests: the user signed in (MainService
- * logged in on the socket, the user's info cached as the app keeps it) and other players.
+ * A room of a game on the stand-in server for the game tests: the user signed in and online on
+ * the socket (SignedIn), and other players.
  */
 final class GameTable {
 
-    final StubServer server;
-    final AppHost host = new AppHost();
-    final State.User me;
+    private final SignedIn signedIn = new SignedIn();
+    final StubServer server = signedIn.server;
+    final AppHost host = signedIn.host;
+    final State.User me = signedIn.me;
     final List<Player> players = new ArrayList<>();
     final State.Room room = new State.Room();
-    private final ServiceController<MainService> service;
+    private final Queue<Intent> started = new ArrayDeque<>();
 
     GameTable(int type, int others) throws Exception {
-        server = StubServer.start();
-        AppConfig.setApiUrl(server.httpUrl());
+        signedIn.online();
         server.rooms().countdown = 1;
-        me = server.state().addUser("13800000001", "pw", "me");
-        String token = server.state().issueToken(me.uid);
-        PrefsUtils.getPrefs().edit().putString("access_token_key", token).putInt("game_typeid", type).commit();
-        service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
-        RequestUtils.fetchUserInfo(RuntimeEnvironment.getApplication(), token);
-        for (int i = 0; i < 50 && !(((BaseApplication) RuntimeEnvironment.getApplication()).isLoggedIn()
-                && CacheUtils.getDiskCache().contains("UserInfo")); i++) {
-            host.next(100);
-        }
+        PrefsUtils.getPrefs().edit().putInt("game_typeid", type).commit();
         for (int i = 0; i < others; i++) {
-            State.User user = server.state().addUser("1380000001" + i, "pw", "player" + i);
-            players.add(new Player(server, user.uid, server.state().issueToken(user.uid)));
+            State.User user = signedIn.user("player" + i, 1);
+            players.add(new Player(server, user.uid, signedIn.token(user)));
         }
         room.id = 100001;
         room.type = type;
@@ -75,7 +61,7 @@ final class GameTable {
     Activity start(Class<? extends Activity> game) throws Exception {
         Activity ready = host.open(new Intent(RuntimeEnvironment.getApplication(), GameReady.class)
                 .putExtra("roomId", String.valueOf(room.id)));
-        host.next(300);
+        next(300);
         for (Player p : players) {
             p.send(100, body("shId", 1));
             p.send(room.type, body("shId", 101, "ready", 1));
@@ -84,7 +70,7 @@ final class GameTable {
         Intent intent = nextScreen();
         assertEquals(game.getName(), intent.getComponent().getClassName());
         Activity activity = host.open(intent);
-        host.next(300);
+        next(300);
         return activity;
     }
 
@@ -119,31 +105,28 @@ final class GameTable {
         return all.toString();
     }
 
-    /** The row of a list whose texts contain the text. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
+    /** Lets app time pass, keeping the screens the app opens meanwhile for nextScreen. */
+    void next(long millis) throws Exception {
+        Intent intent = host.next(millis);
+        if (intent != null) {
+            started.add(intent);
         }
-        throw new AssertionError("no row with " + text + " in " + texts(list));
     }
 
     /** Lets app time pass until the condition holds (fails after about 6 s of real time). */
     void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            host.next(100);
+            next(100);
         }
         assertTrue(condition.getAsBoolean());
     }
 
     /** The next screen the app opens, waiting up to 10 s of real time (the games' timers run in real time). */
     Intent nextScreen() throws Exception {
-        Intent intent = null;
-        for (long end = System.currentTimeMillis() + 10000; intent == null && System.currentTimeMillis() < end; ) {
-            intent = host.next(100);
+        for (long end = System.currentTimeMillis() + 10000; started.isEmpty() && System.currentTimeMillis() < end; ) {
+            next(100);
         }
-        return intent;
+        return started.poll();
     }
 
     static Dialog dialog() {
@@ -153,11 +136,9 @@ final class GameTable {
     }
 
     void close() throws Exception {
-        host.close();
-        service.destroy();
         for (Player p : players) {
             p.close();
         }
-        server.stop();
+        signedIn.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import java.io.FileOutputStream;
 
 import stubserver.State;
 
-/** Job A8: the settings screen, About, the protocol and feedback; and a stale token's way back to login. */
+/** Job A8: the settings screen (cache, QQ group, logout), About, the protocol and feedback; and a stale token's way back to login. */
 public class SettingTest extends AccountCase {
 
     private State.User me;
@@ -34,10 +35,11 @@ public class SettingTest extends AccountCase {
     }
 
     @Test
-    public void theCacheIsClearedAndLogoutGoesBackToTheStartWithTheAccountGone() throws Exception {
+    public void theCacheIsClearedTheQqGroupOpensAndLogoutGoesBackToTheStartWithTheAccountGone() throws Exception {
         Activity main = host.launchSignedIn(server, me);
         new FriendsDao(main).insert(new FriendItem("", "friend", 1, 10002, 1));
         Activity settings = host.open(new Intent(main, SettingActivity.class));
+        host.next(1000);
         File cached = new File(settings.getCacheDir(), "image.tmp");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1 << 20]);
@@ -45,6 +47,10 @@ public class SettingTest extends AccountCase {
         settings.findViewById(R.id.rl_cache).performClick();
         assertFalse(cached.exists());
         assertEquals("0.00M", text(settings, R.id.tv_cachesize));
+
+        settings.findViewById(R.id.rl_jiaoliuqun).performClick();
+        String key = (String) server.state().list("qqGroup").get(0).get("key");
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("k%3D" + key));
 
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).performClick();

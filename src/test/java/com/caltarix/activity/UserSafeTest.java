@@ -37,6 +37,14 @@ public class UserSafeTest extends AccountCase {
     }
 
     @Test
+    public void aWeChatAccountIsBoundThroughWeChatsAnswer() throws Exception {
+        State.User me = server.state().addUser(PHONE, "secret1", "me");
+        Activity safe = userSafe(me);
+        open(safe, R.id.rl_bindweixin);
+        assertEquals(InstallId.get(safe, "wechat_openid"), me.thirds.get(3));
+    }
+
+    @Test
     public void aPhoneIsBoundWithItsSmsCode() throws Exception {
         State.User me = server.state().addUser(null, null, "qq user");
         Activity bind = open(userSafe(me), R.id.act_setting_user_safe_bang_phone);

@@ -3,12 +3,14 @@ package com.caltarix.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltarix.activity.GameReadyTest.inDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -87,8 +88,8 @@ public class GameFragmentTest {
         assertEquals("0人在玩", row(0, R.id.playpepole));
         assertEquals(View.VISIBLE, lobby.getView().findViewById(R.id.linniorgone).getVisibility());
         assertEquals(R.drawable.frg_game_top_bg_btn_sign_num, signDot());
-        View users = lobby.getView().findViewById(R.id.rl_resh);
-        assertEquals(View.VISIBLE, users.getVisibility());
+        RecyclerView users = (RecyclerView) lobby.getView().findViewById(R.id.Recommend_RecyclerView);
+        assertEquals(1, users.getAdapter().getItemCount());
 
         State.Room room = new State.Room();
         room.id = 7;
@@ -130,7 +131,7 @@ public class GameFragmentTest {
     @Test
     public void aPrivateRoomOpensAsItsOwner() throws Exception {
         lobby.getView().findViewById(R.id.frg_game_head_bg_btn_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.shuishiwodi_ll).performClick();
+        inDialog(R.id.shuishiwodi_ll).performClick();
         Intent ready = host.next(1000);
         assertEquals(GameReadyPrivate.class.getName(), ready.getComponent().getClassName());
         State.Room room = server.state().rooms.get(Long.valueOf(ready.getStringExtra("roomId")));
@@ -143,7 +144,7 @@ public class GameFragmentTest {
     @Test
     public void aRoomNumberJoinsThatRoomUnlessItIsWrongOrADiceGameInPlay() throws Exception {
         lobby.getView().findViewById(R.id.frg_game_head_bg_btn_room).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = inDialog(R.id.gamefragmentedittext).getRootView();
         ((TextView) dialog.findViewById(R.id.gamefragmentedittext)).setText("999999");
         dialog.findViewById(R.id.gamefragmentchecked).performClick();
         host.next(500);

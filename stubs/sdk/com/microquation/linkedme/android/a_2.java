@@ -17,11 +17,13 @@ import com.microquation.linkedme.android.util.LinkProperties;
 public class a_2 implements Application.ActivityLifecycleCallbacks {
 
     private static a_2 instance;
+    private static Application app;
 
     public static a_2 a(Context context) {
-        if (instance == null) {
-            instance = new a_2();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+        if (app != context.getApplicationContext()) {
+            // once per application object (a test host makes one per test)
+            app = (Application) context.getApplicationContext();
+            app.registerActivityLifecycleCallbacks(a());
         }
         return instance;
     }

@@ -72,9 +72,6 @@ public class MyPaintView extends View {
 		downPoint = new Point();
 		startPoint = new Point();
 		getLocationInWindow(location);
-		playbackThread = new PlaybackThread();
-		playbackThread.start();
-		running = true;
 		movePoint = new Point();
 		endPoint = new Point();
 		// The drawing lives in this offscreen bitmap, sized to the whole display rather than the
@@ -111,6 +108,10 @@ public class MyPaintView extends View {
 				}
 			}
 		};
+		// Started last, with running set, so that the thread sees every field set above.
+		running = true;
+		playbackThread = new PlaybackThread();
+		playbackThread.start();
 
 	}
 

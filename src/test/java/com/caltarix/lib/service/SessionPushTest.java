@@ -5,15 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.caltarix.AppHost;
 import com.caltarix.Player;
 import com.caltarix.R;
+import com.caltarix.activity.LoginActivity;
 import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.config.ChannelConstants.ChannelType;
-import com.caltarix.lib.model.EventBusData;
 import com.caltarix.lib.model.GameModels;
 import com.caltarix.lib.model.RoomInfo;
+import com.caltarix.lib.utils.PrefsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +36,7 @@ import stubserver.StubServer;
 
 /**
  * Job A11, the pushes of the socket session that MainServiceTest leaves out: level-up (its dialog),
- * prompt, invite and forced logout, with the app launched signed in. The screens that take the
+ * prompt, invite and forced logout (back to login), with the app launched signed in. The screens that take the
  * prompt and the invite are the rooms'; here a subscriber stands where they subscribe.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +76,6 @@ public class SessionPushTest {
         posted.add(invite);
     }
 
-    @Subscribe
-    public void onLogout(EventBusData data) {
-        posted.add(data);
-    }
-
     @Test
     public void aLevelUpShowsItsDialogAndIsAcknowledged() throws Exception {
         Map<String, Object> level = new HashMap<>();
@@ -109,13 +106,10 @@ public class SessionPushTest {
     }
 
     @Test
-    public void signingInElsewhereForcesTheLogoutEvent() throws Exception {
+    public void signingInElsewhereLogsThisDeviceOut() throws Exception {
         new Player(server, me.uid, server.state().issueToken(me.uid));
-        host.next(1000);
-        boolean forced = false;
-        for (Object event : posted) {
-            forced |= event instanceof EventBusData && ((EventBusData) event).getCode() == 110;
-        }
-        assertTrue(forced);
+        Intent login = host.next(2000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(PrefsUtils.getPrefs().contains("access_token_key"));
     }
 }
