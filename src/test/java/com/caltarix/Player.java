@@ -63,11 +63,11 @@ public final class Player {
     }
 
     /**
-     * Waits up to 5 s for a received frame of the type whose body has the key with the value (any
+     * Waits up to 15 s for a received frame of the type whose body has the key with the value (any
      * body where key is null) and returns its body; fails the test if none comes.
      */
     public JsonObject await(int type, String key, Object value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         synchronized (received) {
             int seen = 0;
             while (true) {

@@ -45,8 +45,9 @@ public class GameHeroFightTest {
         // The device plays any sound: the tiny clips of the app's res/raw.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         HeroGame hero = new HeroGame(s.server);
-        hero.betSeconds = 3;
-        hero.resultSeconds = 1;
+        // One round for the whole test: the screen shows a round's result 6 s after it comes,
+        // and reads the latest round's winners then.
+        hero.betSeconds = 10;
         s.server.rooms().registerGame(133, hero);
         s.online();
         final long[] id = {0};
@@ -91,7 +92,7 @@ public class GameHeroFightTest {
         State.User other = s.user("p2", 2);
         p2 = new Player(s.server, other.uid, s.token(other));
         p2.send(100, frame("shId", 1, "roomId", roomId));
-        String round = p2.await(133, "shId", 170).get("betNo").getAsString();
+        String round = p2.await(101, "shId", 1).get("betNo").getAsString();
         s.host.next(100);
         game.findViewById(R.id.user1_bg).performClick();
         s.await(() -> s.me.coin == 900);
