@@ -84,8 +84,10 @@ public class FriendsTest extends SignedInCase {
         assertOpens(ChatActivity.class, "userId", a.uid);
         SignedIn.row(requests, "b").findViewById(R.id.refuse).performClick();
         s.await(() -> s.me.refused.contains(b.uid));
-        s.rows(requests, 2);
-        assertNotNull(SignedIn.row(requests, "您已经拒绝对方的好友请求！"));
+        s.await(() -> {
+            s.rows(requests, 2);
+            return SignedIn.row(requests, "您已经拒绝对方的好友请求！") != null;
+        });
     }
 
     private Activity invitation(long roomId) throws Exception {
