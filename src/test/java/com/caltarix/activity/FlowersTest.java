@@ -38,8 +38,8 @@ public class FlowersTest extends SignedInCase {
         new SendFlowerDialog(screen, s.token, String.valueOf(author.uid), String.valueOf(article.id));
         s.inDialog(R.id.dialog_tv2).performClick();
         s.inDialog(R.id.dialog_fasong).performClick();
-        s.await(() -> author.flower == 3);
-        assertEquals(3, article.flower);
+        s.await(() -> article.flower == 3);
+        assertEquals(3, author.flower);
         assertEquals(70, s.me.coin);
 
         new SendFlowerDialog(screen, s.token, String.valueOf(author.uid), String.valueOf(article.id));
