@@ -1055,7 +1055,7 @@ public class GameStart extends AppCompatActivity {
                                                 winnerDialog.dismiss();
                                             // Removes later entries that repeat an earlier uid, so
                                             // gameInfoList holds each uid once before it is handed
-                                            // to the ready screen.
+                                            // to the after-game screen (GameOver).
                                             for(int m=0;m<gameInfoList.size()-1;m++){//遍历数组
                                                 for(int n=m+1;n<gameInfoList.size();n++){//n当前元素开始遍历数组
                                                     if(gameInfoList.get(n).getUid()==gameInfoList.get(m).getUid()){

@@ -231,6 +231,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                                 currentMessage = new RoomWorldInfoChat();
                                 currentMessage.setFmt(worldChatResult.getFmt());
                                 currentMessage.setMsg(worldChatResult.getMessage());
+                                currentMessage.setUpdateTime(worldChatResult.getChatTime());
                                 currentMessage.setRoomId(worldChatResult.getRoomId());
                                 currentMessage.setNameText(worldChatResult.getName());
                                 // Without a sender, the name from getName() is kept; with one, the
@@ -256,6 +257,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                                 currentMessage.setNameText(worldChatResult.getSender().getNickname());
                                 currentMessage.setFmt(worldChatResult.getFmt());
                                 currentMessage.setMsg(worldChatResult.getMessage());
+                                currentMessage.setUpdateTime(worldChatResult.getChatTime());
                                 currentMessage.setSex(worldChatResult.getSender().getSex());
                                 currentMessage.setPoint(worldChatResult.getSender().getPoint());
                                 currentMessage.setVip(worldChatResult.getSender().getVip());
@@ -355,6 +357,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                                 currentMessage.setNameText(worldChatResult.getSender().getNickname());
                                 currentMessage.setFmt(worldChatResult.getFmt());
                                 currentMessage.setMsg(worldChatResult.getMessage());
+                                currentMessage.setUpdateTime(worldChatResult.getChatTime());
                                 currentMessage.setSex(worldChatResult.getSender().getSex());
                                 currentMessage.setPoint(worldChatResult.getSender().getPoint());
                                 currentMessage.setVip(worldChatResult.getSender().getVip());

@@ -46,6 +46,8 @@ import com.caltarix.lib.widget.crypto.HashAlgorithm;
 import com.caltarix.lib.AppActivityManager;
 import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 import com.igexin.sdk.PushManager;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -533,7 +535,30 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ChatHelper.getInstance().login(chatId, chatToken);
+                            EMClient.getInstance().login(chatId, chatToken, new EMCallBack() {
+
+                                @Override
+                                public void onSuccess() {
+                                    EMClient.getInstance().groupManager().loadAllGroups();
+                                    EMClient.getInstance().chatManager().loadAllConversations();
+                                    ChatHelper.getInstance().getProfileManager().syncProfile();
+                                }
+
+                                @Override
+                                public void onProgress(int progress, String status) {
+
+                                }
+
+                                @Override
+                                public void onError(int code, final String message) {
+
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                        }
+                                    });
+                                }
+                            });
 
                             LoginSecondActivity.this.onLoginSuccess();
 

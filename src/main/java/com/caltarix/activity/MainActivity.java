@@ -14,22 +14,26 @@ import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.ChatTokenResult;
+import com.caltarix.lib.model.RoomInfo;
 import com.caltarix.lib.socket.SocketMessage;
 import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.VersionUtils;
+import com.caltarix.lib.widget.dialog.StandardDialog;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.ui.BaseActivityNoTitle;
 import com.caltarix.widget.touch.GameRoomNavigator;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * The main screen: the four tabs of MainPagerAdapter over a tab bar, with a mark on the message tab
  * for what is unread. The socket's chat (11), friend request (14) and notice (16) pushes go on to
  * the handler that the message tab hands in. It checks for an update, logs in to the chat service
  * when no login screen did, opens the tab a task asked for ("mainbutton") and joins the room of a
- * deep link ("scheme").
+ * deep link ("scheme") or of a friend's invitation.
  */
 public class MainActivity extends BaseActivityNoTitle implements View.OnClickListener, DataListener {
 
@@ -65,6 +69,7 @@ public class MainActivity extends BaseActivityNoTitle implements View.OnClickLis
 
         EventBus.getInstance().register(EventType.SOCKET_MESSAGE, this);
         EventBus.getInstance().register(EventType.OP_CHANNEL, this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         VersionUtils.checkUpdate(this);
         ChatHelper.getInstance().init(this);
         if (EMClient.getInstance().getCurrentUser() == null) {
@@ -88,6 +93,7 @@ public class MainActivity extends BaseActivityNoTitle implements View.OnClickLis
     @Override
     protected void onDestroy() {
         EventBus.getInstance().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -123,6 +129,20 @@ public class MainActivity extends BaseActivityNoTitle implements View.OnClickLis
                 ChatHelper.getInstance().login(result.getData().getChatId(), result.getData().getChatToken());
             }
         });
+    }
+
+    /** A friend's invitation (socket type 19, which MainService posts): on yes, joins the room as a deep link does. */
+    @Subscribe
+    public void onInvitation(final RoomInfo invitation) {
+        StandardDialog dialog = new StandardDialog(this);
+        dialog.setMainContent(invitation.getNickname() + "邀请你进入房间" + invitation.getRoomId());
+        dialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GameRoomNavigator.enterRoomById(MainActivity.this, String.valueOf(invitation.getRoomId()));
+            }
+        });
+        dialog.show();
     }
 
     @Override

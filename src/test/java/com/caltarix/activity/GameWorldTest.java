@@ -20,6 +20,7 @@ import com.caltarix.Player;
 import com.caltarix.R;
 import com.caltarix.fragment.GameFragment;
 import com.caltarix.lib.config.AppConfig;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -73,7 +75,8 @@ public class GameWorldTest {
     public void worldChatAndHeadlinesGoBothWaysAndTheHistoryListsTheHeadlines() throws Exception {
         ((TextView) world.findViewById(R.id.chat_edit)).setText("hello world");
         world.findViewById(R.id.send_message).performClick();
-        assertEquals("hello world", other.await(134, "hornType", 3).get("msg").getAsString());
+        JsonObject line = other.await(134, "hornType", 3);
+        assertEquals("hello world", line.get("msg").getAsString());
 
         other.send(134, body("shId", 180, "fmt", "txt", "msg", "big news", "typeId", 4));
         host.next(500);
@@ -81,6 +84,9 @@ public class GameWorldTest {
         assertEquals("big news", ((TextView) world.findViewById(R.id.game_world_chat_head_top_img_chat_message)).getText().toString());
         RecyclerView chat = (RecyclerView) world.findViewById(R.id.masegerecyclerview);
         assertEquals(2, chat.getAdapter().getItemCount());
+        // each line shows the server's time of it
+        assertEquals(new SimpleDateFormat("HH:mm").format(line.get("chatTime").getAsLong()),
+                text(chat, 0, R.id.game_world_chat_name_time));
 
         world.findViewById(R.id.act_world_chat_top_server).performClick();
         Activity history = host.open(host.next(100));

@@ -3,6 +3,7 @@ package com.caltarix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
 import java.util.Collections;
 
 import stubserver.State;
@@ -77,6 +79,26 @@ public class MainTabsTest extends SignedInCase {
                 R.id.system_message, NearPeopleActivity.class, R.id.friends_message, SystemMessageActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.friends_badge_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.system_badge_view).getVisibility());
+    }
+
+    @Test
+    public void aFriendsRoomInvitationAsksAndYesJoinsTheRoom() throws Exception {
+        State.Room room = new State.Room();
+        room.id = 100001;
+        room.type = 130;
+        s.server.state().rooms.put(room.id, room);
+        State.User friend = s.user("friend", 2);
+        launch();
+        s.await(() -> s.server.hub().isOnline(s.me.uid));
+        new URL(s.server.httpUrl() + "/api/activity/inviteFriends?roomId=100001&uids=" + s.me.uid
+                + "&token=" + s.token(friend)).openStream().close();
+        TextView question = (TextView) s.inDialog(R.id.txt_dialog_main_content_text);
+        assertTrue(question.getText().toString().startsWith("friend"));
+        assertTrue(question.getText().toString().endsWith("100001"));
+        s.inDialog(R.id.txt_standard_dialog_confirm).performClick();
+        Intent ready = s.next(2000);
+        assertEquals(GameReady.class.getName(), ready.getComponent().getClassName());
+        assertEquals("100001", ready.getStringExtra("roomId"));
     }
 
     /** The older message tab has no caller: it is shown here on the main screen, the host it is written for. */
