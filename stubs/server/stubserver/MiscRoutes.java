@@ -10,14 +10,16 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The rest of the stand-in game server (not the real one): version check, banners, QQ group, app
- * share, feedback, uploads (kept in State.files and served back under files/), placeholder
- * images (img/), contact heads and labels, tools, and the H5 games with their pages (h5/page).
+ * share, feedback, uploads (kept in State.files and served back under files/, as are the update it
+ * offers and the default avatar, which it holds), placeholder images (img/), contact heads and
+ * labels, tools, and the H5 games with their pages (h5/page).
  */
 final class MiscRoutes {
 
@@ -26,6 +28,10 @@ final class MiscRoutes {
 
     static void register(final StubServer s) {
         final State st = s.state();
+        final Map<String, byte[]> held = new HashMap<String, byte[]>();
+        held.put("update.apk", "stand-in update".getBytes());
+        held.put("avatar.png", Api.solidPng(64, 64, 0x5B8DB8));
+        st.defaultAvatar = s.httpUrl() + "/files/avatar.png";
         String[] ops = {"rank", "charm", "game", "1", "topic", "1", "url", s.httpUrl() + "/h5/page?title=VIP"};
         for (int type = 1; type <= 4; type++) {
             st.list("banners").add(Api.obj("_id", type, "_class", "banner", "type", String.valueOf(type),
@@ -144,7 +150,7 @@ final class MiscRoutes {
             String name = exchange.getRequestURI().getPath().substring("/files/".length());
             byte[] body;
             synchronized (st) {
-                body = st.files.get(name);
+                body = st.files.getOrDefault(name, held.get(name));
             }
             String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif"
                     : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";

@@ -104,6 +104,8 @@ public class State {
     public final List<Gift> gifts = new ArrayList<Gift>();
     /** Uploaded files by name, served back under files/. */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The avatar address every new user gets (a file the server holds under files/). */
+    public String defaultAvatar = "";
     /** Named lists of plain records: catalogs the routes seed (groups, banners...) and logs (feedback, orders...). */
     private final Map<String, List<Map<String, Object>>> lists = new HashMap<String, List<Map<String, Object>>>();
 
@@ -130,6 +132,7 @@ public class State {
         u.phone = phone;
         u.password = password;
         u.nickname = nickname;
+        u.avatar = defaultAvatar;
         users.put(u.uid, u);
         return u;
     }

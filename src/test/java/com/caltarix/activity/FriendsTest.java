@@ -216,8 +216,7 @@ public class FriendsTest extends SignedInCase {
 
     @Test
     public void uploadedContactsAreAddedOrInvited() throws Exception {
-        State.User known = s.user("known", 2);
-        known.avatar = s.server.httpUrl() + "/img/known";
+        State.User known = s.user("known", 2);  // registered without a picture
         Contacts.ROWS.clear();
         Contacts.ROWS.add(new String[]{"Known", known.phone});
         Contacts.ROWS.add(new String[]{"Stranger", "139 0000 0000"});
