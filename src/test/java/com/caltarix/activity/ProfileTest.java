@@ -85,7 +85,7 @@ public class ProfileTest extends AccountCase {
         assertEquals("小明", me.nickname);
         assertEquals(2, me.sex);
         assertEquals("你好", me.personLabel);
-        assertTrue(me.avatar, me.avatar.startsWith(server.httpUrl()));
+        assertTrue(me.avatar, me.avatar.startsWith(server.httpUrl()) && !me.avatar.equals(server.state().defaultAvatar));
         assertEquals(Collections.singletonList("游戏=2"), me.interests);
     }
 
