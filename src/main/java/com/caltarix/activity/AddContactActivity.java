@@ -72,6 +72,12 @@ public class AddContactActivity extends BaseSlideClosableActivityV2 implements V
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_contact_head:
