@@ -160,6 +160,9 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
             public void handleFailure(AddPhoneFriendsResult errorResponse) {
                 if (pageNum > 1) {
                     swipeLayout.setLoadingMore(false);
+                    if (page == pageNum) {
+                        page--;
+                    }
                 } else {
                     swipeLayout.setRefreshing(false);
                 }
@@ -213,7 +216,7 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
 
     @Override
     public void a() {
-        // page is advanced before the request, and handleFailure does not step it back.
+        // page is advanced before the request, and handleFailure steps it back.
         page++;
         loadFriendPage(accessToken, page, pageSize);
     }
