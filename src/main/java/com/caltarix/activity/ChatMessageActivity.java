@@ -81,13 +81,13 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
                 if (messages.isEmpty()) {
                     messages = messageManager.loadMessages(classId,page);
                     adapter.setMessages(messages);
-                    adapter.notifyItemChanged(messages.size());
+                    adapter.notifyDataSetChanged();
                     recyclerView.smoothScrollToPosition(messages.size());
                 } else {
                     ChatMessage message = (ChatMessage) msg.obj;
                     messages.add(message);
                     adapter.setMessages(messages);
-                    adapter.notifyItemChanged(messages.size());
+                    adapter.notifyDataSetChanged();
                     recyclerView.smoothScrollToPosition(messages.size());
                 }
             }
@@ -170,12 +170,17 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
      */
     public void sendImage(String url) {
         // 当发送图片时, 需要更新消息表以及 UI //
+        if (userId == null) {
+            return;
+        }
         long msgId = System.currentTimeMillis();
         ChatMessage message = new ChatMessage(msgId,msgId,Integer.valueOf(userId), 0,"img",url,1);
         messages.add(message);
-        adapter.setMessages(messages);
-        adapter.notifyItemChanged(messages.size());
-        recyclerView.smoothScrollToPosition(messages.size());
+        if (adapter != null) {
+            adapter.setMessages(messages);
+            adapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(messages.size());
+        }
         // The message is stored and shown even when not logged in. Only the network send is
         // skipped.
         messageManager.insertMessage(classId, message);
@@ -186,12 +191,17 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
     }
 
     public void sendText(String description) {
+        if (userId == null) {
+            return;
+        }
         long msgId = System.currentTimeMillis();
         ChatMessage message = new ChatMessage(msgId,msgId,Integer.valueOf(userId), 0,"txt",description,1);
         messages.add(message);
-        adapter.setMessages(messages);
-        adapter.notifyItemChanged(messages.size());
-        recyclerView.smoothScrollToPosition(messages.size());
+        if (adapter != null) {
+            adapter.setMessages(messages);
+            adapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(messages.size());
+        }
         messageManager.insertMessage(classId, message);
         if (app.isLoggedIn()) {
             JSONObject jsonObject = MessageBuilder.formattedMessage("txt",description,classId);
@@ -310,6 +320,7 @@ public class ChatMessageActivity extends BaseSlideClosableActivityV2 implements 
     protected void onDestroy() {
         super.onDestroy();
         AppActivityManager.getInstance().removeActivity(this);
+        EventBus.getInstance().unregister(this);
     }
 
     /**
