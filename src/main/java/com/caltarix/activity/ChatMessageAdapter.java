@@ -176,11 +176,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
                 // For image rows, msg holds the image URL.
                 ImageLoader.loadImageWithDefault(((ChatViewHolder)holder).chatImage, message.getMsg());
-                imageUrls.add(message.getMsg());
 
                 ((ChatViewHolder)holder).chatImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        imageUrls.clear();
+                        for (RoomInfoChat m : messages) {
+                            if ("img".equals(m.getFmt())) {
+                                imageUrls.add(m.getMsg());
+                            }
+                        }
                         for (int i = 0; i < imageUrls.size(); i++) {
                             if (imageUrls.get(i).equals(message.getMsg())) {
 
@@ -193,6 +198,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                ((ChatViewHolder)holder).chatImage.setVisibility(View.GONE);
+                ((ChatViewHolder)holder).chatText.setVisibility(View.GONE);
             }
         }
     }
