@@ -191,7 +191,14 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 			});
 			dialog.show();
 		}
-		return false;
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getInstance().unregister(this);
+		refreshHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	private void deleteContact(int channelId) {
