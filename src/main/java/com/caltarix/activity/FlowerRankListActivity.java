@@ -65,7 +65,9 @@ public class FlowerRankListActivity extends AppCompatActivity {
      */
     private void setupTodayList(List<UserPage.UserInfo2> todayRankItems) {
         todayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        todayList.addItemDecoration(new DividerDecoration(this, 1, 1, R.color.eee_gray));
+        if (todayList.getAdapter() == null) {
+            todayList.addItemDecoration(new DividerDecoration(this, 1, 1, R.color.eee_gray));
+        }
         todayAdapter = new FlowerRankAdapter(this, todayRankItems);
         todayList.setAdapter(todayAdapter);
         todayAdapter.notifyDataSetChanged();
@@ -98,7 +100,9 @@ public class FlowerRankListActivity extends AppCompatActivity {
 
     private void setupYesterdayList(List<UserPage.UserInfo2> yesterdayRankItems) {
         yesterdayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        yesterdayList.addItemDecoration(new DividerDecoration(this, 1, 1, R.color.eee_gray));
+        if (yesterdayList.getAdapter() == null) {
+            yesterdayList.addItemDecoration(new DividerDecoration(this, 1, 1, R.color.eee_gray));
+        }
         yesterdayAdapter = new FlowerAdapter(this, yesterdayRankItems);
         yesterdayList.setAdapter(yesterdayAdapter);
         yesterdayAdapter.notifyDataSetChanged();
