@@ -100,11 +100,14 @@ public class FriendsActivity extends BaseSlideClosableActivityV2 implements Base
             @Override
             public void onSuccess(RoomStatusResult result) {
                 Log.e("=======suc===", "==========" + result.getList().toString());
-                // Emptiness is tested by the list printing as "[]". The empty view is never hidden
-                // again here, even if a later response has friends.
+                // Emptiness is tested by the list printing as "[]". The empty view is hidden
+                // again when a later response has friends.
                 if (result.getList().toString().equals("[]")) {
                     emptyView.setVisibility(View.VISIBLE);
                     friendsList.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                    friendsList.setVisibility(View.VISIBLE);
                 }
                 // Only code 0 updates the adapter and the disk cache. The cache is what the next
                 // onCreate shows first.
