@@ -2,6 +2,7 @@ package com.caltarix.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,6 +157,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                 }
                 if (selectedFriendIds.size() == 0){
                     MessageUtils.showToast("你还没有选取好友哦",Toast.LENGTH_SHORT);
+                    return;
                 }else {
                     // One timestamp serves both the check and the new stamps, so everyone invited
                     // in this tap gets the same time.
@@ -192,6 +194,9 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                                 }
                             }
                         }
+                        if (!nicknames.isEmpty()){
+                            MessageUtils.showToast(TextUtils.join(",", nicknames) + " 一分钟内已邀请过，请稍后再试",Toast.LENGTH_SHORT);
+                        }
                     }
                     // Only friends actually sent this invite get a new stamp. Held-back ones keep
                     // their old time, so the minute counts from the earlier invite.
@@ -201,6 +206,7 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
                     // Saved before the request goes out, so the hold applies even if the request
                     // fails.
                     CacheUtils.getDiskCache().put("invitation_friend",invitationTimes);
+                    if (!selectedFriendIds.isEmpty())
                     InviteFriendsApi.inviteFriends(roomId, joinIds(selectedFriendIds), accessToken, type,hasOwner, new UserInfoCallback() {
                         @Override
                         public void onFailure(int sucFlag, Object o) {
@@ -217,8 +223,8 @@ public class FriendsInvitationActivity extends BaseSlideClosableActivityV2 imple
 
                 }
 
-                // The screen closes on every path, and the success toast arrives from the callback
-                // afterwards.
+                // The screen closes on every path but an empty selection, and the success toast
+                // arrives from the callback afterwards.
                 FriendsInvitationActivity.this.finish();
             }
         });
