@@ -164,7 +164,7 @@ public class GameCattleOver extends AppCompatActivity {
         // only changes the title text.
         spectatorMode = true;
         for (int i = 0; i < gameInfoList.size(); i++) {
-            if (gameInfoList.get(i).getUid() == userInfo.getData().getUid()) {
+            if (userInfo != null && gameInfoList.get(i).getUid() == userInfo.getData().getUid()) {
                 spectatorMode = false;
             }
         }
@@ -302,7 +302,7 @@ public class GameCattleOver extends AppCompatActivity {
                     case 2:
 
                         chatAdapter.setMessages(messages);
-                        chatAdapter.notifyItemChanged(messages.size(), messages.size());
+                        chatAdapter.notifyDataSetChanged();
                         if (!messages.isEmpty()) {
                             chatLayoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
@@ -596,7 +596,7 @@ public class GameCattleOver extends AppCompatActivity {
      */
     public int requestLeaveRoom() {
         state = 2;
-        GameApi.canInRoom(accessToken, 131, actId, roomId)
+        GameApi.canInRoom(accessToken, gameTypeId, actId, roomId)
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onFailure(BaseResponse result) {
