@@ -343,6 +343,9 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		if(soundPool != null){
 			soundPool.release();
 		}
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		AppActivityManager.getInstance().removeActivity(this);
 	}
 
@@ -369,11 +372,11 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 						isActive = false;
 					}
 				}
+				duration = System.currentTimeMillis() - lastActiveTime;
 
-				// Integer division makes this true only on ticks where the elapsed whole seconds
-				// are exactly 120. With one-second polling that is a single tick. At that point
-				// the room is left only if this screen is in the background.
-				if (duration / 1000 == 120) {
+				// This is true once the elapsed whole seconds reach 120. From then on the room
+				// is left only if this screen is in the background.
+				if (duration / 1000 >= 120) {
 					// exit from game
 					if (!ProcessUtils.isAppInForeground(GameHeroFightStart.this, "GameHeroFightStart") && connection != null) {
 						quitRoom();
@@ -382,7 +385,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 				}
 
 				// At 300 s the room is left whether or not the screen is in the foreground.
-				if (duration / 1000 == 300) {
+				if (duration / 1000 >= 300) {
 					if (connection != null) {
 						quitRoom();
 					}
@@ -736,8 +739,10 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mvpNickname = players.get(i-1).getName();
-		Glide.with(BaseApplication.appContext).load(players.get(i-1).getPicUrl()).into(mvpIcon);
+		if(players.size() != 0){
+			mvpNickname = players.get(i-1).getName();
+			Glide.with(BaseApplication.appContext).load(players.get(i-1).getPicUrl()).into(mvpIcon);
+		}
 
 	}
 
@@ -808,7 +813,9 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 
 	private void showRoundPhase(final String mvpString, final int round, final String[] winnerInfo,final MediaPlayer player) {
 		try {
-			countTimer = new Timer();
+			if (countTimer == null) {
+				countTimer = new Timer();
+			}
 			countTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -890,7 +897,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 								for (int i = 0; i < seatBetState.size(); i++) {
 									if (seatBetState.get(i + 1)) {
 										ObjectAnimator animator = ObjectAnimator.ofFloat(seatLayouts.get(i), "translationY", new float[]
-												{0, 10});
+												{-10, 0});
 										animator.setDuration(200);
 										animator.start();
 									}
@@ -918,8 +925,8 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 
 				}
 			};
-			// Fires 6000 ms after the result, close to when the roll (about 6.5 s) settles. A new
-			// Timer is created on every call, and quitRoom cancels only the latest one.
+			// Fires 6000 ms after the result, close to when the roll (about 6.5 s) settles. One
+			// Timer is reused across calls, and quitRoom and onDestroy cancel it.
 			countTimer.schedule(countTask, 6000);
 		} catch (Exception e) {
 
@@ -949,7 +956,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 	 */
 	private void resetRound() {
 		for (int i = 0; i < userLayouts.size(); i++) {
-			ObjectAnimator animator = ObjectAnimator.ofFloat(userLayouts.get(i), "translationY", new float[]{0, 10});
+			ObjectAnimator animator = ObjectAnimator.ofFloat(userLayouts.get(i), "translationY", new float[]{0});
 			animator.setDuration(200);
 			animator.start();
 			userBgs.get(i).setImageResource(R.drawable.out);
@@ -1002,6 +1009,9 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		super.onResume();
 		isResumed = true;
 		loadCoinBalance(coinText);
+		if(soundPool != null){
+			soundPool.release();
+		}
 		soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 5);
 		soundIds.put(1, soundPool.load(this, R.raw.backmusic, 1));
 		soundIds.put(2, soundPool.load(this, R.raw.bet, 1));
