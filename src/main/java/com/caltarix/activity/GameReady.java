@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -363,7 +364,7 @@ public class GameReady extends AppCompatActivity {
                         inviteDialog.dismiss();
                         // The link uses nickname and avatarUrl as they stand when this is pressed,
                         // plus the game name chosen above.
-                        new QqShareHelper(GameReady.this).shareRoomInvite("http://m.partyhost.example/activity/inviteFriends?nickname="+nickname+"&gameName="+nameText+"&roomId="+roomId+"&type=gameinvite&avatar="+avatarUrl,roomId,nameText);
+                        new QqShareHelper(GameReady.this).shareRoomInvite("http://m.partyhost.example/activity/inviteFriends?nickname="+Uri.encode(nickname)+"&gameName="+nameText+"&roomId="+roomId+"&type=gameinvite&avatar="+Uri.encode(avatarUrl),roomId,nameText);
                         RequestUtils.fetchSettings(GameReady.this);
                     }
                 });
@@ -372,7 +373,7 @@ public class GameReady extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         inviteDialog.dismiss();
-                        new WeChatShareHelper(GameReady.this,false).shareRoomInvite("http://m.partyhost.example/activity/inviteFriends?nickname="+nickname+"&gameName="+nameText+"&roomId="+roomId+"&type=gameinvite&avatar="+avatarUrl,roomId,nameText);
+                        new WeChatShareHelper(GameReady.this,false).shareRoomInvite("http://m.partyhost.example/activity/inviteFriends?nickname="+Uri.encode(nickname)+"&gameName="+nameText+"&roomId="+roomId+"&type=gameinvite&avatar="+Uri.encode(avatarUrl),roomId,nameText);
                         RequestUtils.fetchSettings(GameReady.this);
 
                     }
@@ -450,7 +451,7 @@ public class GameReady extends AppCompatActivity {
                         break;
                     case 4:
                         mAdapter.setMessages(chatMessages);
-                        mAdapter.notifyItemChanged(chatMessages.size(),chatMessages.size());
+                        mAdapter.notifyDataSetChanged();
                         if(!chatMessages.isEmpty() ) {
                             mLayoutManager.scrollToPosition(mAdapter.getItemCount()-1);
                         }
@@ -494,6 +495,9 @@ public class GameReady extends AppCompatActivity {
                         Log.e("====TAG====","========: 11111");
                         // Uses whatever `seconds` holds when the message is handled. The ready
                         // handler sets it from the limit just before posting 6.
+                        if (soundDownTimer != null) {
+                            soundDownTimer.cancel();
+                        }
                         soundDownTimer = new SoundCountDownTimer(seconds * 1000, 1000);
                         soundDownTimer.start();
                         break;
@@ -543,6 +547,7 @@ public class GameReady extends AppCompatActivity {
                             homePage_Intent.putExtra("roomId", String.valueOf(roomId));
                             homePage_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(homePage_Intent);
+                            finish();
                         } else if (roomData.getStatus() == 3){
                         }
                         break;
@@ -576,10 +581,12 @@ public class GameReady extends AppCompatActivity {
             fetchUserInfo(accessToken);
         }
 
-        if (userInfo.getData().getSex() == 1) {
-            postMessage(3, "欢迎帅哥"+userInfo.getData().getNickname()+"进入房间");
-        } else {
-            postMessage(3, "欢迎美女" + userInfo.getData().getNickname() + "进入房间");
+        if (userInfo != null) {
+            if (userInfo.getData().getSex() == 1) {
+                postMessage(3, "欢迎帅哥"+userInfo.getData().getNickname()+"进入房间");
+            } else {
+                postMessage(3, "欢迎美女" + userInfo.getData().getNickname() + "进入房间");
+            }
         }
         timerHandler.sendEmptyMessageDelayed(1, 500);
     }
@@ -1110,7 +1117,7 @@ public class GameReady extends AppCompatActivity {
      */
     public void checkRoomEntry(){
 
-        GameApi.canInRoom(accessToken,131,actId,roomId).enqueue(new ResponseCallback() {
+        GameApi.canInRoom(accessToken,gameType,actId,roomId).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 applyCount((GameCountResult) response);
