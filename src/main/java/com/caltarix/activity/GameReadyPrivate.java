@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -433,8 +434,8 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                         inviteDialog.dismiss();
                         //分享QQ好友
                         QqShareHelper qqShare = new QqShareHelper(GameReadyPrivate.this);
-                        qqShare.shareWebpageWithIcon("http://m.invite.example/activity/inviteFriends?nickname=" + nickname
-                                + "&gameName=" + gameTypeName + "&roomId=" + roomId + "&type=" + "gameinvite" + "&avatar=" + avatarUrl);
+                        qqShare.shareWebpageWithIcon("http://m.invite.example/activity/inviteFriends?nickname=" + Uri.encode(nickname)
+                                + "&gameName=" + gameTypeName + "&roomId=" + roomId + "&type=" + "gameinvite" + "&avatar=" + Uri.encode(avatarUrl));
                         RequestUtils.fetchSettings(GameReadyPrivate.this);
                     }
                 });
@@ -447,8 +448,8 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                         //跳转到微信分享
                         WeChatShareHelper weChatShareHelper = new WeChatShareHelper(GameReadyPrivate.this, false);
                         weChatShareHelper.shareWebpage("http://m.invite.example/activity/inviteFriends?nickname="
-                                + nickname
-                                + "&gameName=" + gameTypeName + "&roomId=" + roomId + "&type=" + "gameinvite" + "&avatar=" + avatarUrl);
+                                + Uri.encode(nickname)
+                                + "&gameName=" + gameTypeName + "&roomId=" + roomId + "&type=" + "gameinvite" + "&avatar=" + Uri.encode(avatarUrl));
                         RequestUtils.fetchSettings(GameReadyPrivate.this);
                     }
                 });
@@ -527,7 +528,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
                     case 4:
                         chatAdapter.setMessages(chatMessages);
-                        chatAdapter.notifyItemChanged(chatMessages.size(), chatMessages.size());
+                        chatAdapter.notifyDataSetChanged();
                         if (!chatMessages.isEmpty()) {
                             linearLayoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
@@ -657,10 +658,12 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
             fetchUserInfo(accessToken);
         }
 
-        if (userInfo.getData().getSex() == 1) {
-            sendHandlerMessage(3, "欢迎帅哥" + userInfo.getData().getNickname() + "进入房间");
-        } else {
-            sendHandlerMessage(3, "欢迎美女" + userInfo.getData().getNickname() + "进入房间");
+        if (userInfo != null) {
+            if (userInfo.getData().getSex() == 1) {
+                sendHandlerMessage(3, "欢迎帅哥" + userInfo.getData().getNickname() + "进入房间");
+            } else {
+                sendHandlerMessage(3, "欢迎美女" + userInfo.getData().getNickname() + "进入房间");
+            }
         }
     }
 
@@ -715,6 +718,10 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
         // shId 11 means the current user was kicked; the toast names the user who did the kick.
         if(dangerInfo.getShId() == 11){
             MessageUtils.showToast("你被 "+dangerInfo.getNickname()+" 踢出房间",1);
+            PrefsUtils.getPrefs().edit().putLong("game_rooid", 0L).commit();
+            if (actId != 0) {
+                PrefsUtils.getPrefs().edit().putInt("act_id", 0).commit();
+            }
             finish();
         }
 
@@ -1289,7 +1296,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
     public void checkRoomStatus() {
         // A result of 1 re-sends the enter-room request. Any other result clears the saved act id
         // and closes the screen. A failure leaves everything unchanged.
-        GameApi.canInRoom(accessToken, 131, actId, roomId).execute(new ResponseCallback<GameCountResult>() {
+        GameApi.canInRoom(accessToken, gameTypeId, actId, roomId).execute(new ResponseCallback<GameCountResult>() {
             @Override
             public void onSuccess(GameCountResult gameCountResult) {
                 if (gameCountResult.getCount() == 1) {
