@@ -118,7 +118,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
         if (CacheUtils.getDiskCache().contains("game_world_chat_list")) {
             // The cached list replaces the empty one the adapter was built with, so the message 9
             // posted below must hand it over through setMessages before it shows.
-            chatMessages = CacheUtils.getDiskCache().getList("game_world_chat_list", null);
+            chatMessages = CacheUtils.getDiskCache().getList("game_world_chat_list", new ArrayList<RoomWorldInfoChat>());
             //当大于200条记录时
             if (chatMessages.size() > 200) {
                 //保留后200条
@@ -326,7 +326,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                                     if (worldChatResult.getMessage() == null) {
                                         worldChatResult.setMessage("服务器传过来是空的");
                                     }
-                                    if (worldChatResult.getMessage().substring(0, 1).equals("@")) {
+                                    if (worldChatResult.getMessage().startsWith("@")) {
                                         //如果第一位是@
                                         int firstposition = worldChatResult.getMessage().indexOf("@"); //存储第一个@的位置
                                         int lastposition = worldChatResult.getMessage().indexOf(",");  //存储@名称的后一个指令符号的位置
@@ -393,7 +393,7 @@ public class GameWorldActivity extends BaseSlideClosableActivityV2 {
                 }
                 //更新列表
                 chatAdapter.setMessages(chatMessages);
-                chatAdapter.notifyItemChanged(chatMessages.size(), chatMessages.size());
+                chatAdapter.notifyDataSetChanged();
                 if (!chatMessages.isEmpty()) {
                     // Scrolls to the newest message, the last adapter position; skipped when the
                     // list is empty.
