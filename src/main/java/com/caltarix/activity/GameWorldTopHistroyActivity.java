@@ -124,7 +124,7 @@ public class GameWorldTopHistroyActivity extends BaseSlideClosableActivityV2 {
                 switch (message.what) {
                     case 19://更新头条列表
                         chatAdapter.setMessages(topMessages);
-                        chatAdapter.notifyItemChanged(topMessages.size(), topMessages.size());
+                        chatAdapter.notifyDataSetChanged();
                         if (!topMessages.isEmpty()) {
                             // The last adapter position is the newest headline; skipped when the
                             // list is empty.
