@@ -100,6 +100,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
     }
 
     @Override
+    protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Remembered so onActivityResult knows which SDK started the request and can route the
         // result to it.

@@ -175,9 +175,11 @@ public class RegisterActivity extends BaseSlideClosableActivityV2 implements Vie
     private void updateSlidingHitRect() {
         startActivity(new Intent(RegisterActivity.this, MainActivity.class));
         MessageUtils.dismissLoading();
-        // LoginActivity.instance must be set. It and this screen are closed so that back does not
-        // return to them.
-        LoginActivity.instance.finish();
+        // LoginActivity.instance is null once that screen is gone. It and this screen are closed so
+        // that back does not return to them.
+        if (LoginActivity.instance != null) {
+            LoginActivity.instance.finish();
+        }
         finish();
     }
 }
