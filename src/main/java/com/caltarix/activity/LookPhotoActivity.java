@@ -129,9 +129,10 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL imgUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+                    conn = (HttpURLConnection) imgUrl.openConnection();
                     // Only the connect timeout is set; reading has no timeout here.
                     conn.setConnectTimeout(5000);
                     int responseCode = conn.getResponseCode();
@@ -139,7 +140,12 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
                     if (responseCode == 200) {
                         InputStream inputStream = null;
                         inputStream = conn.getInputStream();
-                        byte[] readStream = readStream(inputStream);
+                        byte[] readStream;
+                        try {
+                            readStream = readStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         // decodeByteArray returns null for undecodable data. compress then throws,
                         // and the catch shows the failure toast.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(readStream, 0, readStream.length);
@@ -147,6 +153,10 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     MessageUtils.showToast("图片保存失败", 1);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -169,9 +179,12 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
         filePic = new File(SAVE_DIR + fileName);
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         MessageUtils.showToast("图片保存成功", 1);
 
         //这个广播的目的就是更新图库，发了这个广播进入相册就可以找到保存的图片
