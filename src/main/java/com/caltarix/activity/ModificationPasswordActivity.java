@@ -91,10 +91,10 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
                 break;
             case R.id.act_mod_user_safe_icon_psd_eye_visible:
                 // One-way switch: nothing in this class hides the text again.
-                oldPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.act_mod_user_safe_icon_psd_eye_visible_too:
-                newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
         }
 
