@@ -87,10 +87,11 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
     private int[] vipLevelIcons = {R.drawable.vip_level1, R.drawable.vip_level2, R.drawable.vip_level3, R.drawable.vip_level4,
             R.drawable.vip_level5, R.drawable.vip_level6, R.drawable.vip_level7, R.drawable.vip_level8, R.drawable.vip_level9, R.drawable.vip_level10};
     /**
-     * This is the baseline level from loadVipLevel. showCongratsDialog raises it, so each new
-     * level is congratulated once.
+     * This is the baseline level from loadVipLevel, or from the first current-level result if
+     * that arrives first. showCongratsDialog raises it, so each new level is congratulated once.
      */
     int lastVipLevel = 0;
+    boolean baselineLoaded = false;
     int refreshCount = 0;
     private VipSharePopup shareDialog;
     private VipUpSharePopup posterDialog;
@@ -127,7 +128,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
         aliPayLayout.setSelected(true);
         loadBanner(accessToken);
         // This sets the baseline level, and onResume fetches the current level separately. While
-        // the baseline is still 0, any positive level opens the dialog.
+        // no baseline is known, the current level becomes the baseline instead of opening the dialog.
         loadVipLevel(accessToken);
     }
 
@@ -140,7 +141,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
 
             @Override
             public void onSuccess(StrokeListResult result) {
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && !result.getData().isEmpty()) {
                     Log.e("-----------", "===========");
                     // Only the first banner is shown, so the list must hold at least one entry.
                     String imageUrl = ((GameBanner2) result.getData().get(0)).getPic();
@@ -160,6 +161,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
             public void onSuccess(UserInfoResult result) {
                 if (result.getCode() == 0) {
                     lastVipLevel = VipLevel.calculateLevel(result.getData().getVip());
+                    baselineLoaded = true;
                 }
             }
         });
@@ -185,7 +187,10 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
                     currentVipLevel = VipLevel.calculateLevel((result.getData().getVip()));
                    // The comparison is strictly greater, so an unchanged level after a recharge
                    // shows nothing.
-                   if (currentVipLevel > lastVipLevel){
+                   if (!baselineLoaded) {
+                       lastVipLevel = currentVipLevel;
+                       baselineLoaded = true;
+                   } else if (currentVipLevel > lastVipLevel){
                        showCongratsDialog(currentVipLevel);
                    }
                     EventBus.getInstance().post(EventType.MY_FRAGMENT);
