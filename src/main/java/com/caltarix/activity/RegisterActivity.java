@@ -30,6 +30,7 @@ public class RegisterActivity extends BaseSlideClosableActivityV2 implements Vie
     private EditText phoneInput, authCodeInput, passwordInput;
     private CheckBox protocolCheck;
     private TextView authCodeButton, protocolText;
+    private AuthCodeTimer authCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,14 @@ public class RegisterActivity extends BaseSlideClosableActivityV2 implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        if (authCodeTimer != null) {
+            authCodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_authcode:
@@ -63,7 +72,7 @@ public class RegisterActivity extends BaseSlideClosableActivityV2 implements Vie
                     MessageUtils.showToast("请同意软件使用协议", Toast.LENGTH_LONG);
                     break;
                 } else {
-                    if (AccountUtils.isValidPhone(phoneInput.getText().toString(), RegisterActivity.this, true) && authCodeInput.getText().toString() != null) {
+                    if (AccountUtils.isValidPhone(phoneInput.getText().toString(), RegisterActivity.this, true) && !authCodeInput.getText().toString().isEmpty()) {
                         // Registration re-checks the number with checkUsername before calling
                         // register.
                         requestAuthCode("register", phoneInput.getText().toString());
@@ -136,10 +145,14 @@ public class RegisterActivity extends BaseSlideClosableActivityV2 implements Vie
                     // type is compared by reference. It matches only because callers pass these
                     // exact string literals, which Java interns.
                     if (type == "auth") {
-                        sendCode(phoneInput.getText().toString());
+                        sendCode(phone);
                         // This is a 60 s countdown ticking every second; the button stays
                         // unclickable until onFinish.
-                        new AuthCodeTimer(60000, 1000).start();
+                        if (authCodeTimer != null) {
+                            authCodeTimer.cancel();
+                        }
+                        authCodeTimer = new AuthCodeTimer(60000, 1000);
+                        authCodeTimer.start();
                     }
                     if (type == "register") {
                         register(phone);
