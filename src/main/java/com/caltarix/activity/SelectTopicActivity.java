@@ -143,11 +143,13 @@ public class SelectTopicActivity extends BaseSlideClosableActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		// Unlike the button, this dispatches even when the trimmed text is empty. Returning false
+		// Like the button, this dispatches only when the trimmed text is non-blank. Returning false
 		// lets the editor's default action handling run too.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			EventBus.getInstance().dispatch(EventType.TOPIC,
-					topicEditText.getText().toString().trim());
+			if (hasInput) {
+				EventBus.getInstance().dispatch(EventType.TOPIC,
+						topicEditText.getText().toString().trim());
+			}
 			finish();
 		}
 		return false;
