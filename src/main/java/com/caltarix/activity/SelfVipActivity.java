@@ -130,6 +130,11 @@ public class SelfVipActivity extends AppCompatActivity implements View.OnClickLi
             level = VipLevel.calculateLevel(totalRecharge);//计算vip等级
             previousLevel = level;
         }
+        // name holds the recharge needed for the level, in cents, as a decimal string. A
+        // non-numeric value throws NumberFormatException.
+        if (levelItems.size() != 0) {
+            levelThreshold = Integer.valueOf(levelItems.get(Math.max(level, 1) - 1).getName());
+        }
         //渲染页面
         if (level == 0) {
             refreshAdapterLevel(0);
@@ -142,14 +147,11 @@ public class SelfVipActivity extends AppCompatActivity implements View.OnClickLi
         currentLevel = level;
         // The panel is bound here only for levels 0 and 1. For higher levels it is filled when the
         // snap helper settles on an item.
-        if (previousLevel == 0) {
+        if (previousLevel == 0 && levelItems.size() != 0) {
             bindLevelInfo(levelItems.get(0), 1, true);
-        } else if (previousLevel == 1) {
+        } else if (previousLevel == 1 && levelItems.size() != 0) {
             bindLevelInfo(levelItems.get(0), 1, true);
         }
-        // name holds the recharge needed for the level, in cents, as a decimal string. A
-        // non-numeric value throws NumberFormatException.
-        levelThreshold = Integer.valueOf(levelItems.get(level - 1).getName());
         if (vipRecycler != null) {
             if (level == 10) {
                 vipRecycler.smoothScrollToPosition(11);
