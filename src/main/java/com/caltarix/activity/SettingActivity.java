@@ -120,10 +120,15 @@ public class SettingActivity extends BaseSlideClosableActivityV2 implements View
                         //拨号：激活系统的拨号组件
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         // ACTION_CALL dials immediately without showing the dialer. It needs the
-                        // CALL_PHONE permission, and without it startActivity throws
-                        // SecurityException.
+                        // CALL_PHONE permission; without it startActivity throws SecurityException
+                        // and the dialer is opened instead.
                         intent.setData(Uri.parse("tel:01055550100"));//数据是使用Uri来表示
-                        startActivity(intent);//激活系统组件
+                        try {
+                            startActivity(intent);//激活系统组件
+                        } catch (SecurityException e) {
+                            intent.setAction(Intent.ACTION_DIAL);
+                            startActivity(intent);
+                        }
                     }
                 });
                 dialog.show();
