@@ -94,11 +94,13 @@ public class SystemMessageActivity extends BaseSlideClosableActivityV2 implement
                 }
                 break;
             case R.id.tag:
-                // The tag button is selected only while at least one item is checked, but every
-                // message is then marked read, checked or not.
+                // The tag button is selected only while at least one item is checked, and only
+                // the checked messages are then marked read.
                 if (tagButton.isSelected()) {
                     for (SystemMessage msg : messages) {
-                        messageStore.updateStatus(msg.getId(), 1);
+                        if (msg.isChecked()) {
+                            messageStore.updateStatus(msg.getId(), 1);
+                        }
                     }
                     messages = messageStore.findAll();
                     messageAdapter.setMessages(messages, false);

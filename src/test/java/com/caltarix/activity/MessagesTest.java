@@ -108,7 +108,8 @@ public class MessagesTest extends SignedInCase {
         s.rows(list, 3);
         SignedIn.row(list, "c2").findViewById(R.id.checkbox).performClick();
         screen.findViewById(R.id.tag).performClick();
-        assertEquals(1, status(store, "c3"));
+        assertEquals(1, status(store, "c2"));
+        assertEquals(0, status(store, "c3"));
 
         screen.findViewById(R.id.action_setting_txt).performClick();
         s.rows(list, 3);
