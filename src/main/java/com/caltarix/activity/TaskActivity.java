@@ -199,4 +199,11 @@ public class TaskActivity extends BaseSlideClosableActivityV2 implements
 		super.onResume();
 		loadTaskPoints();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		EventBus.getInstance().unregister(this);
+		super.onDestroy();
+	}
 }
