@@ -52,9 +52,16 @@ public class TestActivityV1 extends AppCompatActivity
 			Movie.decodeByteArray(buffer, 0, buffer.length);
 
 			((ImageView)findViewById(R.id.image)).setImageBitmap(BitmapUtils.bytesToBitmap(buffer));
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
