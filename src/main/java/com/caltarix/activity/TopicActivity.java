@@ -133,7 +133,11 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 				// The failure response is read as a NameListResult for its code and message.
 				NameListResult error = (NameListResult)response;
 				if (pageNo > 1)
+				{
 					swipeLayout.setLoadingMore(false);
+					if (page == pageNo)
+						page--;
+				}
 				else
 					swipeLayout.setRefreshing(false);
 
@@ -206,7 +210,7 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 	@Override
 	public void onLoadMore()
 	{
-		// If this page fails, page stays raised, so the next load-more asks for the page after it.
+		// If this page fails, page is lowered again, so the next load-more asks for the same page.
 		page++;
 		loadTopics(page, pageSize);
 	}
@@ -237,8 +241,11 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 		// 回车
 		if (actionId == EditorInfo.IME_ACTION_DONE)
 		{
-			// Unlike the button, Done dispatches even when the trimmed text is empty.
-			EventBus.getInstance().dispatch(EventType.TOPIC, topicEdit.getText().toString().trim());
+			// Like the button, Done dispatches only when the trimmed text is non-blank.
+			if (hasInput)
+			{
+				EventBus.getInstance().dispatch(EventType.TOPIC, topicEdit.getText().toString().trim());
+			}
 			finish();
 		}
 
