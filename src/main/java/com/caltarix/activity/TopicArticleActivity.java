@@ -180,9 +180,11 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 			{
 				// The failure response is read as a CommentDetailResult for its code and message.
 				CommentDetailResult result = (CommentDetailResult)response;
-				if (pageNo > 1)
+				if (pageNo > 1) {
 					swipeLayout.setLoadingMore(false);
-				else
+					if (page == pageNo)
+						page--;
+				} else
 					swipeLayout.setRefreshing(false);
 				AppUtils.handleErrorCode(TopicArticleActivity.this, result.getCode(),
 						result.getMessage());
@@ -194,7 +196,7 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public void onLoadMore()
 	{
-		// If this page fails, page stays raised, so the next load-more asks for the page after it.
+		// If this page fails, page is lowered again, so the next load-more asks for it once more.
 		page++;
 		loadArticles(classId, page, pageSize);
 	}
