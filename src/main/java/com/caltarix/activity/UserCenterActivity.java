@@ -304,6 +304,12 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getInstance().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//头像选择
