@@ -66,8 +66,13 @@ public class WechatZhzActivity extends BaseSlideClosableActivityV2 implements Vi
         if (mone.equals("")){
             MessageUtils.showToast("请输入转账金额",Toast.LENGTH_LONG);
         }else {
-            // The amount must parse as a double. Text like "." or "-" makes Double.valueOf throw.
-            moneyText = AppUtils.formatDecimal(Double.valueOf(Double.valueOf(mone)));
+            // The amount must parse as a double. Text like "." or "-" does not, and is asked for again.
+            try {
+                moneyText = AppUtils.formatDecimal(Double.valueOf(Double.valueOf(mone)));
+            } catch (NumberFormatException e) {
+                MessageUtils.showToast("请输入转账金额",Toast.LENGTH_LONG);
+                return;
+            }
             String noytst = noteInput.getText().toString();
             // A blank note falls back to a default whose wording depends on the sender side.
             if (noytst.equals("")){
