@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.OnClickListener,DataListener {
     /**
-     * Holds the most recently created instance. Nothing in this class clears it.
+     * Holds the most recently created instance. Cleared when that instance is destroyed.
      */
     public static WeiXinDuiHua instance;
     private ImageView myHead;
@@ -41,6 +41,7 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
     private ChannelPage.Channel pendingContact;
     private UserInfoResult userInfo;
     private boolean isMySide = false;
+    private boolean mySideSet = false;
 
     /**
      * Filled in onCreate with my side from cached user info, if any is stored.
@@ -89,10 +90,20 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
             StringPair stringPair = new StringPair();
             stringPair.setValues(userInfo.getUser().getAvatar(),userInfo.getUser().getNickname());
             chatUsers.add(stringPair);
+            mySideSet = true;
 
             ImageUtils.loadCachedImage(myHead,userInfo.getUser().getAvatar(),0,0,R.mipmap.default_head);
             myName.setText(userInfo.getUser().getNickname());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -137,22 +148,26 @@ public class WeiXinDuiHua extends BaseSlideClosableActivityV2 implements View.On
             if (isMySide){
                 ImageUtils.loadCachedImage(myHead, pendingContact.getHeadPicUrl(), 0, 0, R.mipmap.default_head);
                 myName.setText(pendingContact.getName());
-                // Replaces slot 0. This assumes slot 0 was filled earlier; remove(0) on an empty
-                // list throws.
-                chatUsers.remove(0);
+                // Replaces slot 0 when my side is already set; otherwise inserts ahead of any
+                // other-side entry.
+                if (mySideSet) {
+                    chatUsers.remove(0);
+                }
                 StringPair stringPair = new StringPair();
                 stringPair.setValues(pendingContact.getHeadPicUrl(), pendingContact.getName());
                 chatUsers.add(0,stringPair);
+                mySideSet = true;
             }else {
                 ImageUtils.loadCachedImage(otherHead, pendingContact.getHeadPicUrl(), 0, 0, R.mipmap.default_head);
                 otherName.setText(pendingContact.getName());
 
                 StringPair stringPair = new StringPair();
                 stringPair.setValues(pendingContact.getHeadPicUrl(), pendingContact.getName());
-                // Slot 1 is replaced when both slots exist, otherwise the contact is appended.
-                if (chatUsers.size() == 2) {
-                    chatUsers.remove(1);
-                    chatUsers.add(1, stringPair);
+                // The other side's slot is replaced when it exists, otherwise the contact is appended.
+                int otherIndex = mySideSet ? 1 : 0;
+                if (chatUsers.size() > otherIndex) {
+                    chatUsers.remove(otherIndex);
+                    chatUsers.add(otherIndex, stringPair);
                 } else {
                     chatUsers.add(stringPair);
                 }
