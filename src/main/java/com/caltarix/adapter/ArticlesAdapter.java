@@ -145,6 +145,7 @@ public class ArticlesAdapter extends BaseAdapter {
                 // A null content hides the text view entirely.
                 holder.articlesInfo.setVisibility(detail.getContent() == null ? View.GONE : View.VISIBLE);
                 holder.zanSize.setText(detail.getPraiseCnt() + "");
+                holder.zanSize.setSelected(detail.isLiked());
 
                 // holder is assigned in two branches, so the click listeners below need this final
                 // copy to capture it.
@@ -171,6 +172,7 @@ public class ArticlesAdapter extends BaseAdapter {
                 });
 
                 holder.caiSize.setText(detail.getHitCnt() + "");
+                holder.caiSize.setSelected(detail.isCollected());
                 holder.caiSize.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
