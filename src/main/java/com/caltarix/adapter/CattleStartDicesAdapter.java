@@ -53,8 +53,9 @@ public class CattleStartDicesAdapter extends RecyclerView.Adapter{
             viewholder.dicesTextView.setVisibility(View.GONE);
 
         } else if(items.get(position).toString().substring(0,1).equals("a")){
-            // "a" sets dicesText without changing its visibility. It stays as the holder last had
-            // it.
+            // "a" shows dicesText and its container, which a recycled holder may have hidden.
+            viewholder.dicesText.setVisibility(View.VISIBLE);
+            viewholder.dicesTextView.setVisibility(View.VISIBLE);
             viewholder.dicesText.setText((items.get(position).toString().substring(1,items.get(position).toString().length())));
             viewholder.dicesImage.setVisibility(View.GONE);
             viewholder.redBottomImage.setVisibility(View.GONE);
