@@ -54,8 +54,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	private Context context;
 	private List<RoomWorldInfoChat> messages;
 	/**
-	 * Every bind of an "img" item appends here and nothing clears it, so the same URL can appear
-	 * more than once. Tapping an image uses the first matching index.
+	 * Each "img" item's URL is appended once, on its first bind, and nothing clears it. Tapping an
+	 * image uses the matching index.
 	 */
 	private List<String> photoUrls = new ArrayList<>();
 	/**
@@ -103,6 +103,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			return;
 		}
 		final RoomWorldInfoChat item = messages.get(position);
+		((ChatViewHolder) holder).avatar.setOnClickListener(null);
+		((ChatViewHolder) holder).avatar.setOnLongClickListener(null);
 		if (item.getHeadImage() != null) {
 			// The "police" avatar loads with the app icon as fallback and gets no tap or
 			// long-press actions.
@@ -146,6 +148,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 		}
 		if (item.getName() != null) {
 			((ChatViewHolder) holder).nameView.setText(item.getName());
+			((ChatViewHolder) holder).sexIcon.setVisibility(View.VISIBLE);
+			((ChatViewHolder) holder).pointIcon.setVisibility(View.VISIBLE);
 			if (item.getSex() == 1) {
 				((ChatViewHolder) holder).sexIcon.setImageResource(R.mipmap.man);
 			} else {
@@ -195,10 +199,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				if (item.getMessage() == null) {
 					item.setMsg("服务器传过来是空的");
 				}
-				// The message must be non-empty here. For "@Tom,hi" the prefix "@Tom," (length 5)
-				// goes to setEmojiText as the last argument. With no comma the prefix is empty and
-				// 0 is passed.
-				if (item.getMessage().substring(0, 1).equals("@")) {
+				// For "@Tom,hi" the prefix "@Tom," (length 5) goes to setEmojiText as the last
+				// argument. With no comma the prefix is empty and 0 is passed.
+				if (item.getMessage().startsWith("@")) {
 					int atIndex = item.getMessage().indexOf("@");
 					int commaIndex = item.getMessage().indexOf(",");
 					String maohao = item.getMessage().substring(atIndex, commaIndex + 1);
@@ -216,7 +219,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
 				// For "img" items the message field holds the image URL.
 				ImageLoader.loadThumbnail(((ChatViewHolder) holder).imageLeft, item.getMessage());
-				photoUrls.add(item.getMessage());
+				if (!photoUrls.contains(item.getMessage())) {
+					photoUrls.add(item.getMessage());
+				}
 				//点击图片查看大图
 				((ChatViewHolder) holder).imageLeft.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -255,11 +260,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 			// Broadcast text wraps values in paired tags. Each pair is replaced by its inner text
 			// in a font color.
+			if (item.getMessage() == null) {
+				item.setMsg("服务器传过来是空的");
+			}
 			String cString = item.getMessage();
 			((ChatViewHolder) holder).messageView.setBackgroundResource(R.drawable.act_world_chat_item_qipao_white);
 			((ChatViewHolder) holder).messageView.setTextColor(context.getResources().getColor(R.color.ff5));
 
 			//把广播中的标签替换成带颜色的html
+			senderName = null;
+			htmlText = cString;
 			if (cString.indexOf("<!#^ZbUserName>") > -1) {
 				// The opening tag is 15 characters and the closing tag 16.
 				// "<!#^ZbUserName>Tom</!#^ZbUserName>" gives senderName "Tom" and replaces all 34
@@ -270,7 +280,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				String cha = cString.substring(nameStart, nameEnd + 16);
 				htmlText = cString.replace(cha, "<font color='#4990E2'>" + senderName +"</font>");
 			}
-			// This step starts from htmlText, which is only assigned in the user-name step above.
+			// This step starts from htmlText, which starts as the raw text and is updated by the user-name step above.
 			// Offsets come from cString, but the cut-out tagged text is replaced inside htmlText.
 			// Game tags are 11 and 12 characters long.
 			if (htmlText.indexOf("<!#^ZbGame>") > -1) {
@@ -320,8 +330,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	}
 
 	/**
-	 * The parameter receives the room id. The action span covers the last six characters of
-	 * message. A span with no action covers the first senderName.length() characters, which
+	 * The parameter receives the room id. With a non-zero room id the action span covers the last
+	 * six characters of message. When a sender name was found, a span with no action covers the
+	 * first senderName.length() characters, which
 	 * assumes the sender name opens the rendered text. LinkMovementMethod, set by the caller, is
 	 * what routes taps to these spans.
 	 */
@@ -349,10 +360,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 		int indexStart = spannable.length() - 6;
 		int indexEnd = spannable.length();
 		ClickableSpan span = new ActionSpan(lintener1);
-		spannable.setSpan(span, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (userId != 0) {
+			spannable.setSpan(span, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 
 		ClickableSpan nameSpan = new NameSpan(lintener2);
-		spannable.setSpan(nameSpan, 0, senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (senderName != null) {
+			spannable.setSpan(nameSpan, 0, senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return spannable;
 	}
 
