@@ -106,7 +106,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The label depends on the gap to the previous message. Over 172800000 ms (48 h)
                 // shows the full stamp; over 86400000 ms (24 h) shows the full stamp prefixed with
-                // "昨天"; over 60000 ms (1 min) shows only the clock part; under 1 min hides it. For
+                // "昨天"; over 60000 ms (1 min) shows only the clock part; up to 1 min hides it. For
                 // example, a 90000 ms gap shows only the clock part.
                 int last = position - 1;
                 if (last > -1) {
@@ -120,11 +120,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         holder.time.setText("昨天 " + s);
                     } else if (message.getTime() - message2.getTime() > 60000) {
                         holder.time.setText(time.substring(11, time.length()));
-                    } else if (message.getTime() - message2.getTime() < 60000) {
+                    } else {
                         holder.time.setVisibility(View.GONE);
                     }
                 } else {
                     // The first message always shows the full stamp.
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setText(s);
                 }
 
@@ -140,9 +141,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);
                     ImageLoader.loadImageWithDefault(holder.image, message.getContent());
-                    // Appended on every bind, so the same URL can appear more than once, in bind
-                    // order rather than message order.
-                    photoUrls.add(message.getContent());
+                    // Rebuilt from all messages on every bind, in message order.
+                    collectPhotoUrls();
                     holder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -185,10 +185,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         holder.time.setText("昨天 " + s);
                     } else if (message.getTime() - message2.getTime() > 60000) {
                         holder.time.setText(time.substring(11, time.length()));
-                    } else if (message.getTime() - message2.getTime() < 60000) {
+                    } else {
                         holder.time.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setText(s);
                 }
 
@@ -204,8 +205,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);
                     ImageLoader.loadImageWithDefault(holder.image, message.getContent());
-                    // Appended on every bind, like the left side, so duplicates are possible.
-                    photoUrls.add(message.getContent());
+                    // Rebuilt on every bind, like the left side.
+                    collectPhotoUrls();
                     holder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -231,6 +232,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         return messages == null ? 0 : messages.size();
+    }
+
+    private void collectPhotoUrls() {
+        photoUrls.clear();
+        for (ChatMessage m : messages) {
+            if ("img".equals(m.getFmt())) {
+                photoUrls.add(m.getContent());
+            }
+        }
     }
 
     public class LeftHolder extends RecyclerView.ViewHolder {
