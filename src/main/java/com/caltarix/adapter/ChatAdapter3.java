@@ -47,9 +47,8 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private int prefixLength; //用户名加：的长度
     private int highlightColor;
     /**
-     * Gains one entry on every bind of an image row and is not cleared here. A URL rebound after
-     * scrolling therefore appears more than once, and the click handler opens the viewer at the
-     * first match.
+     * Gains one entry for each distinct image URL bound and is not cleared here. The click handler
+     * opens the viewer at the matching entry.
      */
     private List<String> imageUrls = new ArrayList<>();
 
@@ -125,9 +124,9 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     String nameText = message.getNameText() + ":" + "  ";
                     prefixLength = nameText.length();
                     highlightColor = 0xffF6A623;
-                    // Built before the null check below, so it holds the raw msg; a null msg is
-                    // concatenated as the text "null".
-                    final String lastText = nameText + message.getMsg();
+                    // Built before the null check below; a null msg is shown as the same
+                    // placeholder that the check stores.
+                    final String lastText = nameText + (message.getMsg() == null ? "服务器传过来是空的" : message.getMsg());
                     ((ChatViewHolder) holder).imageView.setVisibility(View.GONE);
                     ((ChatViewHolder) holder).messageView.setVisibility(View.VISIBLE);
                     ((ChatViewHolder) holder).throwImageView.setVisibility(View.GONE);
@@ -137,8 +136,8 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         message.setMsg("服务器传过来是空的");
                     }
 
-                    // An empty msg throws StringIndexOutOfBoundsException here.
-                    String substring = message.getMsg().substring(0, 1);
+                    // An empty msg gives an empty substring here.
+                    String substring = message.getMsg().isEmpty() ? "" : message.getMsg().substring(0, 1);
 
                     // For a mention, the parser gets msg without the name prefix, color 0, and the
                     // length of the "@...," head. Example: "@Ann,hi" gives "@Ann," with length 5.
@@ -168,7 +167,9 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ImageLoader.loadThumbnail(((ChatViewHolder) holder).imageView, message.getMsg());
                     // Appended before the listener is set; the listener searches this shared list,
                     // not a per-row copy.
-                    imageUrls.add(message.getMsg());
+                    if (!imageUrls.contains(message.getMsg())) {
+                        imageUrls.add(message.getMsg());
+                    }
                     /*点击图片后进入图片浏览界面*/
                     ((ChatViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -192,15 +193,16 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             } else {
                 //服务器反馈的系统消息
-                String finalText = "系统广播:" + message.getMsg();
+                String finalText = "系统广播:" + (message.getMsg() == null ? "服务器传过来是空的" : message.getMsg());
                 ((ChatViewHolder) holder).messageView.setTextColor(context.getResources().getColor(R.color.ff5));
 
+                htmlText = finalText;
+                userName = "";
                 //获取@<!#^ZbUserName>内容
                 if (finalText.indexOf("<!#^ZbUserName>") > -1) {
                     // Example: "系统广播:<!#^ZbUserName>Tom</!#^ZbUserName>赢了" gives userName "Tom"
-                    // and an htmlText whose tag pair is replaced by a #4990E2 font element. This
-                    // block is the only place htmlText is rebuilt from finalText, and the tag
-                    // checks below build on it.
+                    // and an htmlText whose tag pair is replaced by a #4990E2 font element. The
+                    // tag checks below build on htmlText.
                     int usernameStart = finalText.indexOf("<!#^ZbUserName>") + "<!#^ZbUserName>".length();
                     int usernameEnd = finalText.indexOf("</!#^ZbUserName>");
                     userName = finalText.substring(usernameStart, usernameEnd);
@@ -278,9 +280,9 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Adds two click spans: one over the last "[进入游戏]".length() characters (6), and one over the
      * first userName.length() characters. It depends on spannedText and userName from the current
-     * bind. When roomId is 0 the label is absent, so the first span covers the message's own last
-     * six characters. The caller sets LinkMovementMethod so taps reach these spans, and a
-     * transparent highlight so they are not tinted.
+     * bind. When roomId is 0 the label is absent, and so is the first span. The caller sets
+     * LinkMovementMethod so taps reach these spans, and a transparent highlight so they are not
+     * tinted.
      */
     private SpannableString buildSystemSpan(final long roomid) {
         View.OnClickListener listener = new View.OnClickListener() {
@@ -299,7 +301,9 @@ public class ChatAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         SpannableString spanText = new SpannableString(spannedText);
         int end = spanText.length();
         int start = end - "[进入游戏]".length();
-        spanText.setSpan(new ListenerSpan(listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (roomid != 0) {
+            spanText.setSpan(new ListenerSpan(listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         spanText.setSpan(new SecondListenerSpan(listener2), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }
