@@ -36,7 +36,9 @@ import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.EmoticonLoader;
 import com.caltarix.widget.zoomview.NoScrollGridView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds one CommentPage into recycler_comment rows, with avatar, level, vip badge, praise count,
@@ -48,6 +50,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private Context context;
 	private boolean enabled;
 	private CommentActionListener listener;
+	private final Set<Comment> praised = new HashSet<Comment>();
 
 	/**
 	 * Neither the page nor the flag triggers a redraw here, so the caller must notify the
@@ -136,7 +139,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				viewHolder.vipImage.setImageBitmap(imgVip);
 			}
 
-			viewHolder.zanText.setText(comment.getPraiseCount() + "");
+			viewHolder.zanText.setText(comment.getPraiseCount() + (praised.contains(comment) ? 1 : 0) + "");
+			viewHolder.zanText.setSelected(praised.contains(comment));
 			viewHolder.zanText.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -149,7 +153,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				}
 			});
 
-			if (comment.getCommentAt() != null)
+			if (comment.getCommentAt() != null && !comment.getCommentAt().isEmpty())
 			{
 				List<String[]> at = comment.getCommentAt();
 				// Comparing toString with "[]" tests for an empty list. Only the first entry is
@@ -234,6 +238,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			{
 				// On success the shown count becomes the bound count plus one, for example 7
 				// becomes 8, and the view is marked selected.
+				praised.add(comment);
 				zanView.setText((comment.getPraiseCount() + 1) + "");
 				zanView.setSelected(true);
 				zanView.setAnimation(animation);
