@@ -60,6 +60,8 @@ public class FailWordAdapter extends RecyclerView.Adapter {
             holder.numberImage.setImageResource(R.mipmap.number5);
         }else if (position == 5){
             holder.numberImage.setImageResource(R.mipmap.number6);
+        }else {
+            holder.numberImage.setImageDrawable(null);
         }
         // The position must be inside the array, which holds as long as the row count is its
         // length.
