@@ -171,6 +171,8 @@ public class FlowerAdapter extends RecyclerView.Adapter {
                 // hidden.
                 normalViewHolder.tvNo6.setVisibility(View.GONE);
                 normalViewHolder.bg3.setVisibility(View.GONE);
+                normalViewHolder.bg2.setVisibility(View.VISIBLE);
+                normalViewHolder.tvNo5.setVisibility(View.VISIBLE);
                 final UserPage.UserInfo2 info = items.get((position - 1) * 3);
                 final UserPage.UserInfo2 info1 = items.get((position - 1) * 3 + 1);
                 ImageLoader.loadThumbnail(normalViewHolder.image1,info.getAvatar());
@@ -198,6 +200,10 @@ public class FlowerAdapter extends RecyclerView.Adapter {
             } else {
                 // Full row. This is reached for every row before the last, and for the last row
                 // when (size - 3) % 3 is 0.
+                normalViewHolder.bg2.setVisibility(View.VISIBLE);
+                normalViewHolder.bg3.setVisibility(View.VISIBLE);
+                normalViewHolder.tvNo5.setVisibility(View.VISIBLE);
+                normalViewHolder.tvNo6.setVisibility(View.VISIBLE);
                 final UserPage.UserInfo2 info = items.get((position - 1) * 3);
                 final UserPage.UserInfo2 info1 = items.get((position - 1) * 3 + 1);
                 final UserPage.UserInfo2 info2 = items.get((position - 1) * 3 + 2);
