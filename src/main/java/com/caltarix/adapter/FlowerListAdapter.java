@@ -231,6 +231,7 @@ public class FlowerListAdapter extends RecyclerView.Adapter {
                 // Here the list has at least three entries, so entry 1 fills the left slot and
                 // entry 2 fills the slot with the "three" views.
                 FlowerThreeItemHolder holder = (FlowerThreeItemHolder) holder1;
+                holder.secondLayout.setVisibility(View.VISIBLE);
                 if (flowerData != null) {
                     if (!flowerData.getList().isEmpty()) {
                         final UserPage.UserInfo2 info = flowerData.getList().get(1);
