@@ -282,6 +282,9 @@ public class ForumAdapter extends RecyclerView.Adapter
         else {
             postHolder.userHead.setImageResource(R.mipmap.default_head);
             postHolder.userLevel.setImageResource(R.drawable.level_1);
+            postHolder.userVipLevel.setVisibility(View.GONE);
+            postHolder.userTagPic.setImageDrawable(null);
+            postHolder.userSex.setImageDrawable(null);
             postHolder.userName.setText("匿名用户");
             postHolder.userIdText.setText("");
         }
@@ -300,6 +303,7 @@ public class ForumAdapter extends RecyclerView.Adapter
         });
 
         // 发帖内容
+        postHolder.contentText.setText("");
         String topic = comment.getTopic();
         if (topic != null && topic.length() != 0) {
             if (type == 4) {
@@ -390,6 +394,8 @@ public class ForumAdapter extends RecyclerView.Adapter
         }
 
         //展开与收起点击后
+        postHolder.contentText.setMaxLines(comment.isFollowed() ? Integer.MAX_VALUE : 4);
+        postHolder.expandText.setText(comment.isFollowed() ? "收起" : "全文");
         postHolder.expandText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +461,7 @@ public class ForumAdapter extends RecyclerView.Adapter
                 String newStr2 = otherTime2.substring(0, 10) + " " + otherTime3.substring(11, otherTime3.length());
                 postHolder.publishedTimeView.setText(newStr2);
                 List<String[]> replyList = comment.getCommentAt();
-                if (replyList != null) {
+                if (replyList != null && !replyList.isEmpty()) {
                     // Only the first quoted entry is used: element 0 is the user id and element 1
                     // is the display name. The id is parsed with Integer.valueOf, so it must be
                     // numeric.
@@ -551,6 +557,9 @@ public class ForumAdapter extends RecyclerView.Adapter
                             resources.getIdentifier("vip" + VipLevel.calculateLevel(Integer.parseInt(v1)),
                                     "drawable", VersionUtils.appContext.getPackageName()));
                     postHolder.godVipLevel.setImageBitmap(bitmap2);
+                    postHolder.godVipLevel.setVisibility(View.VISIBLE);
+                } else {
+                    postHolder.godVipLevel.setVisibility(View.GONE);
                 }
 
                 bitmap2 = BitmapFactory.decodeResource(resources,
@@ -801,12 +810,15 @@ public class ForumAdapter extends RecyclerView.Adapter
                 .enqueue(new ResponseCallback<UserInfoResult>() {
                     @Override
                     public void onFailure(UserInfoResult result) {
+                        AppUtils.handleErrorCode(context, result.getCode(), result.getMessage());
                     }
 
                     @Override
                     public void onSuccess(UserInfoResult result) {
-                        // Only code 0 fills the dialog. Failures are silently ignored.
-                        if (result.getCode() == 0) {
+                        // Only code 0 fills the dialog. Other codes are reported to the user.
+                        if (result.getCode() != 0) {
+                            AppUtils.handleErrorCode(context, result.getCode(), result.getMessage());
+                        } else {
                             // The user's remaining flower count is stored in listMode, which
                             // overwrites any value given to setListMode.
                             listMode = result.getData().getMyFlower();
