@@ -98,6 +98,11 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
 			switch (item.getCount())
 			{
 			case 1: // 有新的好友申请
+				viewHolder.statusText.setText("");
+				viewHolder.agreeButton.setVisibility(View.VISIBLE);
+				viewHolder.refuseButton.setVisibility(View.VISIBLE);
+				viewHolder.agreeButton.setSelected(false);
+				viewHolder.refuseButton.setSelected(false);
 				viewHolder.agreeButton.setText("同意");
 				viewHolder.refuseButton.setText("拒绝");
 				viewHolder.agreeButton.setOnClickListener(new View.OnClickListener()
