@@ -18,6 +18,7 @@ import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.RecommendFriendsResult;
 import com.caltarix.lib.model.UserInfoResult;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -146,12 +147,13 @@ public class FriendSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     @Override
                                     public void onClick6(View view) {
                                         // The button switches to "sent" before the request goes
-                                        // out. viewHolder is the holder bound when this listener
-                                        // was set. If it has since been rebound, this changes
-                                        // whichever row it now shows, until the next bind resets
-                                        // it.
-                                        viewHolder.sendAddView.setVisibility(View.GONE);
-                                        viewHolder.sendYesView.setVisibility(View.VISIBLE);
+                                        // out, but only while viewHolder still shows this friend;
+                                        // a holder rebound to another row is left untouched.
+                                        int current = viewHolder.getAdapterPosition();
+                                        if (current != RecyclerView.NO_POSITION && current < items.size() && items.get(current) == friend) {
+                                            viewHolder.sendAddView.setVisibility(View.GONE);
+                                            viewHolder.sendYesView.setVisibility(View.VISIBLE);
+                                        }
                                         flowerDialog.dismiss();
                                         //好友添加接口
                                         GameRoomNavigator.addFriend(context, accessToken, uid);
@@ -161,7 +163,7 @@ public class FriendSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         public void handleFailure(UserInfoResult response) {
-
+                            AppUtils.handleErrorCode(context, response.getCode(), response.getMessage());
                         }
                     });
                 }
