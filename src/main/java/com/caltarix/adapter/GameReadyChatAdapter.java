@@ -89,6 +89,8 @@ public class GameReadyChatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         highlightEnd = senderPrefix.length();
                         highlightColor = 0xfff39c12;
                     }
+                } else {
+                    ((ChatViewHolder) holder).headImage.setImageDrawable(null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -114,8 +116,10 @@ public class GameReadyChatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((ChatViewHolder) holder).messageText.setVisibility(View.GONE);
                 ((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
                 ImageLoader.loadImageWithDefault(((ChatViewHolder) holder).leftImage, info.getMsg());
-                imageUrls.add(fullText);
-                ((ChatViewHolder) holder).messageText.setOnClickListener(new View.OnClickListener() {
+                if (!imageUrls.contains(info.getMsg())) {
+                    imageUrls.add(info.getMsg());
+                }
+                ((ChatViewHolder) holder).leftImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for(int i = 0; i < imageUrls.size(); i++){
