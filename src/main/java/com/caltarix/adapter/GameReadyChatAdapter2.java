@@ -71,6 +71,9 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // The name prefix ends in a colon and two spaces. For example, name "Tom" gives "Tom:
             // ", length 6, which becomes highlightStart for non-"police" rows.
             String replyName = info.getNameText() + ":  ";
+            if (info.getFmt().equals("txt") && info.getMsg() == null) {
+                info.setMsg("服务器传过来是空的");
+            }
             String msgString = replyName + info.getMsg();
              if (info.getHeadImage() != null) {
                 if (info.getHeadImage().equals("police")) {
@@ -87,6 +90,8 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     highlightStart = replyName.length();
                     highlightColor = 0xfff39c12;
                 }
+            } else {
+                ((ChatViewHolder) holder).headImage.setImageDrawable(null);
             }
 
             // getFmt() must not be null, since equals is called on it.
@@ -95,9 +100,6 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 ((ChatViewHolder) holder).messageText.setVisibility(View.VISIBLE);
                 ((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
-                if (info.getMsg() == null) {
-                    info.setMsg("服务器传过来是空的");
-                }
                 SpannableStringBuilder betweenStyle = new SpannableStringBuilder(msgString);
                 EmoticonLoader emojiParser = new EmoticonLoader();
                 emojiParser.loadEmoticonWithHighlight(context, (((ChatViewHolder) holder).messageText), betweenStyle, 0, msgString.length(), highlightColor, R.array.array_expression, false, 0, highlightStart);
@@ -108,11 +110,12 @@ public class GameReadyChatAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ChatViewHolder) holder).messageText.setVisibility(View.GONE);
                 ((ChatViewHolder) holder).throwImage.setVisibility(View.GONE);
                 ImageLoader.loadThumbnail(((ChatViewHolder) holder).leftImage, info.getMsg());
-                // Every bind of an image row appends to imageUrls. Rebinding the same row adds its
-                // entry again.
-                imageUrls.add(msgString);
+                // An image row's URL is appended to imageUrls once; rebinding the row adds nothing.
+                if (!imageUrls.contains(info.getMsg())) {
+                    imageUrls.add(info.getMsg());
+                }
 
-                ((ChatViewHolder) holder).messageText.setOnClickListener(new View.OnClickListener() {
+                ((ChatViewHolder) holder).leftImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens LookPhotoActivity at the first entry equal to this message; with
