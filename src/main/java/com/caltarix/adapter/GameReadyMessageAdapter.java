@@ -66,6 +66,8 @@ public class GameReadyMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     ImageLoader.loadAvatar(((MessageViewHolder) holder).headImage, info.getHeadImage());
                 }
+            } else {
+                ((MessageViewHolder) holder).headImage.setImageDrawable(null);
             }
             ((MessageViewHolder) holder).nameText.setText(info.getNameText());
 
@@ -90,10 +92,12 @@ public class GameReadyMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ((MessageViewHolder) holder).leftImage.setVisibility(View.VISIBLE);
                     ((MessageViewHolder) holder).messageText.setVisibility(View.GONE);
                     ImageLoader.loadImageWithDefault(((MessageViewHolder) holder).leftImage, info.getMsg());
-                    // Every bind appends, so a row bound again adds its URL again. The click loop
+                    // A URL is appended only once, so a row bound again does not add it again. The click loop
                     // opens the viewer at the first matching index.
-                    imageUrls.add(info.getMsg());
-                    ((MessageViewHolder) holder).messageText.setOnClickListener(new View.OnClickListener() {
+                    if (!imageUrls.contains(info.getMsg())) {
+                        imageUrls.add(info.getMsg());
+                    }
+                    ((MessageViewHolder) holder).leftImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             for(int i = 0; i < imageUrls.size(); i++){
