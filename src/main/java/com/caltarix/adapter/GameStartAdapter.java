@@ -208,6 +208,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                         holder.completeImage.setVisibility(View.GONE);
                     }
                     holder.throwImageList.setVisibility(View.GONE);
+                    holder.throwView.setVisibility(View.GONE);
                     for(int i=0;i<players.size();i++){
                         if(players.get(position).getDied()!=null){
                             holder.throwView.setVisibility(View.GONE);
@@ -449,7 +450,7 @@ public class GameStartAdapter extends RecyclerView.Adapter{
                 holder.contentText.setText("");
                 for(int i=0;i<players.size();i++){
                     for(int j=0;j<selectedUserIds.length;j++){
-                        if(players.get(i).getUid()==selectedUserIds[j]){
+                        if(i==position&&players.get(i).getUid()==selectedUserIds[j]){
                             new SelfDiceAnimation().play(players.get(position).getNumber(),holder.shakePlugImage);
                         }
                     }
