@@ -92,7 +92,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }else{
                     // A new position is added only while fewer than 6 are selected. At 6, a toast
-                    // is shown instead.
+                    // is shown and the box is unchecked instead.
                     if(selectedMap.size() != 6) {
                         Set<Integer> keys = selectedMap.keySet();
                         for (Integer integer : keys) {
@@ -105,8 +105,9 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         inviteHolder.checkBox.setChecked(isChecked);
                         selectedMap.put(position, true);
-                    }else{
+                    }else if(!selectedMap.containsKey(position)){
                         MessageUtils.showToast("只能邀请6位好友",1);
+                        inviteHolder.checkBox.setChecked(false);
                     }
                 }
             }
