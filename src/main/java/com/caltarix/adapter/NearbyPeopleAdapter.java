@@ -18,6 +18,7 @@ import com.caltarix.activity.UserZoneActivity;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.NearPeopleResult.NearPeopleData.NearPeopleUser;
 import com.caltarix.lib.model.UserInfoResult;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.LevelUtils;
 import com.caltarix.lib.utils.PrefsUtils;
@@ -158,8 +159,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         public void handleSuccess(UserInfoResult response){
-                            // Only code 0 opens the flow; other codes and failures have no visible
-                            // effect.
+                            // Only code 0 opens the flow; other codes and failures are reported.
                             if(response.getCode() == 0){
 
                                 // A VIP value of 0 reaches the dialog as "1"; any other value goes
@@ -176,9 +176,12 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     @Override
                                     public void onClick6(View view) {
                                         // The row switches to "added" only after the dialog
-                                        // confirms, and the next bind of this holder resets it.
-                                        nearbyViewHolder.addButton.setVisibility(View.GONE);
-                                        nearbyViewHolder.addedButton.setVisibility(View.VISIBLE);
+                                        // confirms, and only while the holder still shows this
+                                        // user; the next bind of this holder resets it.
+                                        if (nearbyViewHolder.getAdapterPosition() == i) {
+                                            nearbyViewHolder.addButton.setVisibility(View.GONE);
+                                            nearbyViewHolder.addedButton.setVisibility(View.VISIBLE);
+                                        }
 
                                         dialog.dismiss();
                                         // The dialog is closed before navigating, so it does not
@@ -190,7 +193,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         public void handleFailure(UserInfoResult response){
-
+                            AppUtils.handleErrorCode(context, response.getCode(), response.getMessage());
                         }
                     });
                 }
@@ -208,6 +211,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
+        nearbyViewHolder.locationIcon.setVisibility(View.GONE);
         if(user.getProvince() ==null ){
             nearbyViewHolder.locationTextTwo.setText("");
         }else{
@@ -224,7 +228,9 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     locationTextTwo="\u00b7";
                 }
                 nearbyViewHolder.locationIcon.setVisibility(View.VISIBLE);
-                locationTextTwo += user.getCity();
+                if(user.getCity() != null){
+                    locationTextTwo += user.getCity();
+                }
                 nearbyViewHolder.locationTextTwo.setText(locationTextTwo);
             }
         }
