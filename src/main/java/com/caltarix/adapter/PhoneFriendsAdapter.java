@@ -15,6 +15,7 @@ import com.caltarix.R;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.AddPhoneFriendsAllInfo;
 import com.caltarix.lib.model.UserInfoResult;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.ImageLoader;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.widget.dialog.SendFlowersDialog;
@@ -95,6 +96,8 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
             holder.noRegsLayout.setVisibility(View.GONE);
             holder.isRegsLayout.setVisibility(View.VISIBLE);
             ImageLoader.loadImageWithTransform(holder.avatarView, contacts.get(position).getAvatar(), 5);
+            holder.isRegsPhoneAddVerifyView.setVisibility(View.GONE);
+            holder.isRegsPhoneAddView.setVisibility(View.VISIBLE);
 
             //已经注册的用户点击添加
             holder.isRegsPhoneAddView.setOnClickListener(new View.OnClickListener() {
@@ -132,9 +135,12 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onClick6(View view) {
                                         // Swaps the add button for the pending-verification label
-                                        // on this holder before the request is sent.
-                                        holder.isRegsPhoneAddVerifyView.setVisibility(View.VISIBLE);
-                                        holder.isRegsPhoneAddView.setVisibility(View.GONE);
+                                        // on this holder before the request is sent, while the
+                                        // holder still shows this contact.
+                                        if (holder.getAdapterPosition() == position) {
+                                            holder.isRegsPhoneAddVerifyView.setVisibility(View.VISIBLE);
+                                            holder.isRegsPhoneAddView.setVisibility(View.GONE);
+                                        }
                                         flowerDialog.dismiss();
                                         //好友添加接口
                                         GameRoomNavigator.addFriend(context, accessToken, uid);
@@ -144,7 +150,7 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
                         }
 
                         public void handleFailure(UserInfoResult response) {
-
+                            AppUtils.handleErrorCode(context, response.getCode(), response.getMessage());
                         }
                     });
                 }
