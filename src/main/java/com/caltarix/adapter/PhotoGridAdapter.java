@@ -116,7 +116,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (!imageUrls.isEmpty()) {
             //设置图片显示效果
             String urlSuffix = "";
-            if(imageUrls.size()==1 && imageUrls.get(position).startsWith("http://zim.")||imageUrls.get(position).startsWith("http://zgif.")){
+            if(imageUrls.size()==1 && (imageUrls.get(position).startsWith("http://zim.")||imageUrls.get(position).startsWith("http://zgif."))){
                 urlSuffix = imageUrls.get(position) + "@!bi4";
             }else if(imageUrls.size()>1 && imageUrls.get(position).startsWith("http://zim.") ||imageUrls.get(position).startsWith("http://zgif.")){
                 urlSuffix = imageUrls.get(position) + "@!bi3";
