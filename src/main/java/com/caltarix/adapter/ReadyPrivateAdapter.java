@@ -111,6 +111,7 @@ public class ReadyPrivateAdapter extends RecyclerView.Adapter {
 
             // Owners show the badge in both modes. Only in private mode do non-owners get the
             // long-click handler.
+            holder.headImage.setOnLongClickListener(null);
             if(privateMode){
                 if(person.isOwner()){
                     holder.ownerIcon.setVisibility(View.VISIBLE);
