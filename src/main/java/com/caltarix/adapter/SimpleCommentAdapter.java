@@ -33,7 +33,9 @@ import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.widget.touch.EmoticonLoader;
 import com.caltarix.widget.zoomview.NoScrollGridView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Same row binding as CommentAdapter on the same layout, with its own listener type and a praise
@@ -45,6 +47,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private Context context;
 	private boolean enabled;
 	private SimpleCommentActionListener listener;
+	private final Set<Comment> praised = new HashSet<Comment>();
 
 	/**
 	 * No redraw is triggered here; the caller must notify the RecyclerView after changing the
@@ -130,7 +133,8 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 				viewHolder.vipImage.setImageBitmap(imgVip);
 			}
 
-			viewHolder.zanText.setText(comment.getPraiseCount() + "");
+			viewHolder.zanText.setText(comment.getPraiseCount() + (praised.contains(comment) ? 1 : 0) + "");
+			viewHolder.zanText.setSelected(praised.contains(comment));
 			viewHolder.zanText.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -143,7 +147,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 			});
 
-			if (comment.getCommentAt() != null)
+			if (comment.getCommentAt() != null && !comment.getCommentAt().toString().equals("[]"))
 			{
 				List<String[]> at = comment.getCommentAt();
 				// Comparing toString with "[]" tests for an empty list. Only the first entry is
@@ -277,6 +281,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 			{
 				// On success the shown count becomes the bound count plus one, for example 7
 				// becomes 8.
+				praised.add(comment);
 				zanView.setText((comment.getPraiseCount() + 1) + "");
 				zanView.setSelected(true);
 				zanView.setAnimation(animation);
