@@ -79,10 +79,11 @@ public class TaskAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if(data == null || data.getTasks().isEmpty())
             return;
         final TaskListResult.TaskItem item = data.getTasks().get(position);
-        // Only position 0 sets the header visible. Other positions leave topLayout as the holder
-        // already had it.
+        // Only position 0 sets the header visible. Other positions hide topLayout.
         if (position == 0) {
             viewHolder.topLayout.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.topLayout.setVisibility(View.GONE);
         }
         viewHolder.titleText.setText(item.getTitle());
         viewHolder.nameText.setText(item.getName());
