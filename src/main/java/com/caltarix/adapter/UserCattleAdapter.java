@@ -202,6 +202,9 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
                             holder.cupThree,
                             holder.cupFour,
                             holder.cupFive);
+                } else {
+                    holder.cattle.setVisibility(View.GONE);
+                    holder.cup.setVisibility(View.VISIBLE);
                 }
                 break;
 
@@ -427,6 +430,12 @@ public class UserCattleAdapter extends RecyclerView.Adapter<UserCattleAdapter.Us
                             holder.cupThree,
                             holder.cupFour,
                             holder.cupFive);
+                }
+
+                if (position >= limit) {
+                    holder.cup.setVisibility(items.get(position).getUid() == user7Id ? View.GONE : View.VISIBLE);
+                    holder.head.setVisibility(View.VISIBLE);
+                    holder.name.setVisibility(View.VISIBLE);
                 }
 
                 //隐藏前 limit 个位置的玩家信息
