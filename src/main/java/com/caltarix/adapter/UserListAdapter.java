@@ -63,15 +63,19 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The avatar loads only when present.
             if(users.get(position).getAvatar() != null) {
                 ImageLoader.loadImageWithTransform(viewHolder.gameIcon, users.get(position).getAvatar(), 0);
+            } else {
+                viewHolder.gameIcon.setImageDrawable(null);
             }
 
             final long uid = users.get(position).getUid();
 
-            // Sex 1 shows the man icon and 2 the woman icon. Other values set no icon here.
+            // Sex 1 shows the man icon and 2 the woman icon. Other values clear the icon.
             if (sex == 1) {
                 viewHolder.sexIcon.setImageResource(R.drawable.man);
             } else if (sex == 2) {
                 viewHolder.sexIcon.setImageResource(R.drawable.woman);
+            } else {
+                viewHolder.sexIcon.setImageDrawable(null);
             }
 
             String gameTypeText = "";
@@ -90,6 +94,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.gameTypeIcon.setImageResource(R.drawable.wanguo);
             } else {
                 gameTypeText = "";
+                viewHolder.gameTypeIcon.setImageDrawable(null);
             }
 
             viewHolder.gameNameText.setText(gameTypeText);
