@@ -215,19 +215,19 @@ public class SendFlowerDialog{
      */
     private void sendFlowers() {
         if (this.userId != null && this.token != null && this.articleId != null) {
-            GameApi.sendGift(this.articleId, this.selectedCount, this.userId, this.token, 3).enqueue(new ResponseCallback<BaseResponse>() {
+            final int sentCount = this.selectedCount;
+            GameApi.sendGift(this.articleId, sentCount, this.userId, this.token, 3).enqueue(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(final BaseResponse response) {
                     final int errno = response.getCode();
                     // Any non-zero code shows nothing and leaves the dialog open.
                     if (errno == 0) {
                         MessageUtils.showToast("发送成功", 1);
-                        // The listeners run after the dialog is dismissed. selectedCount is read
-                        // when the response arrives, so it reflects the option selected at that
-                        // moment.
+                        // The listeners run after the dialog is dismissed. The count is the one
+                        // captured when the request was sent.
                         SendFlowerDialog.this.dialog.dismiss();
                         if (SendFlowerDialog.this.countListener != null) {
-                            SendFlowerDialog.this.countListener.onCountSelected(SendFlowerDialog.this.selectedCount);
+                            SendFlowerDialog.this.countListener.onCountSelected(sentCount);
                         }
                         if (SendFlowerDialog.this.giftListener != null){
                             SendFlowerDialog.this.giftListener.onGiftSent(SendFlowerDialog.this.gift);
