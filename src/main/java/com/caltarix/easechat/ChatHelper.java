@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.util.Log;
 
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.lib.utils.RequestUtils;
@@ -48,6 +49,7 @@ public class ChatHelper {
 
             @Override
             public void onError(int code, String message) {
+                Log.e("ChatHelper", "Chat login failed: " + code + " " + message);
             }
 
             @Override
