@@ -82,11 +82,18 @@ public class BranchHotFragment extends Fragment implements OnLoadMoreListener,Fo
     }
 
     private void loadData() {
+        final int requestPage = page;
         // This tab passes 1 here; BranchNewFragment passes 2 to the same call.
         GameApi.getNewArticles(page, pageSize, accessToken, 1, branchId)
                 .execute(new ResponseCallback() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
+                        if (requestPage > 1) {
+                            if (page == requestPage) {
+                                page--;
+                            }
+                            swipeLayout.setLoadingMore(false);
+                        }
                         handleError((CommentDetailResult) baseResponse);
                     }
 
@@ -104,7 +111,7 @@ public class BranchHotFragment extends Fragment implements OnLoadMoreListener,Fo
                         // Only code 0 touches the list. Any other code leaves accumulatedData and
                         // the loading indicator as they were.
                         if (BranchHotFragment.this.response.getCode() == 0) {
-                            if (page > 1) {
+                            if (requestPage > 1) {
                                 accumulatedData = (CommentDetailResult) ResultMerger.mergeResults(accumulatedData, response);
                             } else {
                                 accumulatedData = response;
@@ -115,7 +122,7 @@ public class BranchHotFragment extends Fragment implements OnLoadMoreListener,Fo
                             }
                             // Page 1 loads come from view creation or refresh, not the load-more
                             // gesture, so only later pages clear the load-more indicator.
-                            if (page > 1) {
+                            if (requestPage > 1) {
                                 swipeLayout.setLoadingMore(false);
                             }
                         }
@@ -156,7 +163,7 @@ public class BranchHotFragment extends Fragment implements OnLoadMoreListener,Fo
      */
     public void setBranchId(String branchId) {
         branchIdText = branchId;
-        Log.e("mBranchID---------", branchIdText);
+        Log.e("mBranchID---------", String.valueOf(branchIdText));
         if (branchIdText != null) {
             this.branchId = Long.parseLong(branchIdText);
         }
