@@ -301,6 +301,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                         showLoading();
                         if (!NetWorkUtils.isNetworkConnected(getContext())) {
                             Toast.makeText(getContext(), R.string.toast_utils, Toast.LENGTH_SHORT).show();
+                            hideLoading();
 
                         } else {
                             roomDialog.dismiss();
@@ -318,6 +319,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                         showLoading();
                         if (!NetWorkUtils.isNetworkConnected(getContext())) {
                             Toast.makeText(getContext(), R.string.toast_utils, Toast.LENGTH_SHORT).show();
+                            hideLoading();
 
                         } else {
                             roomDialog.dismiss();
@@ -332,6 +334,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                         showLoading();
                         if (!NetWorkUtils.isNetworkConnected(getContext())) {
                             Toast.makeText(getContext(), R.string.toast_utils, Toast.LENGTH_SHORT).show();
+                            hideLoading();
 
                         } else {
                             roomDialog.dismiss();
