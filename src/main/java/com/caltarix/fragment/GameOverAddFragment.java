@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.caltarix.R;
 import com.caltarix.lib.api.GameApi;
@@ -76,7 +77,10 @@ public class GameOverAddFragment extends Fragment {
 
             @Override
             public void onError(BaseResponse baseResponse) {
-
+                Log.e("快进卡", String.valueOf(baseResponse));
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
