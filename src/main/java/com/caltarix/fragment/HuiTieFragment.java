@@ -98,6 +98,12 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -123,14 +129,15 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                     }
 
                     public void handleSuccess(CommentDetailResult result){
-                        // An empty page stops both indicators and leaves data untouched. An empty
-                        // later page therefore keeps the rows already shown.
+                        // An empty page stops both indicators. An empty later page keeps the rows
+                        // already shown, and an empty first page clears them.
                         if(result.getList().toString().equals("[]")){
                             swipeLayout.setLoadingMore(false);
                             swipeLayout.setRefreshing(false);
                             // The empty view appears only when the first page itself is empty.
                             if (page == 1){
-
+                                data = null;
+                                adapter.setPostList((CommentDetailResult) null);
                                 emptyLayout.setVisibility(View.GONE);
                                 myEmptyLayout.setVisibility(View.VISIBLE);
                             }
@@ -164,6 +171,9 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                         // as the success path.
                         if (page > 1) {
                             swipeLayout.setLoadingMore(false);
+                            if (pageIndex == page) {
+                                pageIndex = page - 1;
+                            }
                         } else {
                             swipeLayout.setRefreshing(false);
                         }
