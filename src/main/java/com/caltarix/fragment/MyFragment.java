@@ -262,7 +262,7 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
         Log.e("====是否添加了====", isAdded() + "======");
 
 
-        // The pull-to-refresh spinner is stopped only here, that is, only after a code-0 response.
+        // The pull-to-refresh spinner is stopped here after a code-0 response.
         swipeLayout.setRefreshing(false);
     }
 
@@ -308,9 +308,11 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
             case R.id.my_body_myfragement:
                 if (NetWorkUtils.isNetworkConnected(getActivity())) {
 
-                    // bodyFlowerCount is set only by showUserInfo, where it is always a positive
+                    // bodyFlowerCount stays null until showUserInfo sets it to a positive
                     // number string.
-                    FlowerDialog flowerCountDilog = new FlowerDialog(getContext(), Integer.valueOf(bodyFlowerCount));
+                    if (bodyFlowerCount != null) {
+                        FlowerDialog flowerCountDilog = new FlowerDialog(getContext(), Integer.valueOf(bodyFlowerCount));
+                    }
 
                 } else {
                     Toast.makeText(getActivity(), R.string.toast_utils, Toast.LENGTH_SHORT).show();
@@ -373,6 +375,7 @@ public class MyFragment extends Fragment implements OnClickListener, OnRefreshLi
 
             public void handleFailure(UserInfoResult userInfoResult) {
                 AppUtils.handleErrorCode(MyFragment.this.getActivity(), userInfoResult.getCode(), userInfoResult.getMessage());
+                swipeLayout.setRefreshing(false);
 
             }
 
