@@ -64,8 +64,8 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
     private LinearLayout gambitPanel;
 
     /**
-     * onLoadMore increments this before each request. onRefresh asks for page 1 directly and
-     * leaves this counter as it is, so the next load-more carries on from the last page number.
+     * The last page loaded successfully. onLoadMore requests the page after it, and each
+     * successful reply stores its requested page here, so a refresh brings this back to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -260,6 +260,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
 
             public void handleSuccess(CommentDetailResult response) {
                 if (response.getCode() == 0) {//无错误信息
+                    QuanZiFragment.this.page = page;
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     // Only a non-empty first page is cached, so an empty refresh never overwrites
@@ -277,7 +278,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
                         adapter.setNewPostHint(true, "" + response.getList().size());
                     }
 
-                    if (articleResponse.getList().size() != 0 && page == 1) {
+                    if (articleResponse.getList().size() != 0) {
                         adapter.setPostList(articleResponse);
                         adapter.notifyDataSetChanged();
                     }
@@ -436,8 +437,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
 
     @Override
     public void onLoadMore() {
-        page++;
-        loadArticles(page, pageSize, accessToken);
+        loadArticles(page + 1, pageSize, accessToken);
     }
 
     @Override
