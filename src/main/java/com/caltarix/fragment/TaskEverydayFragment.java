@@ -20,6 +20,7 @@ import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.TaskGetSkipResult;
 import com.caltarix.lib.model.TaskListResult;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.recyclerview.DividerDecoration;
 import com.caltarix.sdk.net.BaseResponse;
@@ -88,7 +89,8 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             }
 
             public void handleFailure(TaskGetSkipResult response) {
-
+                swipeLayout.setRefreshing(false);
+                AppUtils.handleErrorCode(getActivity(), response.getCode(), response.getMessage());
             }
 
         });
@@ -112,8 +114,10 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             }
 
             public void handleSuccess(TaskListResult response) {
-                ((TaskListResult.TaskItem) response.getList().get(0)).setPoint(taskCount);
-                // Needs a non-empty list, because the first entry is always patched with
+                if (response.getList() != null && !response.getList().isEmpty()) {
+                    ((TaskListResult.TaskItem) response.getList().get(0)).setPoint(taskCount);
+                }
+                // Only a non-empty list has its first entry patched with
                 // taskCount.
                 adapter.setTasks(response);
                 adapter.notifyDataSetChanged();
@@ -122,7 +126,8 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             }
 
             public void handleFailure(TaskListResult response) {
-
+                swipeLayout.setRefreshing(false);
+                AppUtils.handleErrorCode(getActivity(), response.getCode(), response.getMessage());
             }
         });
     }
