@@ -19,6 +19,7 @@ import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.model.TaskListResult;
+import com.caltarix.lib.utils.AppUtils;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.recyclerview.DividerDecoration;
 import com.caltarix.sdk.net.BaseResponse;
@@ -77,7 +78,7 @@ public class TaskNewFragment extends Fragment implements AdapterView.OnItemClick
 
             public void handleSuccess(TaskListResult response) {
                 // Each reply replaces the previous data completely. The refresh spinner is stopped
-                // only here, on success.
+                // here and in handleFailure.
                 taskData = response;
                 adapter.setData(taskData);
                 adapter.notifyDataSetChanged();
@@ -86,7 +87,8 @@ public class TaskNewFragment extends Fragment implements AdapterView.OnItemClick
 
             // A failed request leaves the last shown list in place.
             public void handleFailure(TaskListResult response) {
-
+                swipeLayout.setRefreshing(false);
+                AppUtils.handleErrorCode(getActivity(), response.getCode(), response.getMessage());
             }
         });
     }
