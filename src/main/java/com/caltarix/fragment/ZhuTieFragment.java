@@ -114,6 +114,12 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
 
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * 载入用用户发的帖子
      * @param page
@@ -135,6 +141,9 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
             public void handleSuccess(CommentDetailResult postDetailResult){
                 if (postDetailResult.getList().toString().equals("[]")){
                     if (page == 1){
+                        postPage = null;
+                        adapter.setPostList(null);
+                        adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
                         myEmptyView.setVisibility(View.GONE);
                     }
@@ -159,6 +168,9 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
 
             public void handleError(CommentDetailResult errorStatus){
                 if (page > 1) {
+                    if (ZhuTieFragment.this.page == page) {
+                        ZhuTieFragment.this.page = page - 1;
+                    }
                     swipeLayout.setLoadingMore(false);
                 } else {
                     swipeLayout.setRefreshing(false);
@@ -191,6 +203,8 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
                     swipeLayout.setLoadingMore(false);
                     swipeLayout.setRefreshing(false);
                     if (ZhuTieFragment.this.page == 1){
+                        postPage = null;
+                        adapter.setPostList(null);
                         myEmptyView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                     }
@@ -215,6 +229,9 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
 
             public void handleError(CommentDetailResult errorStatus) {
                 if (page > 1) {
+                    if (ZhuTieFragment.this.page == page) {
+                        ZhuTieFragment.this.page = page - 1;
+                    }
                     swipeLayout.setLoadingMore(false);
                 } else {
                     swipeLayout.setRefreshing(false);
