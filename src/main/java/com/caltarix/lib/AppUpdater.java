@@ -48,25 +48,28 @@ public class AppUpdater {
     private Runnable downloadTask = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File("/sdcard/updatedemo/");
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 String apkFile = "/sdcard/updatedemo/UpdateZDB.apk";
-                FileOutputStream fos = new FileOutputStream(new File(apkFile));
+                fos = new FileOutputStream(new File(apkFile));
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int numread = is.read(buffer);
-                    count += numread;
+                    count += Math.max(numread, 0);
                     // 计算进度条的当前位置
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     // 更新进度条
                     Message msg = new Message();
                     msg.what = 1;
@@ -93,10 +96,23 @@ public class AppUpdater {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
 
         }
@@ -117,6 +133,11 @@ public class AppUpdater {
                 case 2:
 
                     installApk();
+                    break;
+                // 下载失败
+                case 3:
+                    progressDialog.dismiss();
+                    MessageUtils.showToast("下载失败，请重试", Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -145,12 +166,7 @@ public class AppUpdater {
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notice.getData().getUpdateType() == 3){
-                    showDownloadDialog(notice.getData().getUrl());
-                }
-                if (notice.getData().getUpdateType() == 2){
-                    showDownloadDialog(notice.getData().getUrl());
-                }
+                showDownloadDialog(notice.getData().getUrl());
                 MessageUtils.showToast("请勿退出 APP正在下载",Toast.LENGTH_LONG);
 
             }
