@@ -100,19 +100,18 @@ public class GameApi {
         // same name, and the later write replaces the earlier file.
         File file = new File(Environment.getExternalStorageDirectory(),
                 generateImageFileName());
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 80 on the 0 to 100 JPEG scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
-            // close is reached only when compress and flush did not throw; an exception skips it.
-            bos.close();
+            // The stream is closed by try-with-resources, also when compress or flush throws.
         } catch (FileNotFoundException e) {
-            // Write errors are only logged. The code below still builds the upload from the file
-            // as it stands, whether it exists or not.
+            // Write errors are logged and no upload is attempted for the file.
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // entity is built on the calling thread and captured by the worker below, so it must stay
