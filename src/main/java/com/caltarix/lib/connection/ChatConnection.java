@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -65,6 +66,7 @@ public class ChatConnection {
                 try {
                     socket.connect(new InetSocketAddress(host, port));
                 } catch (IOException e) {
+                    writer.shutdown();
                     notifyState(ConnectionError.CONNECT_FAILED);
                     return;
                 }
@@ -99,6 +101,7 @@ public class ChatConnection {
         } catch (IOException e) {
             // closed here or reset by the server: reported as closed below
         }
+        writer.shutdown();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -120,18 +123,22 @@ public class ChatConnection {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        writer.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    OutputStream out = socket.getOutputStream();
-                    out.write(line.getBytes("UTF-8"));
-                    out.flush();
-                } catch (IOException e) {
-                    notifyState(ConnectionError.WRITE_FAILED);
+        try {
+            writer.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        OutputStream out = socket.getOutputStream();
+                        out.write(line.getBytes("UTF-8"));
+                        out.flush();
+                    } catch (IOException e) {
+                        notifyState(ConnectionError.WRITE_FAILED);
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            notifyState(ConnectionError.WRITE_FAILED);
+        }
     }
 
     /** Calls onConnected for a null error, else onError, on the main thread. */
