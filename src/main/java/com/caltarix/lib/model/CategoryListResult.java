@@ -19,7 +19,7 @@ public class CategoryListResult extends BaseResponse implements Serializable {
         return categories;
     }
 
-    public static class Category {
+    public static class Category implements Serializable {
         /**
          * _id is bound as an int, so a non-numeric id in the response fails parsing.
          */
