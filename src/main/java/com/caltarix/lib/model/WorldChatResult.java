@@ -108,7 +108,7 @@ public class WorldChatResult implements Serializable {
      * User block nested in a chat entry. Its numeric fields are ints, so values beyond int range
      * fail to parse.
      */
-    public static class UserInfo2 {
+    public static class UserInfo2 implements Serializable {
 
         @SerializedName("_id")
         private long id;
@@ -211,7 +211,7 @@ public class WorldChatResult implements Serializable {
             return "UserBean{" +
                     "_id=" + id +
                     ", _class='" + className + '\'' +
-                    ", pwd='" + password + '\'' +
+                    ", pwd=" + (password == null ? "null" : "'***'") +
                     ", phone='" + phone + '\'' +
                     ", status=" + status +
                     ", createTime=" + createTime +
