@@ -483,7 +483,9 @@ public class MainService extends Service implements DataListener, SocketMessageL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        heartbeatHandler.removeCallbacksAndMessages(null);
         if (!NetworkUtil.isAvailable()) {
+            com.caltarix.lib.event.EventBus.getInstance().unregister(this);
         } else {
             com.caltarix.lib.event.EventBus.getInstance().unregister(this);
         }
