@@ -61,8 +61,7 @@ public class ChatDao {
 			long id = cursor.getLong(cursor.getColumnIndex("id"));
 			long time = cursor.getLong(cursor.getColumnIndex("time"));
 			int fm = cursor.getInt(cursor.getColumnIndex("fm"));
-			// The stored crypto value is not read; every loaded message gets 0.
-			int crypto = 0;
+			int crypto = cursor.getInt(cursor.getColumnIndex("crypto"));
 			String fmt = cursor.getString(cursor.getColumnIndex("fmt"));
 			String msg = cursor.getString(cursor.getColumnIndex("msg"));
 			int isCome = cursor.getInt(cursor.getColumnIndex("isCome"));
