@@ -10,6 +10,7 @@ import android.os.Environment;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,13 +44,15 @@ public class BitmapUtils {
     public static void saveBitmapToGallery(Context context, Bitmap bitmap) {
 
         File file = new File(getAppImageDir(), generateFileName());
-
+        boolean saved = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             if (bitmap != null && fos != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                saved = true;
                 MessageUtils.showToast("图片保存成功", 1);
             } else {
                 MessageUtils.showToast("图片保存失败", 1);
@@ -58,11 +61,20 @@ public class BitmapUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MessageUtils.showToast("图片保存失败", 1);
         } catch (IOException e) {
             e.printStackTrace();
+            MessageUtils.showToast("图片保存失败", 1);
+        } finally {
+            closeQuietly(fos);
         }
 
-        // The scan request is sent on every path, including after a write exception.
+        if (!saved) {
+            file.delete();
+            return;
+        }
+
+        // The scan request is sent only after a successful write.
         Intent inte = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + file.getAbsolutePath()));
         context.sendBroadcast(inte);
@@ -76,15 +88,20 @@ public class BitmapUtils {
             folder.mkdir();
         }
         File file = new File(folder, generateFileName());
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(fos);
         }
         String filePath = file.getAbsolutePath();
         return filePath;
@@ -153,8 +170,9 @@ public class BitmapUtils {
      */
     public static File saveTempJpeg(Bitmap bitmap) {
         File f = new File(Environment.getExternalStorageDirectory(), generateFileName());
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(f));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
@@ -163,6 +181,8 @@ public class BitmapUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
         }
         return f;
     }
@@ -223,6 +243,9 @@ public class BitmapUtils {
 
         options.inSampleSize = be;
         Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
+        if (bitmap == null) {
+            return null;
+        }
         // A height limit of Integer.MAX_VALUE means only a width over 720 causes further
         // downsampling here.
         bitmap = compressBitmap(bitmap, ww, Integer.MAX_VALUE);
@@ -267,5 +290,15 @@ public class BitmapUtils {
                 os.toByteArray());
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
