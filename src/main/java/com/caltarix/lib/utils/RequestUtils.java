@@ -85,13 +85,14 @@ public class RequestUtils {
     }
 
     /**
-     * Failure is silent. On success the callback gets the result whatever its code.
+     * Failure is passed to the callback's onError. On success the callback gets the result whatever its code.
      */
     public static void fetchDetail(final Context context, String userId, final UserInfoCallback callback) {
 
         GameApi.getMyInfo(userId).execute(new ResponseCallback<UserInfoResult>() {
 
             public void onFailure(UserInfoResult response) {
+                callback.onError(response.getCode(), response.getMessage());
             }
 
             public void onSuccess(UserInfoResult result) {
