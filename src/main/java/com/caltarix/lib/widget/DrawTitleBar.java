@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.caltarix.lib.R;
 
 /**
- * Title bar whose children come from layout_titlebar_draw. Only the constructors taking an
- * AttributeSet bind them, and every setter needs those fields.
+ * Title bar whose children come from layout_titlebar_draw. Every constructor binds them, and
+ * every setter needs those fields.
  */
 public class DrawTitleBar extends RelativeLayout {
 	private TextView timeText;
@@ -27,6 +27,7 @@ public class DrawTitleBar extends RelativeLayout {
 
 	public DrawTitleBar(Context context) {
 		super(context);
+		initView();
 	}
 
 	public DrawTitleBar(Context context, AttributeSet attrs) {
