@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.caltarix.lib.R;
 
 /**
- * Only the (Context, AttributeSet) constructor calls initView. The setters below need the fields
- * it fills.
+ * Every constructor calls initView. The setters below need the fields it fills.
  */
 public class GameReadyTitleBar extends RelativeLayout {
 	private TextView leftText, titleText;
@@ -25,6 +24,7 @@ public class GameReadyTitleBar extends RelativeLayout {
 	public GameReadyTitleBar(Context context) {
 		super(context);
 		Log.i("info", "1");
+		initView();
 	}
 
 	public GameReadyTitleBar(Context context, AttributeSet attrs) {
@@ -36,6 +36,7 @@ public class GameReadyTitleBar extends RelativeLayout {
 	public GameReadyTitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		Log.i("info", "3");
+		initView();
 	}
 
 	public void setCattleTitleColor(String color) {
