@@ -50,22 +50,25 @@ public class TitleBar extends RelativeLayout{
 		rightTv = (TextView) view.findViewById(R.id.right_title);
 		titleReleativeLayout = (RelativeLayout) view.findViewById(R.id.tile_relativelayout);
 		
-		// goBackListener is not null-checked, so setGoBackListerner must be called before the left
-		// text can be clicked.
+		// A click on the left text does nothing until setGoBackListerner has been called.
 		leftTv.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
-				goBackListener.onGoBack(arg0);;
+				if (goBackListener != null) {
+					goBackListener.onGoBack(arg0);
+				}
 			}
 		});
 		
-		// Same rule as the left click: setRightListener must come first.
+		// Same rule as the left click: nothing happens until setRightListener has been called.
 		rightTv.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				rightListener.onRightClick(arg0);
+				if (rightListener != null) {
+					rightListener.onRightClick(arg0);
+				}
 			}
 		});
 	}
