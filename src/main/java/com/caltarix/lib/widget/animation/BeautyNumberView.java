@@ -35,6 +35,7 @@ public class BeautyNumberView extends View {
         super(context, attrs);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BeautyNumberView, 0, 0);
         minDigit = typedArray.getInt(R.styleable.BeautyNumberView_minDigit, 2);
+        typedArray.recycle();
 
         paint = new Paint();
     }
@@ -43,6 +44,7 @@ public class BeautyNumberView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BeautyNumberView, 0, 0);
         minDigit = typedArray.getInt(R.styleable.BeautyNumberView_minDigit, 2);
+        typedArray.recycle();
 
         paint = new Paint();
     }
@@ -91,8 +93,11 @@ public class BeautyNumberView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap =Bitmap.createBitmap(numberPic, 0, 0, pictureWidth,pictureHeight, matrix, true);
-        // Only the scaled copy is drawn, so the decoded source is released straight away.
-        numberPic.recycle();
+        // Only the scaled copy is drawn, so the decoded source is released straight away
+        // unless the scaled copy is the source itself.
+        if (resizedBitmap != numberPic) {
+            numberPic.recycle();
+        }
 
         //draw
         canvas.drawBitmap(resizedBitmap, getWidth() / length * position, 0, paint);
