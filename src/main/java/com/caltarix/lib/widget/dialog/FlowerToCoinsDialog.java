@@ -72,7 +72,7 @@ public class FlowerToCoinsDialog {
                     MessageUtils.showToast("兑换花数不能为空", 0);
                 }else if(!NetWorkUtils.isNetworkConnected(context)){
                     Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
-                }else if(Integer.valueOf(coinsEditText.getText().toString()) % 100 == 0){
+                }else if(parseFlowerCount(coinsEditText.getText().toString()) % 100 == 0){
                     RequestUtils.fetchAndOpenProfile(context, accessToken,
                             Integer.valueOf(coinsEditText.getText().toString()));
                     // The dialog closes right after the request is issued, without waiting for its
@@ -89,6 +89,17 @@ public class FlowerToCoinsDialog {
 
     public void dismiss(){
         dialog.dismiss();
+    }
+
+    /**
+     * Returns -1 when the text is not a valid int, which the multiple-of-100 check refuses.
+     */
+    private static int parseFlowerCount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 
