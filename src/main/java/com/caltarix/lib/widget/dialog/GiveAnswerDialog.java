@@ -82,12 +82,12 @@ public class GiveAnswerDialog {
 	}
 
 	/**
-	 * The keyboard is requested for allBodyInput only, whichever field was last focused.
+	 * The keyboard is requested for the window that holds focus once the dialog is gone.
 	 */
 	public void dismissAndShowKeyboard() {
 		dialog.dismiss();
 		InputMethodManager inputManager = (InputMethodManager)allBodyInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(allBodyInput,0);
+		inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 	public void setAllBodyText(String content){
 		allBodyText.setText(content);
