@@ -31,8 +31,8 @@ public class PkThreePersonDialog {
 		recyclerView = (RecyclerView)layout.findViewById(R.id.jjjjjjjjj);
 		PkImageAdapter adapter = new PkImageAdapter(context, urlList,nameList);
 		if(urlList == null || urlList.isEmpty()){
-			 // One span per URL puts every entry on one row, e.g. three URLs give three columns.
-			 gridLayoutManager= new GridLayoutManager(context, urlList.size());
+			 // With no URLs, fall back to one span, since the span count must be at least one.
+			 gridLayoutManager= new GridLayoutManager(context, 1);
 		}else{
 			gridLayoutManager= new GridLayoutManager(context, urlList.size());
 		}
