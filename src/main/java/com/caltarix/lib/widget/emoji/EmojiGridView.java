@@ -85,8 +85,8 @@ public class EmojiGridView extends GridView implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
 		if (this.editText != null) {
 			String oldText = this.editText.getText().toString();
-			int start = this.editText.getSelectionStart();
-			int end = this.editText.getSelectionEnd();
+			int start = Math.min(this.editText.getSelectionStart(), this.editText.getSelectionEnd());
+			int end = Math.max(this.editText.getSelectionStart(), this.editText.getSelectionEnd());
 
 			String oldStart = oldText.substring(0, start);
 			String oldEnd = oldText.substring(end, oldText.length());
