@@ -87,12 +87,21 @@ public class BitmapCache {
                 Bitmap bitmap = getBitmap(url, null, width, height);
                 if (bitmap == null) {
                     File file = file(url);
-                    try (Source source = Okio.source(new URL(url).openStream());
-                         BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                        sink.writeAll(source);
+                    File tmp = null;
+                    try {
+                        tmp = File.createTempFile(file.getName(), ".tmp", dir);
+                        try (Source source = Okio.source(new URL(url).openStream());
+                             BufferedSink sink = Okio.buffer(Okio.sink(tmp))) {
+                            sink.writeAll(source);
+                        }
+                        if (!tmp.renameTo(file)) {
+                            tmp.delete();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        file.delete();
+                        if (tmp != null) {
+                            tmp.delete();
+                        }
                     }
                     bitmap = getBitmap(url, null, width, height);
                 }
