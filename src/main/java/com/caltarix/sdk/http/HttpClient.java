@@ -88,6 +88,8 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     post(callback, response.code(), StringUtils.decode(response.body().bytes()));
+                } catch (IOException e) {
+                    post(callback, -1, e.toString());
                 } finally {
                     response.close();
                 }
