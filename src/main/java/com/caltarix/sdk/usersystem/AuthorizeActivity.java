@@ -61,7 +61,7 @@ public class AuthorizeActivity extends Activity {
 		webView.setInitialScale(100);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setSavePassword(true);
+		webView.getSettings().setSavePassword(false);
 		webView.addJavascriptInterface(authorizer, "UserSystem");
 
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -123,6 +123,12 @@ public class AuthorizeActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		authorizer.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	private static class AuthorizeWebView extends WebView {
