@@ -39,6 +39,6 @@ public class UserResult extends BaseResult<UserInfo2> implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(getCode());
 		dest.writeString(getMsg());
-		dest.writeString(getData().getAccessToken());
+		dest.writeString(getData() != null ? getData().getAccessToken() : null);
 	}
 }
