@@ -20,17 +20,16 @@ public class WeChatShareHelper {
 	private Context context;
 	private IWXAPI api;
 	/**
-	 * Static, so the flag from the most recently constructed helper decides the scene for every
-	 * instance.
+	 * Per instance, so each helper keeps the scene it was constructed with.
 	 */
-	private static boolean timeline;
+	private boolean timeline;
 
 	public final String title = "BiBi娱乐社区,强烈推荐!";
 	public final String description = "我好像中毒了！你画我猜、谁是卧底根本停不下来！快来解救我吧!";
 
 	public WeChatShareHelper(Context context, boolean timeline) {
 		this.context = context;
-		WeChatShareHelper.timeline = timeline;
+		this.timeline = timeline;
 		api = WXAPIFactory.createWXAPI(context, AccountUtils.wxAppId);
 		api.registerApp(AccountUtils.wxAppId);
 	}
@@ -104,10 +103,10 @@ public class WeChatShareHelper {
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
-			// The thumbnail is a scaled copy at the bitmap's own width and height, compressed by
+			// The thumbnail is a 150x150 scaled copy, compressed by
 			// compressBitmapToBytes instead of the PNG path.
-			msg.thumbData = BitmapUtils.compressBitmapToBytes(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
-					bitmap.getHeight(), true), true);
+			msg.thumbData = BitmapUtils.compressBitmapToBytes(Bitmap.createScaledBitmap(bitmap, 150,
+					150, true), true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("JPEG");
 			req.message = msg;
