@@ -37,8 +37,8 @@ public class WeiboShareHelper {
 		authListener = new WeiboAuthCallback();
 		authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://share.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		// The token is read once here. A token stored later by the callback does not update this
-		// field, only helpers created afterwards.
+		// The token is read once here. A token stored later by the callback also updates this
+		// field.
 		accessToken = PrefsUtils.getPrefs().getString("weibo_token", null);
 		// With no stored token, SSO authorization starts right away inside the constructor.
 		if (accessToken == null) {
@@ -86,6 +86,7 @@ public class WeiboShareHelper {
 				if (token.isSessionValid()) {
 					String accesstoken = token.getToken();
 					PrefsUtils.getPrefs().edit().putString("weibo_token", accesstoken).commit();
+					accessToken = accesstoken;
 				}
 			}
 		}
