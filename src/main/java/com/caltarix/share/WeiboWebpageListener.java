@@ -22,10 +22,11 @@ class WeiboWebpageListener implements BitmapCache.BitmapLoadListener {
 	 */
 	@Override
 	public void onBitmapLoaded(String actionUrl, int width, int height, Bitmap bitmap) {
-		// A request is sent only on this branch, with the app icon as thumbnail. When a bitmap is
-		// loaded, the callback does nothing.
-		if (bitmap == null) {
-			Bitmap thumb = BitmapFactory.decodeResource(helper.context.getResources(), R.drawable.icon);
+		// A request is always sent, with the loaded bitmap as thumbnail, or the app icon when no
+		// bitmap was loaded.
+		{
+			Bitmap thumb = bitmap != null ? bitmap
+					: BitmapFactory.decodeResource(helper.context.getResources(), R.drawable.icon);
 			webpage.setThumbImage(thumb);
 			webpage.actionUrl = actionUrl;
 			webpage.defaultText = "Webpage 默认文案";
