@@ -76,7 +76,7 @@ public class CustomWorldRecyclerView extends RecyclerView {
 
 
         adapter.notifyDataSetChanged();
-        // The handler only exists after this call, so sendToHandler must not be reached before
+        // The handler only exists after this call, so sendToHandler drops anything posted before
         // inflation finishes.
         initHandler();
     }
@@ -88,6 +88,9 @@ public class CustomWorldRecyclerView extends RecyclerView {
      */
     public  void  sendToHandler(int id,Object obj){
 
+        if (handler == null) {
+            return;
+        }
         Message message=new Message();
         message.what=id;
         message.obj=obj;
@@ -183,7 +186,7 @@ public class CustomWorldRecyclerView extends RecyclerView {
                     {
                         Log.e("=====用户世界聊天=====",messages.size()+"");
                         adapter.setMessages(messages);
-                        adapter.notifyItemChanged(messages.size(),messages.size());
+                        adapter.notifyItemInserted(messages.size() - 1);
                         // The guard keeps the scroll target from becoming -1 when the list is
                         // empty.
                         if (!messages.isEmpty()) {
