@@ -169,8 +169,8 @@ public class SlideShowView extends FrameLayout {
 		});
 		
 		indicatorContainer.removeAllViews();
-		// One 15x15 px dot per banner, 10 px apart. Only the first starts enabled, and the enabled
-		// dot marks the current banner.
+		// One 15x15 px dot per banner, 10 px apart. Only the shown banner's dot starts enabled, and
+		// the enabled dot marks the current banner.
 		for (int i = 0; i < banners.size(); i++) {
 			ImageView imageView = new ImageView(context); 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -178,8 +178,8 @@ public class SlideShowView extends FrameLayout {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
             if(i > 0){
                 params.leftMargin = 10;
-                imageView.setEnabled(false);
             }
+            imageView.setEnabled(i == viewPager.getCurrentItem() % banners.size());
             imageView.setLayoutParams(params);
             indicatorContainer.addView(imageView);
 		}
