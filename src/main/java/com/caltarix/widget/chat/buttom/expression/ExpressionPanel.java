@@ -44,6 +44,7 @@ public class ExpressionPanel extends RelativeLayout implements ViewPager.OnPageC
         // Each call rebuilds the panel from scratch. addViewInLayout adds the children without
         // requesting another layout pass.
         removeAllViewsInLayout();
+        pointViews.clear();
 
         // 添加表情
         expressionPager = new ExpressionViewPager(getContext());
