@@ -37,6 +37,9 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
 		// Setting 2 makes the first ExpandToggle run collapse the new text to two lines.
 		state = 2;
+		laidOut = false;
+		infoText.setMaxLines(Integer.MAX_VALUE);
+		infoText.setEllipsize(null);
 		infoText.setText(text);
 		requestLayout();
 	}
@@ -46,7 +49,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		// The line count is checked once. onClick clears laidOut so the next layout posts
+		// The line count is checked once per text. onClick clears laidOut so the next layout posts
 		// ExpandToggle again, which flips the state.
 		if (!laidOut) {
 			laidOut = true;
