@@ -64,7 +64,7 @@ public class FlowLayoutView extends ViewGroup{
             // A child that does not fit starts a new line. The finished line's height is added to
             // the total.
             if (lineWidth + childWidth > sizeWidth) {
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, lineWidth);
                 height +=lineHeight;
                 lineWidth = childWidth;
                 lineHeight = childHeight;
