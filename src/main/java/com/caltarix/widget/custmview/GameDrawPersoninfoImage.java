@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -16,6 +15,7 @@ public class GameDrawPersoninfoImage extends ImageView {
 	// 画布对线
 	private Canvas canvas;
 	private int centerX;
+	private boolean showRing;
 
 	public GameDrawPersoninfoImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,24 +35,23 @@ public class GameDrawPersoninfoImage extends ImageView {
 		// A tiny ring of radius 1, ScreenUtils.dipToPxFloat(17.5f) in from the right edge and
 		// centred vertically.
 		canvas.drawCircle(getWidth() - ScreenUtils.dipToPxFloat(17.5f), getHeight() / 2, 1, paint);
-	}
-
-	/**
-	 * Needs canvas from an earlier onDraw. true draws two rings and false clears. Either way,
-	 * invalidate then triggers a fresh onDraw.
-	 */
-	public void setTrueFalse(boolean isTrue) {
-		if (isTrue) {
+		if (showRing) {
+			centerX = getWidth() / 2;
 			paint.setColor(Color.parseColor("#ffa300"));
 			canvas.drawCircle(centerX, getHeight() / 2, centerX - ScreenUtils.dipToPxFloat(17.5f), paint);
 			paint.setColor(Color.parseColor("#00000000"));
 			canvas.drawCircle(centerX, getHeight() / 2, centerX - ScreenUtils.dipToPxFloat(15.5f), paint);
-			invalidate();
-		} else {
-			// 此方法能清除一些画笔风格,但要重新初始化画笔所有样式
-			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-			invalidate();
+			paint.setColor(Color.parseColor("#ffa300"));
 		}
+	}
+
+	/**
+	 * true makes onDraw draw two rings; false leaves them out. Either way, invalidate then
+	 * triggers a fresh onDraw.
+	 */
+	public void setTrueFalse(boolean isTrue) {
+		showRing = isTrue;
+		invalidate();
 
 	}
 
