@@ -64,7 +64,7 @@ public class LineBreakLayout extends ViewGroup {
         horizontalSpacing = attributes.getDimensionPixelSize(0, 10);
         verticalSpacing = attributes.getDimensionPixelSize(1, 10);
         itemBackgroundRes = attributes.getResourceId(2, 0);
-        itemTextColor = attributes.getResourceId(3, 0);
+        itemTextColor = attributes.getColor(3, 0);
         attributes.recycle();
         
     }
@@ -81,7 +81,7 @@ public class LineBreakLayout extends ViewGroup {
         } else {
             removeAllViews();
             this.labels.clear();
-            this.labels = labels;
+            this.labels = lables;
         }
         // A null or empty list adds no views.
         if (labels == null || labels.size() <= 0) {
@@ -232,7 +232,7 @@ public class LineBreakLayout extends ViewGroup {
             // The child's bottom on line n is n × (own height + verticalSpacing) + own height.
             int childBottom = (childH + verticalSpacing) * lineIndex + childH;
             // 超出右边界时换行
-            if (childLeft > r - horizontalSpacing) {
+            if (childLeft > r - l - horizontalSpacing) {
                 // On a wrap, the child moves to the start of the next line, so its right edge
                 // becomes childW.
                 lineIndex++;
