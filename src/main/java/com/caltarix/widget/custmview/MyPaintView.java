@@ -40,7 +40,7 @@ public class MyPaintView extends View {
 	
 	private float lastX, lastY;
 	private PlaybackThread playbackThread;
-	private boolean running;
+	private volatile boolean running;
 	private List<PaintData> coordinateQueue; 
 	private String sessionKey;
 	private long userId;
@@ -124,9 +124,8 @@ public class MyPaintView extends View {
 				startPoint.set((int) event.getX(), (int) event.getY());
 				downTime = System.currentTimeMillis();
 				strokePoints = new ArrayList<Point>();
-				// startPoint and endPoint are reused objects, so the list holds references that
-				// the next stroke overwrites.
-				strokePoints.add(startPoint);
+				// startPoint and endPoint are reused objects, so the list holds copies of them.
+				strokePoints.add(new Point(startPoint));
 				startStroke(startPoint);
 				break;
 				
@@ -146,7 +145,7 @@ public class MyPaintView extends View {
 			// Stroke duration in ms. Receivers use it to replay the stroke at the same pace.
 			int timestamp = (int) (upTime - downTime);
 
-			strokePoints.add(endPoint);
+			strokePoints.add(new Point(endPoint));
 
 			// SendTask copies the list in its constructor, so clearing it on the next line does
 			// not empty what is sent.
@@ -355,9 +354,9 @@ public class MyPaintView extends View {
 	public class PlaybackThread extends Thread {
 		@Override
 		public void run() {
-			// Any exception ends the loop, and the thread stays stopped.
-			try {
-				while (running) {
+			// An exception skips the current stroke, and the loop carries on.
+			while (running) {
+				try {
 					if (coordinateQueue != null && !coordinateQueue.isEmpty()) {
 						synchronized (playbackThread) {
 							PaintData coordinateData = coordinateQueue.get(0);
@@ -366,9 +365,10 @@ public class MyPaintView extends View {
 							playbackThread.playStroke(coordinateData);
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
-			} catch (Exception e) {
 			}
 		}
 		
@@ -417,7 +417,7 @@ public class MyPaintView extends View {
 					handler.sendMessage(message);
 				}else {
 
-					// The drawn point trails the iterator by one step
+					// Each point is drawn as the iterator reaches it
 					Iterator<PaintPoint> iterator = drawPoints.iterator();
 					while (iterator.hasNext()) {
 						if (fristPoint == null) {
@@ -430,7 +430,7 @@ public class MyPaintView extends View {
 								lastPoint = fristPoint;
 							}
 							secondPoint = iterator.next();
-							continueStroke(new Point((int) (lastPoint.getX() * canvasWidth), (int) (lastPoint.getY() * canvasHeight)));
+							continueStroke(new Point((int) (secondPoint.getX() * canvasWidth), (int) (secondPoint.getY() * canvasHeight)));
 						}
 						Message message = new Message();
 						message.what = 1;
