@@ -36,6 +36,7 @@ public class GameBanner extends LinearLayout implements DataListener {
 
     private ImageView[] indicators = null;
     private int itemCount = 0;
+    private PageChangeListener pageChangeListener = null;
 
     /**
      * Static, so it is worked out once on first use and shared by every instance. The division is
@@ -120,9 +121,14 @@ public class GameBanner extends LinearLayout implements DataListener {
         ViewGroup.LayoutParams layoutParams =new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT ,ScreenUtils.dipToPx(bannerHeight));
         viewPager.setLayoutParams(layoutParams);
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         // The dots only switch when there is more than one page.
         if (itemCount > 1) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            pageChangeListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
         BannerPagerAdapter adapter = new BannerPagerAdapter(context);
         viewPager.setAdapter(new LoopPagerAdapter(adapter));
