@@ -35,6 +35,7 @@ public class GamefragmentBanner extends LinearLayout {
 
     private ImageView[] indicators = null;
     private int itemCount = 0;
+    private PageChangeListener pageChangeListener;
 
     private static final int bannerHeight = ScreenUtils.pxToDip(ScreenUtils.getScreenHeight())/5; //child height
     private static final int indicatorMargin = ScreenUtils.pxToDip(15) ; // index to left
@@ -108,8 +109,13 @@ public class GamefragmentBanner extends LinearLayout {
         ViewGroup.LayoutParams layoutParams =new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT ,ScreenUtils.dipToPx(bannerHeight));
         viewPager.setLayoutParams(layoutParams);
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         if (itemCount > 1) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            pageChangeListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
         BannerPagerAdapter adapter = new BannerPagerAdapter(context);
         viewPager.setAdapter(new LoopPagerAdapter(adapter));
