@@ -58,8 +58,10 @@ public class VipQqSharePopup implements View.OnClickListener {
     }
 
     public void show(View anchor, int position) {
-        // Each show builds a new PopupWindow and replaces the field, so dismissPopup only reaches
-        // the latest one.
+        // A show while the popup is still showing is ignored; otherwise it builds a new
+        // PopupWindow and replaces the field.
+        if (popupWindow != null && popupWindow.isShowing())
+            return;
         createPopup(1);
         popupWindow.setAnimationStyle(R.style.AnimationFromButtom);
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
