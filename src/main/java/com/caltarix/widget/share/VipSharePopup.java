@@ -72,7 +72,10 @@ public class VipSharePopup implements View.OnClickListener {
 	}
 
 	public void show(View anchor, int position) {
-		// Each show builds a new PopupWindow, and this class itself never dismisses it.
+		// Each show dismisses any popup still showing, then builds a new PopupWindow.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		createPopup(1);
 		popupWindow.setAnimationStyle(R.style.AnimationFromButtom);
 		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
@@ -80,6 +83,9 @@ public class VipSharePopup implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		switch (v.getId()) {
 		case R.id.cancel:
 			break;
