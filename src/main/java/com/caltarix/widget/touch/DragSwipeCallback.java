@@ -72,9 +72,9 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         if( listener != null ){
             // Positions are adapter positions taken at call time. The listener has to move its own
             // data and notify the adapter.
-            listener.onItemMoved( source.getAdapterPosition(), target.getAdapterPosition() );
+            return listener.onItemMoved( source.getAdapterPosition(), target.getAdapterPosition() );
         }
-        // The listener's boolean is discarded. Returning false tells ItemTouchHelper the move did
+        // Without a listener nothing moves. Returning false tells ItemTouchHelper the move did
         // not happen, so its onMoved is not called.
         return false;
     }
