@@ -47,8 +47,8 @@ public class EmoticonLoader {
         String inputValue = spannable.subSequence(start, end).toString();
         Pattern pattern = buildEmoticonPattern(emoticonNames);
 
-        // Match offsets are relative to start, and setSpan uses them unchanged on the whole
-        // spannable, so they line up with the text only when start is 0.
+        // Match offsets are relative to start, so start is added to them before setSpan uses
+        // them on the whole spannable.
         Matcher matcher = pattern.matcher(inputValue);
         while (matcher.find()) {
             // The loop finds the index of the matched name to pick its drawable. With duplicate
@@ -69,7 +69,7 @@ public class EmoticonLoader {
                     Bitmap emoticonBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height);
                     //创建表情Span
                     ImageSpan imageSpan = new ImageSpan(context, emoticonBitmap);
-                    spannable.setSpan(imageSpan, matcher.start(), matcher.end(),
+                    spannable.setSpan(imageSpan, start + matcher.start(), start + matcher.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
@@ -122,7 +122,7 @@ public class EmoticonLoader {
 
                     //创建表情Span
                     ImageSpan imageSpan = new ImageSpan(context, emoticonBitmap);
-                    spannable.setSpan(imageSpan, matcher.start(), matcher.end(),
+                    spannable.setSpan(imageSpan, start + matcher.start(), start + matcher.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
@@ -200,7 +200,7 @@ public class EmoticonLoader {
                     Bitmap emoticonBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height);
                     //创建表情Span
                     ImageSpan imageSpan = new ImageSpan(context, emoticonBitmap);
-                    spannable.setSpan(imageSpan, matcher.start(), matcher.end(),
+                    spannable.setSpan(imageSpan, start + matcher.start(), start + matcher.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
@@ -275,7 +275,7 @@ public class EmoticonLoader {
 
                     //创建表情Span
                     ImageSpan imageSpan = new ImageSpan(context, emoticonBitmap);
-                    spannable.setSpan(imageSpan, matcher.start(), matcher.end(),
+                    spannable.setSpan(imageSpan, start + matcher.start(), start + matcher.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
