@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 import com.caltarix.activity.LoginActivity;
 import com.caltarix.activity.UserSafeActivity;
 import com.caltarix.lib.api.GameApi;
@@ -23,16 +25,16 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private static Context requester;
+    private static WeakReference<Context> requester;
     private static int requestType;
 
     public static void bindActivity(Activity activity, int type) {
-        requester = activity;
+        requester = new WeakReference<Context>(activity);
         requestType = type;
     }
 
     public static void setRequestType(Context context, int type) {
-        requester = context;
+        requester = new WeakReference<Context>(context);
         requestType = type;
     }
 
@@ -52,12 +54,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (!(resp instanceof SendAuth.Resp) || resp.errCode != 0) {
             return;
         }
-        final Context asker = requester;
+        final WeakReference<Context> askerRef = requester;
         final int type = requestType;
         GameApi.getWeixinAccessToken(AccountUtils.wxAppId, AccountUtils.wxAppSecret, ((SendAuth.Resp) resp).code)
                 .execute(new ResponseCallback<WechatAuthResult>() {
                     @Override
                     public void onSuccess(WechatAuthResult result) {
+                        Context asker = askerRef == null ? null : askerRef.get();
+                        if (asker == null || (asker instanceof Activity && ((Activity) asker).isFinishing())) {
+                            return;
+                        }
                         if (type == 1) {
                             ((UserSafeActivity) asker).bindThirdParty(result.getAccessToken(), result.getOpenId(), 3);
                         } else {
