@@ -21,6 +21,7 @@ import com.caltarix.lib.event.DataListener;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.util.StringPair;
+import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.ImageUtils;
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -93,6 +94,17 @@ public class ToolsTest extends SignedInCase {
         assertEquals("明星2", ((TextView) chat.findViewById(R.id.m_nick_name)).getText().toString());
         chat.findViewById(R.id.action_setting_txt).performClick();
         assertNotEquals("请设置聊天用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutCachedUserInfoMySideIsStillPicked() throws Exception {
+        CacheUtils.getDiskCache().delete("UserInfo");
+        Activity chat = s.open(WeiXinDuiHua.class);
+        chat.findViewById(R.id.m_user_setting).performClick();
+        ((ListView) next().findViewById(R.id.id_list)).performItemClick(null, 0, 0);
+        ((GridView) next().findViewById(R.id.id_gridview)).performItemClick(null, 1, 1);
+        s.host.next(500);
+        assertEquals("明星2", ((TextView) chat.findViewById(R.id.m_nick_name)).getText().toString());
     }
 
     @Test
