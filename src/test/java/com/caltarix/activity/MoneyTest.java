@@ -204,6 +204,14 @@ public class MoneyTest extends SignedInCase {
         assertSame(congrats, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void rechargeOpensWithNoBannerForItsSlot() throws Exception {
+        server.state().list("banners").removeIf(b -> "4".equals(b.get("type")));
+        Activity recharge = s.open(RechargeActivity.class);
+        host.next(1000);
+        assertFalse(recharge.isFinishing());
+    }
+
     private Activity indiana;
 
     /** The shop page with its buy link handed to PurchaseActivity, as the lobby's user reaches it. */
