@@ -310,7 +310,7 @@ public class UserSafeReplacePasswordActivity extends BaseSlideClosableActivityV2
         @Override
         public void onClick(View view) {
             if (!oldPasswordVisible) {
-                oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 oldPasswordVisible = true;
             } else {
                 oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -323,7 +323,7 @@ public class UserSafeReplacePasswordActivity extends BaseSlideClosableActivityV2
         @Override
         public void onClick(View view) {
             if (!newPasswordVisible) {
-                newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 newPasswordVisible = true;
             } else {
                 newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
