@@ -121,6 +121,13 @@ public class MoneyTest extends SignedInCase {
     }
 
     @Test
+    public void withNoDailyTasksTheTaskScreenStillOpens() throws Exception {
+        server.state().list("tasks").removeIf(t -> t.get("tmType").equals(2));
+        Activity tasks = fromLobby(R.id.frg_game_head_bg_btn_task);
+        assertEquals(null, taskRow(tasks, TaskEverydayFragment.class, 0));
+    }
+
+    @Test
     public void theLobbySignsInOnceADay() throws Exception {
         lobby();
         Dialog sign = ShadowDialog.getLatestDialog();
