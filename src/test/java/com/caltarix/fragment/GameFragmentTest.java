@@ -1,12 +1,15 @@
 package com.caltarix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.caltarix.activity.GameReadyTest.inDialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -139,6 +143,15 @@ public class GameFragmentTest {
         host.open(ready);
         host.next(1000);
         assertTrue(room.players.contains(me.uid));
+    }
+
+    @Test
+    public void anOfflineTapOnAPrivateRoomLeavesNoLoadingDialogUp() throws Exception {
+        lobby.getView().findViewById(R.id.frg_game_head_bg_btn_pay).performClick();
+        View option = inDialog(R.id.shuishiwodi_ll);
+        shadowOf((ConnectivityManager) lobby.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        option.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
