@@ -87,11 +87,18 @@ public class BranchNewFragment extends Fragment implements OnLoadMoreListener, F
 
 
     private void loadData() {
+        final int requestPage = page;
         // This tab passes 2 here; BranchHotFragment passes 1 to the same call.
         GameApi.getNewArticles(page, pageSize, accessToken, 2, branchId)
                 .execute(new ResponseCallback() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
+                        if (requestPage > 1) {
+                            if (page == requestPage) {
+                                page--;
+                            }
+                            swipeLayout.setLoadingMore(false);
+                        }
                         handleError((CommentDetailResult) baseResponse);
                     }
 
@@ -108,7 +115,7 @@ public class BranchNewFragment extends Fragment implements OnLoadMoreListener, F
                         BranchNewFragment.this.response = response;
                         // A non-zero code leaves the list and the load-more indicator unchanged.
                         if (BranchNewFragment.this.response.getCode() == 0) {
-                            if (page > 1) {
+                            if (requestPage > 1) {
                                 accumulatedData = (CommentDetailResult) ResultMerger.mergeResults(accumulatedData, response);
                             } else {
                                 accumulatedData = response;
@@ -120,7 +127,7 @@ public class BranchNewFragment extends Fragment implements OnLoadMoreListener, F
                             }
                             // Only pages after 1 come from the load-more gesture, so only they
                             // clear its indicator.
-                            if (page > 1) {
+                            if (requestPage > 1) {
                                 swipeLayout.setLoadingMore(false);
                             }
                         }
@@ -162,7 +169,7 @@ public class BranchNewFragment extends Fragment implements OnLoadMoreListener, F
      */
     public void setBranchId(String mBranchID) {
         branchIdText = mBranchID;
-        Log.e("mBranchID---------", branchIdText);
+        Log.e("mBranchID---------", String.valueOf(branchIdText));
         if (branchIdText != null) {
             this.branchId = Long.parseLong(branchIdText);
         }
