@@ -551,7 +551,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
                                 @Override
                                 public void onError(int code, final String message) {
-
+                                    Log.e("LoginSecondActivity", "Chat login failed: " + code + " " + message);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
