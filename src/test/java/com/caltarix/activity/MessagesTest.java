@@ -16,6 +16,7 @@ import com.caltarix.R;
 import com.caltarix.easechat.ui.ChatActivity;
 import com.caltarix.easechat.ui.ConversationListFragment;
 import com.caltarix.fragment.MessageFragment;
+import com.caltarix.lib.storage.ChatDao;
 import com.caltarix.lib.storage.SystemMsgDao;
 import com.caltarix.lib.util.SystemMessage;
 import com.google.gson.JsonObject;
@@ -54,6 +55,16 @@ public class MessagesTest extends SignedInCase {
         RecyclerView again = (RecyclerView) s.open(ChatMessageActivity.class, "class_id", String.valueOf(other.uid)).findViewById(R.id.swipe_target);
         s.rows(again, 3);
         player.close();
+    }
+
+    @Test
+    public void aMessageSentBeforeTheContactsProfileArrivesIsKept() throws Exception {
+        State.User other = s.user("other", 2);
+        s.server.serve("user/" + other.uid, exchange -> exchange.close());
+        ChatMessageActivity chat = (ChatMessageActivity) s.open(ChatMessageActivity.class, "class_id", String.valueOf(other.uid));
+        s.next(300);
+        chat.sendText("hi");
+        assertEquals("hi", new ChatDao(s.app).loadMessages(String.valueOf(other.uid), 1).get(0).getMsg());
     }
 
     @Test
