@@ -906,7 +906,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
 
                     case 7: // 数据推送后的聊天显示
                         messageAdapter.setMessages(chatMessages);
-                        messageAdapter.notifyItemChanged(chatMessages.size(), chatMessages.size());
+                        messageAdapter.notifyDataSetChanged();
                         if (!chatMessages.isEmpty()) {
                             messageLayoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
                         }
