@@ -539,7 +539,7 @@ public class GameCattleStart extends AppCompatActivity {
                         break;
                     case 7:
                         messageAdapter.setMessages(messageList);
-                        messageAdapter.notifyItemChanged(messageList.size(), messageList.size());
+                        messageAdapter.notifyDataSetChanged();
                         if (messageList.isEmpty() == false) {
                             messageLayoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
                         }
