@@ -1130,7 +1130,7 @@ public class GameStart extends AppCompatActivity {
                     case 7:
                         //刷新聊天列表并滚动到底部
                         messageAdapter.setMessages(chatMessages);
-                        messageAdapter.notifyItemChanged(chatMessages.size(), Integer.valueOf(chatMessages.size()));
+                        messageAdapter.notifyDataSetChanged();
                         if(!chatMessages.isEmpty())
                             messageLayoutManager.scrollToPosition(messageAdapter.getItemCount()-1);
                         break;
