@@ -272,7 +272,7 @@ public class GameOver extends AppCompatActivity {
                         break;
                     case 2:
                         chatAdapter.setMessages(messages);
-                        chatAdapter.notifyItemChanged(messages.size(), messages.size());
+                        chatAdapter.notifyDataSetChanged();
                         if (!messages.isEmpty()) {
                             chatLayoutManager.scrollToPosition(
                                     chatAdapter.getItemCount() - 1);
@@ -537,7 +537,7 @@ public class GameOver extends AppCompatActivity {
     public int leaveRoom() {
         state = 2;
         GameApi.canInRoom(accessToken,
-                131, actId, roomId).enqueue(new ResponseCallback<GameCountResult>() {
+                gameTypeId, actId, roomId).enqueue(new ResponseCallback<GameCountResult>() {
             @Override
             public void onSuccess(GameCountResult result) {
                 if(result.getCount()==1){
