@@ -152,6 +152,16 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void anAnswerCutShortReachesTheFailureHook() throws Exception {
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"code\":0".getBytes("UTF-8"));
+            exchange.close();
+        });
+        assertEquals(-1, send(new ApiRequestBuilder<>(StringResult.class, base, "cut"), false).failure.getCode());
+    }
+
+    @Test
     public void aGzipBodyIsUnpacked() throws Exception {
         answer = gzip("{\"code\":0,\"data\":\"签到\"}");
         assertEquals("签到", send(new ApiRequestBuilder<>(StringResult.class, base, "user/signWeek"), false).success.getData());
