@@ -46,6 +46,13 @@ public class DaoTest {
     }
 
     @Test
+    public void aLoadedMessageKeepsItsStoredCryptoFlag() {
+        ChatDao dao = new ChatDao(context);
+        dao.insertMessage("9", new ChatMessage(1, 1001, 9, 1, "txt", "m1", 1));
+        assertEquals(1, dao.loadMessages("9", 1).get(0).getCrypto());
+    }
+
+    @Test
     public void friendRequestsAndChatPartnersKeepTheirCounts() {
         FriendsDao requests = new FriendsDao(context);
         requests.insert(new FriendItem("a.png", "Ann", 3, 5, 0));
