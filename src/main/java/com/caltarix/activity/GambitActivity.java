@@ -240,8 +240,10 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                             uploadFile(new File(selectedImages.get(i)), authorization);
                         } else {
                             Bitmap bitmap = BitmapUtils.decodeSampledBitmap(selectedImages.get(i));
-                            File file = BitmapUtils.saveTempJpeg(bitmap);   //处理完的bitmap写入本地
-                            uploadFile(file, authorization);
+                            if (bitmap != null) {
+                                File file = BitmapUtils.saveTempJpeg(bitmap);   //处理完的bitmap写入本地
+                                uploadFile(file, authorization);
+                            }
                         }
                     }
                     try {
