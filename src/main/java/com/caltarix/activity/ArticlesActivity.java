@@ -833,8 +833,10 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 						else {
 							//缩略
 							Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePaths.get(i));
-							File file = BitmapUtils.saveTempJpeg(bitmap);
-							uploadImage(file, params);
+							if (bitmap != null) {
+								File file = BitmapUtils.saveTempJpeg(bitmap);
+								uploadImage(file, params);
+							}
 						}
 					}
 					try {
