@@ -1432,8 +1432,10 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                         Bitmap bitmap = null;
                         bitmap = BitmapUtils.decodeSampledBitmap(selectedPhotos.get(i));
 
-                        File jpegTrueFile = BitmapUtils.saveTempJpeg(bitmap);
-                        uploadPhoto(jpegTrueFile, token);
+                        if (bitmap != null) {
+                            File jpegTrueFile = BitmapUtils.saveTempJpeg(bitmap);
+                            uploadPhoto(jpegTrueFile, token);
+                        }
                     }
                     try {
                         Thread.sleep(1000);
