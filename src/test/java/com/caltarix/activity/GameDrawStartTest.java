@@ -122,4 +122,21 @@ public class GameDrawStartTest {
         table.next(200);
         assertEquals(table.room.id, other.await(131, "shId", 159).get("roomId").getAsLong());
     }
+
+    @Test
+    public void aStrokeIsSentWithItsOwnPointsWhenTheNextOneStartsBeforeTheSend() throws Exception {
+        GameDrawStart game = (GameDrawStart) table.start(GameDrawStart.class);
+        views(dialog().getWindow().getDecorView(), Button.class).get(0).performClick();
+        table.next(200);
+        View canvas = game.findViewById(R.id.paintView);
+        // The send runs on its own thread under the view's lock; holding it lets the next stroke start first.
+        synchronized (canvas) {
+            touch(canvas, MotionEvent.ACTION_DOWN, 10, 20);
+            touch(canvas, MotionEvent.ACTION_UP, 50, 60);
+            touch(canvas, MotionEvent.ACTION_DOWN, 70, 80);
+        }
+        JsonArray points = other.await(131, "shId", 154).getAsJsonObject("paint").getAsJsonArray("points");
+        assertEquals(10f / canvas.getWidth(), points.get(0).getAsJsonObject().get("x").getAsFloat(), 0.001);
+    }
+
 }
