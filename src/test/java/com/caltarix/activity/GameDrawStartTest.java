@@ -139,4 +139,22 @@ public class GameDrawStartTest {
         assertEquals(10f / canvas.getWidth(), points.get(0).getAsJsonObject().get("x").getAsFloat(), 0.001);
     }
 
+    @Test
+    public void theOtherPlayersStrokeIsReplayedPastItsFirstPoint() throws Exception {
+        GameDrawStart game = (GameDrawStart) table.start(GameDrawStart.class);
+        other.await(131, "shId", 150);
+        Button first = views(dialog().getWindow().getDecorView(), Button.class).get(0);
+        String word = first.getText().toString();
+        first.performClick();
+        table.next(200);
+        other.send(131, table.body("shId", 155, "talk", word));
+        other.await(131, "shId", 157);
+        String[] words = new Gson().fromJson(other.await(131, "shId", 150).get("words"), String[].class);
+        other.send(131, table.body("shId", 151, "word", words[1]));
+        table.waitFor(() -> game.findViewById(R.id.gamedrawanser).getVisibility() == View.VISIBLE);
+        View canvas = game.findViewById(R.id.paintView);
+        other.send(131, table.body("shId", 154, "paint", JsonParser.parseString("{\"timestamp\":50,\"color\":\"#ee0a26\",\"size\":3,"
+                + "\"points\":[{\"x\":0.2,\"y\":0.5},{\"x\":0.8,\"y\":0.5}]}")));
+        table.waitFor(() -> pixel(canvas, 0.4f, 0.5f) == Color.parseColor("#ee0a26"));
+    }
 }
