@@ -209,6 +209,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
         if (photoPaths != null && toPosition < photoPaths.size()) {
             Collections.swap(photoPaths, fromPosition, toPosition);
             photoAdapter.notifyItemMoved(fromPosition, toPosition);
+            return true;
         }
         return false;
     }
