@@ -97,6 +97,15 @@ public class GameWorldTest {
     }
 
     @Test
+    public void aBroadcastWithoutAUserNameShowsItsText() throws Exception {
+        server.hub().push(me.uid, 134, body("hornType", 1, "shId", 180, "fmt", "txt", "msg", "服务器维护",
+                "chatTime", System.currentTimeMillis()));
+        host.next(500);
+        RecyclerView chat = (RecyclerView) world.findViewById(R.id.masegerecyclerview);
+        assertEquals("服务器维护", text(chat, chat.getAdapter().getItemCount() - 1, R.id.gamereadychatmessage));
+    }
+
+    @Test
     public void anInvitationInTheWorldChatJoinsThatRoom() throws Exception {
         State.Room room = new State.Room();
         room.id = 100001;
