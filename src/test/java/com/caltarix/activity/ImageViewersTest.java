@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltarix.R;
+import com.caltarix.adapter.GameReadyChatAdapter;
 import com.caltarix.lib.model.RoomInfoChat;
 
 import org.junit.Test;
@@ -82,6 +83,23 @@ public class ImageViewersTest extends SignedInCase {
         s.rows(list, 1);
 
         list.getChildAt(0).findViewById(R.id.af_chat_image).performClick();
+        Intent viewer = shadowOf(s.app).getNextStartedActivity();
+        assertEquals(Collections.singletonList("http://img/x.png"), viewer.getStringArrayListExtra("class_json"));
+    }
+
+    @Test
+    public void anImageInTheReadyRoomChatOpensTheViewerOnIt() throws Exception {
+        Activity host = s.open(SystemMessageActivity.class);
+        RoomInfoChat image = new RoomInfoChat();
+        image.setNameText("other");
+        image.setFmt("img");
+        image.setMsg("http://img/x.png");
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new GameReadyChatAdapter(host, Collections.singletonList(image)));
+        s.rows(list, 1);
+
+        list.getChildAt(0).findViewById(R.id.chat_img_left).performClick();
         Intent viewer = shadowOf(s.app).getNextStartedActivity();
         assertEquals(Collections.singletonList("http://img/x.png"), viewer.getStringArrayListExtra("class_json"));
     }
