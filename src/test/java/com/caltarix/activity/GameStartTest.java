@@ -66,7 +66,9 @@ public class GameStartTest {
 
     /** Waits for the description picker. */
     private void picker() throws Exception {
-        table.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VotePicker && ShadowDialog.getLatestDialog().isShowing());
+        // GameStart sets the word from a worker thread after the picker shows.
+        table.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VotePicker && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("："));
         table.next(300);
     }
 
