@@ -209,6 +209,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
         if (photoPaths != null && toPosition < photoPaths.size()) {
             Collections.swap(photoPaths, fromPosition, toPosition);
             photoAdapter.notifyItemMoved(fromPosition, toPosition);
+            return true;
         }
         return false;
     }
@@ -1432,8 +1433,10 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                         Bitmap bitmap = null;
                         bitmap = BitmapUtils.decodeSampledBitmap(selectedPhotos.get(i));
 
-                        File jpegTrueFile = BitmapUtils.saveTempJpeg(bitmap);
-                        uploadPhoto(jpegTrueFile, token);
+                        if (bitmap != null) {
+                            File jpegTrueFile = BitmapUtils.saveTempJpeg(bitmap);
+                            uploadPhoto(jpegTrueFile, token);
+                        }
                     }
                     try {
                         Thread.sleep(1000);

@@ -121,6 +121,13 @@ public class MoneyTest extends SignedInCase {
     }
 
     @Test
+    public void withNoDailyTasksTheTaskScreenStillOpens() throws Exception {
+        server.state().list("tasks").removeIf(t -> t.get("tmType").equals(2));
+        Activity tasks = fromLobby(R.id.frg_game_head_bg_btn_task);
+        assertEquals(null, taskRow(tasks, TaskEverydayFragment.class, 0));
+    }
+
+    @Test
     public void theLobbySignsInOnceADay() throws Exception {
         lobby();
         Dialog sign = ShadowDialog.getLatestDialog();
@@ -202,6 +209,14 @@ public class MoneyTest extends SignedInCase {
         host.leaveAndReturn();
         host.next(1000);
         assertSame(congrats, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rechargeOpensWithNoBannerForItsSlot() throws Exception {
+        server.state().list("banners").removeIf(b -> "4".equals(b.get("type")));
+        Activity recharge = s.open(RechargeActivity.class);
+        host.next(1000);
+        assertFalse(recharge.isFinishing());
     }
 
     private Activity indiana;
