@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for Baidu mobile statistics under its shortened name (the same service as StatService):
- * a(context, channel, withCache) sets the channel, a(seconds) the session timeout, a/b(context, page)
- * start and end a page. Statistics are not collected.
+ * a(context, channel, withCache) sets the channel, a(seconds) the session timeout. Statistics are
+ * not collected.
  */
 public class d_2 {
 
@@ -13,13 +13,5 @@ public class d_2 {
     }
 
     public static void a(int sessionTimeoutSeconds) {
-    }
-
-    public static void a(Context context, String page) {
-        StatService.onPageStart(context, page);
-    }
-
-    public static void b(Context context, String page) {
-        StatService.onPageEnd(context, page);
     }
 }

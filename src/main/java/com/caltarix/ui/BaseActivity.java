@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.mobstat.d_2;
+import com.baidu.mobstat.StatService;
 import com.caltarix.R;
 import com.caltarix.lib.AppActivityManager;
 import com.caltarix.lib.event.EventBus;
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity{
         super.onResume();
         //linkedme
         com.microquation.linkedme.android.a_2.a().c(this);
-        d_2.a(this, titleText.getText().toString());
+        StatService.onPageStart(this, titleText.getText().toString());
         AppActivityManager.getInstance().setStartedActivity(this);
     }
 
@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity{
         com.microquation.linkedme.android.a_2.a().d(this);
 
         AppActivityManager.getInstance().setCurrentActivity(this);
-        d_2.b(this, titleText.getText().toString());
+        StatService.onPageEnd(this, titleText.getText().toString());
     }
 
     @Override
