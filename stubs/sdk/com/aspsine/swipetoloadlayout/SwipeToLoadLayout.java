@@ -48,26 +48,8 @@ public class SwipeToLoadLayout extends ViewGroup {
         refreshListener = listener;
     }
 
-    public void setOnRefreshListener(final b_2 listener) {
-        setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.b();
-            }
-        });
-    }
-
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-    }
-
-    public void setOnLoadMoreListener(final a_2 listener) {
-        setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                listener.a();
-            }
-        });
     }
 
     public void setLoadMoreEnabled(boolean enabled) {

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the PhotoPicker library's preview: builder() sets the photos and the one shown first,
- * then starts PhotoPagerActivity. The short names are those of the callers: a(list) = setPhotos,
- * a(int) = setCurrentItem, a(activity) = start.
+ * then starts PhotoPagerActivity.
  */
 public class PhotoPreview {
 
@@ -29,17 +28,9 @@ public class PhotoPreview {
             return this;
         }
 
-        public Builder a(ArrayList<String> photos) {
-            return setPhotos(photos);
-        }
-
         public Builder setCurrentItem(int currentItem) {
             this.currentItem = currentItem;
             return this;
-        }
-
-        public Builder a(int currentItem) {
-            return setCurrentItem(currentItem);
         }
 
         public void start(Activity activity) {
@@ -47,10 +38,6 @@ public class PhotoPreview {
             intent.putStringArrayListExtra(EXTRA_PHOTOS, photos);
             intent.putExtra(EXTRA_CURRENT_ITEM, currentItem);
             activity.startActivity(intent);
-        }
-
-        public void a(Activity activity) {
-            start(activity);
         }
     }
 }

@@ -82,7 +82,7 @@ public class AddContactActivity extends BaseSlideClosableActivityV2 implements V
         switch (v.getId()) {
             case R.id.add_contact_head:
                 // Request code 233 must match the check in onActivityResult.
-                PhotoPicker.a().a(1).b(true).a(true).c(false).a(this, 233);
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(this, 233);
                 break;
             case R.id.add_contact_confirm:
                 if(nameInput.getText().toString().isEmpty())  {

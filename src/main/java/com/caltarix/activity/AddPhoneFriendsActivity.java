@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.PhoneFriendsAdapter;
 import com.caltarix.lib.api.GameApi;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the server's matches for the device's contacts, page by page. Creating the screen uploads
  * the contacts and requests page 1.
  */
-public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 implements a_2, b_2 {
+public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 implements OnLoadMoreListener, OnRefreshListener {
     private Context context;
     private RecyclerView recyclerView;
     private PhoneFriendsAdapter adapter;
@@ -215,15 +215,15 @@ public class AddPhoneFriendsActivity extends BaseSlideClosableActivityV2 impleme
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // page is advanced before the request, and handleFailure steps it back.
         page++;
         loadFriendPage(accessToken, page, pageSize);
     }
 
     @Override
-    public void b() {
-        // Resets page so that the next a() asks for page 2.
+    public void onRefresh() {
+        // Resets page so that the next onLoadMore() asks for page 2.
         page = 1;
         loadFriendPage(accessToken, 1, pageSize);
     }

@@ -32,8 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.CommentAdapter;
 import com.caltarix.adapter.PhotoGridAdapter;
@@ -83,7 +83,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticlesActivity extends BaseSlideClosableActivityV2 implements View.OnClickListener, TextWatcher, View.OnTouchListener,
-		AdapterView.OnItemClickListener, a_2, b_2, CommentAdapter.CommentActionListener, SimpleCommentAdapter.SimpleCommentActionListener, SelectedImageAdapter.OnDeleteListener, BaseRecyclerAdapter.OnItemClickListener{
+		AdapterView.OnItemClickListener, OnLoadMoreListener, OnRefreshListener, CommentAdapter.CommentActionListener, SimpleCommentAdapter.SimpleCommentActionListener, SelectedImageAdapter.OnDeleteListener, BaseRecyclerAdapter.OnItemClickListener{
 
 	private LinearLayout commentNumLayout;
 	// 分享
@@ -783,12 +783,12 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				maxCount = 3 - imagePaths.size() + 1;
 			}
 		}
-		me.iwf.photopicker.a_2.a()
-				.a(maxCount)
-				.b(true)
-				.a(true)
-				.c(false)
-				.a(this, 233);
+		me.iwf.photopicker.PhotoPicker.builder()
+				.setPhotoCount(maxCount)
+				.setShowCamera(true)
+				.setShowGif(true)
+				.setPreviewEnabled(false)
+				.start(this, 233);
 	}
 
 	// 通知适配器删除图片
@@ -934,13 +934,13 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 
 	}
 		@Override
-	public void a() {
+	public void onLoadMore() {
 		pageNum++;
 		loadNewComments(accessToken, classId, pageNum, pageSize);
 	}
 
 	@Override
-	public void b() {
+	public void onRefresh() {
 		loadArticle(accessToken, classId);
 		loadHotComments(accessToken, classId);
 		loadNewComments(accessToken, classId, 1, pageSize);
@@ -949,8 +949,8 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	@Override
 	public void onItemClick(BaseRecyclerAdapter adapter, RecyclerView.ViewHolder vh, int position) {
 		if (position != imagePaths.size() - 1) {
-			me.iwf.photopicker.b_2.a().a(imagePaths).a(position)
-					.a(this);
+			me.iwf.photopicker.PhotoPreview.builder().setPhotos(imagePaths).setCurrentItem(position)
+					.start(this);
 		} else {
 			pickImages();
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.FlowerListAdapter;
 import com.caltarix.lib.api.GameApi;
@@ -31,7 +31,7 @@ import java.util.List;
  * 个人主页收到鲜花的人员列表
  */
 public class FlowersListActivity extends BaseSlideClosableActivityV2
-        implements View.OnClickListener, com.aspsine.swipetoloadlayout.a_2, b_2 {
+        implements View.OnClickListener, com.aspsine.swipetoloadlayout.OnLoadMoreListener, OnRefreshListener {
 
     private Context activity;
     private RecyclerView recyclerView;
@@ -174,7 +174,7 @@ public class FlowersListActivity extends BaseSlideClosableActivityV2
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
     }
 
@@ -182,7 +182,7 @@ public class FlowersListActivity extends BaseSlideClosableActivityV2
      * Re-requests the current pageIndex, choosing the endpoint by the same rule as onCreate.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         if (articleMode) {
             fetchFlowersPage(userId, pageIndex, pageSize);
         } else if (!articleMode) {

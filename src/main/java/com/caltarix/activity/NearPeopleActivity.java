@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.NearbyPeopleAdapter;
 import com.caltarix.lib.api.GameApi;
@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A two-column grid of nearby users. b() refreshes, a() loads the next page, and a popup filters
+ * A two-column grid of nearby users. onRefresh() refreshes, onLoadMore() loads the next page, and a popup filters
  * by gender.
  */
 public class NearPeopleActivity extends BaseSlideClosableActivityV2 implements View.OnClickListener,
-        com.aspsine.swipetoloadlayout.a_2, b_2 {
+        com.aspsine.swipetoloadlayout.OnLoadMoreListener, OnRefreshListener {
 
     private List<NearPeopleResult.NearPeopleData.NearPeopleUser> users;
     private NearbyPeopleAdapter adapter;
@@ -209,7 +209,7 @@ public class NearPeopleActivity extends BaseSlideClosableActivityV2 implements V
                 // stay.
                 if (nearPeopleResult.getCode() == 0) {
                     if (nearPeopleResult.getData().getUsers() != null) {
-                        // These cursors feed the next load-more request in a().
+                        // These cursors feed the next load-more request in onLoadMore().
                         NearPeopleActivity.this.lastUserId = String.valueOf(nearPeopleResult.getData().getSursor1());
                         NearPeopleActivity.this.lastCursor = String.valueOf(nearPeopleResult.getData().getSursor2());
 
@@ -240,7 +240,7 @@ public class NearPeopleActivity extends BaseSlideClosableActivityV2 implements V
      * 触发刷新
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         // A refresh drops the cursors and keeps the current gender filter.
         requestNearbyUsers(latitude, longitude, null, null, null, genderFilter, "select");
     }
@@ -249,7 +249,7 @@ public class NearPeopleActivity extends BaseSlideClosableActivityV2 implements V
      * 触发加载更多
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load more passes the cursors saved from the last successful response.
         requestNearbyUsers(latitude, longitude, lastUserId, null, lastCursor, genderFilter, "");
 

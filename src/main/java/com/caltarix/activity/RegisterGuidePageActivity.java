@@ -234,7 +234,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 				break;
 			case R.id.user_head://头像
 				// Request code 233 must match the check in onActivityResult.
-				me.iwf.photopicker.a_2.a().a(1).b(true).a(true).c(false).a(this, 233);
+				me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(this, 233);
 				break;
 			case R.id.user_nickname://昵称
 				showNicknameDialog();

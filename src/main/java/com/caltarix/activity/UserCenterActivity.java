@@ -257,7 +257,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 				EventBus.getInstance().dispatch(EventType.USENAME_Change, "ss");
 				break;
 			case R.id.user_head:
-				PhotoPicker.builder().a(1).b(true).a(true).c(false).start(UserCenterActivity.this, 233);
+				PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(UserCenterActivity.this, 233);
 				modifyCou = 0;
 				break;
 			case R.id.usercenter_interest:

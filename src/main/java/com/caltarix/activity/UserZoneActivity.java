@@ -564,12 +564,12 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void pickPhotos(int maxCount) {
-        me.iwf.photopicker.a_2.a()
-                .a(maxCount)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(this, 255);
+        me.iwf.photopicker.PhotoPicker.builder()
+                .setPhotoCount(maxCount)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .start(this, 255);
     }
 
 
@@ -1278,12 +1278,12 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
         if (isEditMode) {
 
             // pick one photo
-            me.iwf.photopicker.a_2.a()
-                    .a(1)
-                    .b(true)
-                    .a(true)
-                    .c(false)
-                    .a(this, 233);
+            me.iwf.photopicker.PhotoPicker.builder()
+                    .setPhotoCount(1)
+                    .setShowCamera(true)
+                    .setShowGif(true)
+                    .setPreviewEnabled(false)
+                    .start(this, 233);
         } else {
             headList.clear();
             Intent intent = new Intent(context, LookPhotoActivity.class);
@@ -1305,12 +1305,12 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void selectPhotosForAvatar() {
-        me.iwf.photopicker.a_2.a()
-                .a(1)
-                .b(true)
-                .a(true)
-                .c(false)
-                .a(this, 244);
+        me.iwf.photopicker.PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(true)
+                .setPreviewEnabled(false)
+                .start(this, 244);
     }
 
 

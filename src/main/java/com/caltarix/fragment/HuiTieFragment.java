@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.ForumAdapter;
 import com.caltarix.lib.event.DataListener;
@@ -33,7 +33,7 @@ import com.caltarix.sdk.net.ResponseCallback;
  * Comment list shown page by page, filtered by the id and mode passed to setFilter. While visible,
  * it also applies flower and comment count updates for the selected item.
  */
-public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.OnPostActionListener, DataListener {
+public class HuiTieFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener, ForumAdapter.OnPostActionListener, DataListener {
 
     private View rootView;
     private SwipeToLoadLayout swipeLayout;
@@ -187,7 +187,7 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
 
     // load the next page
     @Override
-    public void a() {
+    public void onLoadMore() {
         // With pages 1 and 2 loaded, pageIndex becomes 3 and page 3 is requested.
         pageIndex++;
         loadList(currentId, pageIndex, pageSize);
@@ -195,7 +195,7 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
 
     // reload from the first page
     @Override
-    public void b() {
+    public void onRefresh() {
         pageIndex = 1;
         loadList(currentId, pageIndex, pageSize);
     }
@@ -213,7 +213,7 @@ public class HuiTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
             adapter.setPostList((CommentDetailResult) null);
             adapter.notifyDataSetChanged();
         }
-        b();
+        onRefresh();
     }
 
     /**

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.caltarix.R;
 import com.caltarix.adapter.ForumAdapter;
 import com.caltarix.lib.api.GameApi;
@@ -30,7 +30,7 @@ import com.caltarix.sdk.net.BaseResponse;
 import com.caltarix.sdk.net.ResponseCallback;
 import com.caltarix.lib.utils.PrefsUtils;
 
-public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.OnPostActionListener, DataListener{
+public class ZhuTieFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener, ForumAdapter.OnPostActionListener, DataListener{
     private View rootView;
 
 
@@ -243,7 +243,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
         });
     }
     @Override
-    public void a() {
+    public void onLoadMore() {
         page++;
         if (isOwnPosts){
             loadMyPosts(accessToken,page,pageSize);
@@ -255,7 +255,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         page = 1;
         if (isOwnPosts){
             loadMyPosts(accessToken,page,pageSize);
@@ -271,7 +271,7 @@ public class ZhuTieFragment extends Fragment implements a_2, b_2, ForumAdapter.O
             adapter.setPostList(null);
             adapter.notifyDataSetChanged();
         }
-        b();
+        onRefresh();
 
     }
 
