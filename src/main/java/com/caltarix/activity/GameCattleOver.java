@@ -241,7 +241,7 @@ public class GameCattleOver extends AppCompatActivity {
                 optionsPopup = new GameReadySettingDialog(GameCattleOver.this, soundEnabled);
                 optionsPopup.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         // Toggles the same "game" key read in onCreate, so the setting persists;
                         // onTick reads soundEnabled directly.
                         if (soundEnabled) {
@@ -258,7 +258,7 @@ public class GameCattleOver extends AppCompatActivity {
 
                 optionsPopup.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         // Broadcasts the room type, clears the stored room and activity ids, then
                         // closes. This mirrors the non-act path of what 3.
                         JSONObject broadCastMessage = MessageBuilder.roomTypePayload(roomId, gameTypeId);

@@ -471,7 +471,7 @@ public class GameCattleStart extends AppCompatActivity {
                 settingsDialog.setRoomId(String.valueOf(roomId));
                 settingsDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         // Flips the sound flag and saves it under "game" in game_mediaplayer, the
                         // same key onCreate reads.
                         if (soundEnabled) {
@@ -487,7 +487,7 @@ public class GameCattleStart extends AppCompatActivity {
                 });
                 settingsDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         // Leaving the room sends the room-type payload on the ROOM channel, then
                         // clears game_rooid and act_id so later screens see no room to rejoin.
                         // Both countdowns are cancelled before finish so their ticks stop updating

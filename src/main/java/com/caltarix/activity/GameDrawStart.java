@@ -451,7 +451,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 settingsPopup.setRoomId(String.valueOf(roomId));
                 settingsPopup.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         //播放声音状态检测
                         if (soundEnabled) {
                             // The "game" flag is read in onCreate, so the sound choice carries
@@ -470,7 +470,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 //退出房间
                 settingsPopup.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         // isActive false stops showGuessResult from opening wrong-guess bubbles
                         // while the screen closes.
                         isActive = false;

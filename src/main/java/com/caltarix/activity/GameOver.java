@@ -221,7 +221,7 @@ public class GameOver extends AppCompatActivity {
                         GameOver.this, soundOn);
                 optionsDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         if (soundOn) {
                             prefs.edit().putBoolean("game", false).commit();
                             soundOn = false;
@@ -235,7 +235,7 @@ public class GameOver extends AppCompatActivity {
                 });
                 optionsDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         JSONObject leavePayload = MessageBuilder.roomTypePayload(roomId, gameTypeId);
                         GameEventSender.send(chatSession, ChannelConstants.ChannelType.ROOM.getValue(),
                                 GameOver.this, leavePayload);

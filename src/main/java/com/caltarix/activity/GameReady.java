@@ -392,7 +392,7 @@ public class GameReady extends AppCompatActivity {
                 ritissueDialog.setRoomId(String.valueOf(roomId));
                 ritissueDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View view) {
+                    public void onCheck(View view) {
                         // Flips the sound setting, saves it under "game" and mirrors it in the
                         // dialog.
                         if (soundSwitch) {
@@ -408,7 +408,7 @@ public class GameReady extends AppCompatActivity {
                 });
                 ritissueDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View view) {
+                    public void onExit(View view) {
                         if (imClient != null) {
                             JSONObject msg = MessageBuilder.roomTypePayload(roomId, gameType);
                             GameEventSender.send(imClient, ChannelConstants.ChannelType.ROOM.getValue(), GameReady.this, msg);

@@ -465,7 +465,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                 settingsDialog = new GameReadySettingDialog(GameReadyPrivate.this, soundEnabled);
                 settingsDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         if (soundEnabled) {
                             preferences.edit().putBoolean("game", false).commit();
                             soundEnabled = false;
@@ -480,7 +480,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
                 settingsDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         if (connection != null) {
                             JSONObject jsonData = MessageBuilder.roomTypePayload(roomId, gameTypeId);
                             GameEventSender.send(connection, ChannelConstants.ChannelType.ROOM.getValue(), GameReadyPrivate.this,

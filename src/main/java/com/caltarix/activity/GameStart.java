@@ -265,7 +265,7 @@ public class GameStart extends AppCompatActivity {
                 settingsDialog.setCoinText(userId+"");
                 settingsDialog.setCheckListener(new GameReadySettingDialog.CheckListener() {
                     @Override
-                    public void onClick11(View v) {
+                    public void onCheck(View v) {
                         // Each click flips the flag, stores it with a synchronous commit and
                         // updates the checkbox, so the next dialog opens in the same state.
                         if(soundEnabled){
@@ -281,7 +281,7 @@ public class GameStart extends AppCompatActivity {
                 });
                 settingsDialog.setExitListener(new GameReadySettingDialog.ExitListener() {
                     @Override
-                    public void onClick10(View v) {
+                    public void onExit(View v) {
                         if(connection != null){
                             JSONObject payload = MessageBuilder.roomTypePayload(roomId,gameType);
                             GameEventSender.send(connection,

@@ -907,7 +907,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                 addFriendDialog = new SendFlowersDialog(context, worth, nickName);
                 addFriendDialog.setSendListener(new SendFlowersDialog.SendListener() {
                     @Override
-                    public void onClick6(View view) {
+                    public void onSend(View view) {
                         showLoading();
                         addFriendDialog.dismiss();
                         GameRoomNavigator.addFriend(context, accessToken, targetUserId);

@@ -145,7 +145,7 @@ public class FriendSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 final SendFlowersDialog flowerDialog = new SendFlowersDialog(context, flowerCount, nickName);
                                 flowerDialog.setSendListener(new SendFlowersDialog.SendListener() {
                                     @Override
-                                    public void onClick6(View view) {
+                                    public void onSend(View view) {
                                         // The button switches to "sent" before the request goes
                                         // out, but only while viewHolder still shows this friend;
                                         // a holder rebound to another row is left untouched.

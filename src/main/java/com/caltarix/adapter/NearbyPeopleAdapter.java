@@ -174,7 +174,7 @@ public class NearbyPeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 dialog.setSendListener(new SendFlowersDialog.SendListener() {
 
                                     @Override
-                                    public void onClick6(View view) {
+                                    public void onSend(View view) {
                                         // The row switches to "added" only after the dialog
                                         // confirms, and only while the holder still shows this
                                         // user; the next bind of this holder resets it.

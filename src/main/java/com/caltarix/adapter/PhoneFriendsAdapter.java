@@ -133,7 +133,7 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter {
                                 final SendFlowersDialog flowerDialog = new SendFlowersDialog(context, flowerCount, nickName);
                                 flowerDialog.setSendListener(new SendFlowersDialog.SendListener() {
                                     @Override
-                                    public void onClick6(View view) {
+                                    public void onSend(View view) {
                                         // Swaps the add button for the pending-verification label
                                         // on this holder before the request is sent, while the
                                         // holder still shows this contact.

@@ -251,13 +251,13 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
                 roomInputDialog = new GoRoomDialog(getActivity());
                 roomInputDialog.setExitListener(new GoRoomDialog.ExitListener() {
                     @Override
-                    public void onClick2(View view) {
+                    public void onExit(View view) {
                         roomInputDialog.dismiss();
                     }
                 });
                 roomInputDialog.setCheckListener(new GoRoomDialog.CheckListener() {
                     @Override
-                    public void onClick3(View view) {
+                    public void onCheck(View view) {
                         String text = roomInputDialog.getInputView().getText()
                                 .toString();
                         // Input shorter than 3 characters is rejected locally and no request is

@@ -407,7 +407,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
                 startActivity(new Intent(getActivity(), TopicActivity.class));
                 break;
             case R.id.gambit_artical_LL:
-                // The panel and the close icon stay until the dialog calls onDismiss2, which
+                // The panel and the close icon stay until the dialog calls onDismiss, which
                 // restores both.
                 gambitPanel.setVisibility(View.VISIBLE);
                 gambitButton.setBackgroundResource(R.drawable.quanzi_send_iamge_close);
@@ -455,7 +455,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
             // Opens GambitActivity for group 0. If the groups have not loaded, the click does
             // nothing and the dialog stays open.
             @Override
-            public void onClick7(View v) {
+            public void onPartnerClick(View v) {
                 if (gambits != null && gambits.size() > 0) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
                     intent.putExtra("group_id", String.valueOf(gambits.get(0).getId()));
@@ -468,7 +468,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
         });
         dialog.setFriendListener(new SendPostDialog.FriendListener() {
             @Override
-            public void onClick9(View v) {
+            public void onLifeClick(View v) {
                 // Same as above for group 1; needs at least two groups.
                 if (gambits != null && gambits.size() > 1) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
@@ -482,7 +482,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
         });
         dialog.setDismissListener(new SendPostDialog.DismissListener() {
             @Override
-            public void onClick8(View v) {
+            public void onBaguaClick(View v) {
                 // Same as above for group 2; needs at least three groups.
                 if (gambits != null && gambits.size() > 2) {
                     Intent intent = new Intent(getActivity(), GambitActivity.class);
@@ -494,7 +494,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
 
 
                 gambitPanel.setVisibility(View.GONE);

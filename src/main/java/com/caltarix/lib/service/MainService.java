@@ -190,7 +190,7 @@ public class MainService extends Service implements DataListener, SocketMessageL
                     levelDialog = new LevelUpDialog(chatLevel.getLevel());
                     levelDialog.setClickListener(new LevelUpDialog.LevelUpClickListener() {
                         @Override
-                        public void onClick5(View v) {
+                        public void onKnow(View v) {
                             levelDialog.dismiss();
                         }
                     });

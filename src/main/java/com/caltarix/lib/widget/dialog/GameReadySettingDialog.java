@@ -43,7 +43,7 @@ public class GameReadySettingDialog{
         soundToggle = (ToggleButton)layout.findViewById(R.id.gamereadysound);
         if(gameReadySettingSound){
             // The initial state is set before the listener is attached, so it does not fire
-            // onClick11.
+            // onCheck.
             soundToggle.setChecked(true);
         } else {
             soundToggle.setChecked(false);
@@ -53,7 +53,7 @@ public class GameReadySettingDialog{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The check listener must be set first; it fires on every change, including those
                 // made through setSoundChecked.
-                checkListener.onClick11(buttonView);
+                checkListener.onCheck(buttonView);
             }
         });
         TextView exitText = (TextView)layout.findViewById(R.id.gamereadyextit);
@@ -76,7 +76,7 @@ public class GameReadySettingDialog{
             @Override
             public void onClick(View v) {
                 // The exit listener must be set before the exit text can be tapped.
-                exitListener.onClick10(v);
+                exitListener.onExit(v);
             }
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -97,7 +97,7 @@ public class GameReadySettingDialog{
         this.exitListener = exitListener;
     }
     public void setSoundChecked(boolean isChecked){
-        // Changing the state here calls onClick11 through the listener attached in the
+        // Changing the state here calls onCheck through the listener attached in the
         // constructor.
         soundToggle.setChecked(isChecked);
     }
@@ -105,10 +105,10 @@ public class GameReadySettingDialog{
         dialog.dismiss();
     }
     public interface CheckListener {
-        public void onClick11(View v);
+        public void onCheck(View v);
     }
 
     public interface ExitListener {
-        public void onClick10(View v);
+        public void onExit(View v);
     }
 }

@@ -64,13 +64,13 @@ public class GiveAnswerDialog {
 			public void onClick(View v) {
 				// Both listeners must be set before the buttons can be tapped; neither is
 				// null-checked.
-				dismissListener.onClick4(v);
+				dismissListener.onButtonClick(v);
 			}
 		});
 		answerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				answerListener.onClick4(v);
+				answerListener.onButtonClick(v);
 			}
 		});
 	}
@@ -102,6 +102,6 @@ public class GiveAnswerDialog {
 		this.answerListener = answerListener;
 	}
 	public interface GiveAnswerClickListener {
-		void onClick4(View v);
+		void onButtonClick(View v);
 	}
 }

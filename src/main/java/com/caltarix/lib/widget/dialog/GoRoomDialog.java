@@ -52,14 +52,14 @@ public class GoRoomDialog {
 			public void onClick(View v) {
 				// setExitListener must be called before the image can be tapped; the click is
 				// forwarded without a null check.
-				exitListener.onClick2(v);
+				exitListener.onExit(v);
 			}
 		});
 		checkedText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// setCheckListener must be called before this text can be tapped.
-				checkListener.onClick3(v);
+				checkListener.onCheck(v);
 			}
 		});
 	}
@@ -76,9 +76,9 @@ public class GoRoomDialog {
 		return inputEdit;
 	}
 	public interface ExitListener {
-		void onClick2(View v);
+		void onExit(View v);
 	}
 	public interface CheckListener {
-		void onClick3(View v);
+		void onCheck(View v);
 	}
 }

@@ -46,7 +46,7 @@ public class LevelUpDialog {
 			@Override
 			public void onClick(View v) {
 				// The listener must be set first; it runs before the dialog is dismissed.
-				clickListener.onClick5(v);
+				clickListener.onKnow(v);
 				dismiss();
 			}
 		});
@@ -66,6 +66,6 @@ public class LevelUpDialog {
 		dialog.dismiss();
 	}
 	public interface LevelUpClickListener {
-		public void onClick5(View v);
+		public void onKnow(View v);
 	}
 }

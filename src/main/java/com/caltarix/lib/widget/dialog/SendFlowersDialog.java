@@ -59,7 +59,7 @@ public class SendFlowersDialog {
             public void onClick(View v) {
                 // The send listener must be set first; this button does not dismiss, so the
                 // listener closes the dialog if needed.
-                sendListener.onClick6(v);
+                sendListener.onSend(v);
             }
         });
     }
@@ -68,6 +68,6 @@ public class SendFlowersDialog {
         dialog.dismiss();
     }
     public interface SendListener {
-        void onClick6(View v);
+        void onSend(View v);
     }
 }

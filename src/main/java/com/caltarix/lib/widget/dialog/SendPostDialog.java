@@ -38,7 +38,7 @@ public class SendPostDialog {
 			public void onDismiss(DialogInterface dialog) {
 				// Runs on every dismissal, including outside touches and dismiss(), so the dismiss
 				// listener must be set before the dialog can close.
-				dismissListener.onDismiss2();
+				dismissListener.onDismiss();
 			}
 		});
 		partnerLayout = (LinearLayout)layout.findViewById(R.id.lin_baozhaojiaoyou);
@@ -49,19 +49,19 @@ public class SendPostDialog {
 			public void onClick(View v) {
 				// Each entry forwards to a different listener: this one to postListener, the next
 				// to friendListener, the last to dismissListener.
-				postListener.onClick7(v);
+				postListener.onPartnerClick(v);
 			}
 		});
 		lifeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				friendListener.onClick9(v);
+				friendListener.onLifeClick(v);
 			}
 		});
 		baguaLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismissListener.onClick8(v);
+				dismissListener.onBaguaClick(v);
 			}
 		});
 	}
@@ -78,13 +78,13 @@ public class SendPostDialog {
 		dialog.dismiss();
 	}
 	public interface DismissListener {
-		void onDismiss2();
-		public void onClick8(View v);
+		void onDismiss();
+		public void onBaguaClick(View v);
 	}
 	public interface FriendListener {
-		void onClick9(View v);
+		void onLifeClick(View v);
 	}
 	public interface PostListener {
-		void onClick7(View v);
+		void onPartnerClick(View v);
 	}
 }
