@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -86,13 +87,13 @@ public class AddContactActivity extends BaseSlideClosableActivityV2 implements V
                 break;
             case R.id.add_contact_confirm:
                 if(nameInput.getText().toString().isEmpty())  {
-                    MessageUtils.showToast("请输入用户名",1);
+                    MessageUtils.showToast("请输入用户名",Toast.LENGTH_LONG);
                     return;
                 }
                 // headUrl is set only by POST_HEAD_OK, so submitting stays blocked until an upload
                 // has finished.
                 if(headUrl == null) {
-                    MessageUtils.showToast("请上传用户头像",1);
+                    MessageUtils.showToast("请上传用户头像",Toast.LENGTH_LONG);
                     return;
                 }
                 addContact(token,nameInput.getText().toString(),headUrl);
@@ -150,7 +151,7 @@ public class AddContactActivity extends BaseSlideClosableActivityV2 implements V
                 // A success callback with a nonzero code shows nothing and keeps the screen open.
                 // Only code 0 posts ADD_CONTACT_SUCCESS and closes.
                 if (res.getCode() == 0) {
-                    MessageUtils.showToast("添加用户成功", 1);
+                    MessageUtils.showToast("添加用户成功", Toast.LENGTH_LONG);
                     EventBus.getInstance().post(EventType.ADD_CONTACT_SUCCESS);
                     finish();
                 }

@@ -131,7 +131,7 @@ public class AddFriendActivity extends BaseSlideClosableActivityV2 implements Vi
                 }
             }
             private void onRecommendFailure(RecommendFriendsResult res) {
-                MessageUtils.showToast(res.getMessage(), 1);
+                MessageUtils.showToast(res.getMessage(), Toast.LENGTH_LONG);
             }
         });
 

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -375,7 +376,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			//点击赞
 			case R.id.user_zan_size:
 				if (article != null && article.isPinned()) {
-					MessageUtils.showToast("您已经踩过该文章了", 1);
+					MessageUtils.showToast("您已经踩过该文章了", Toast.LENGTH_LONG);
 					break;
 				}
 				zanCountText.setSelected(true);
@@ -387,7 +388,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			//点击踩
 			case R.id.user_cai_size:
 				if (article != null && article.isLiked()) {
-					MessageUtils.showToast("您已经赞过该文章了", 1);
+					MessageUtils.showToast("您已经赞过该文章了", Toast.LENGTH_LONG);
 					break;
 				}
 				caiCountText.setSelected(true);

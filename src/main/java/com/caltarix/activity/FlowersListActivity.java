@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.LinearLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -170,7 +171,7 @@ public class FlowersListActivity extends BaseSlideClosableActivityV2
             swipeLayout.setRefreshing(false);
         }
         AppUtils.handleErrorCode(activity, error.getCode(), error.getMessage());
-        MessageUtils.showToast(error.getMessage(), 1);
+        MessageUtils.showToast(error.getMessage(), Toast.LENGTH_LONG);
     }
 
     @Override

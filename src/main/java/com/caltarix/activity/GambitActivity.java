@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -143,11 +144,11 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.gabit_artical:
                 if (editText.getText().toString().trim().length() > 300){
-                    MessageUtils.showToast("",1);
+                    MessageUtils.showToast("",Toast.LENGTH_LONG);
                     break;
                 }
                 if (editText.getText().toString().trim().length() < 1){
-                    MessageUtils.showToast("文章内容不能为空",1);
+                    MessageUtils.showToast("文章内容不能为空",Toast.LENGTH_LONG);
                     break;
                 }
                 articleLayout.setClickable(false);
@@ -294,7 +295,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(BaseResponse response) {
                 articleLayout.setClickable(true);
                 if (response.getCode() == 0){
-                    MessageUtils.showToast("",1);
+                    MessageUtils.showToast("",Toast.LENGTH_LONG);
                     EventBus.getInstance().dispatch(EventType.PUBLISH_ARTICAL_SUCCESS,"success");
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

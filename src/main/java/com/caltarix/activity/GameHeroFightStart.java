@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -1664,7 +1665,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 		// userCoin stays 0 until the first loadCoinBalance reply arrives, so taps before then show
 		// the low-balance toast.
 		if (userCoin <= 0) {
-			MessageUtils.showToast("金币不足,请先充值后再开始游戏！", 0);
+			MessageUtils.showToast("金币不足,请先充值后再开始游戏！", Toast.LENGTH_SHORT);
 		} else {
 			// selectBetButton keeps exactly one chip selected (100 by default), so each tap sends
 			// at most one bet.
@@ -1675,7 +1676,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 					// integers, or this throws NumberFormatException.
 					int betCoin = Integer.valueOf((String) moneyButton.getText());
 					if (userCoin - betCoin < 0) {
-						MessageUtils.showToast("金币不足,请先充值后再开始游戏！", 0);
+						MessageUtils.showToast("金币不足,请先充值后再开始游戏！", Toast.LENGTH_SHORT);
 						return;
 					}
 					// The amount is added first and rolled back if it goes over the cap, so
@@ -1684,7 +1685,7 @@ public class GameHeroFightStart extends AppCompatActivity implements View.OnClic
 					totalBet += betCoin;
 					if (totalBet > 5000) {
 						totalBet -= betCoin;
-						MessageUtils.showToast("您的下注金额将超过5000，不能下注", 0);
+						MessageUtils.showToast("您的下注金额将超过5000，不能下注", Toast.LENGTH_SHORT);
 						return;
 					}
 

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -312,7 +313,7 @@ public class GameOver extends AppCompatActivity {
                         lastRollTime=curTime;
 
                     }else{
-                        MessageUtils.showToast("不能重复摇骰子",0);
+                        MessageUtils.showToast("不能重复摇骰子",Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -189,7 +190,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
         setContentView(R.layout.activity_gameready_private);
 
         AppActivityManager.getInstance().addActivity(this);
-        MessageUtils.showToast("您当前的房间为私密房间",1);
+        MessageUtils.showToast("您当前的房间为私密房间",Toast.LENGTH_LONG);
         // The sound switch is stored under "game" in this file and defaults to on. The settings
         // dialog toggles the same key.
         preferences = getSharedPreferences("game_mediaplayer", Context.MODE_PRIVATE);//初始化声音
@@ -717,7 +718,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
         // shId 11 means the current user was kicked; the toast names the user who did the kick.
         if(dangerInfo.getShId() == 11){
-            MessageUtils.showToast("你被 "+dangerInfo.getNickname()+" 踢出房间",1);
+            MessageUtils.showToast("你被 "+dangerInfo.getNickname()+" 踢出房间",Toast.LENGTH_LONG);
             PrefsUtils.getPrefs().edit().putLong("game_rooid", 0L).commit();
             if (actId != 0) {
                 PrefsUtils.getPrefs().edit().putInt("act_id", 0).commit();
@@ -741,7 +742,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
                     for (int i = 0; i < players.size(); i++) {
                         if (players.get(i).getUid() == roomDataInfo.getCurOwner()) {
-                            MessageUtils.showToast("玩家"+players.get(i).getNickname()+"成为了房主",1);
+                            MessageUtils.showToast("玩家"+players.get(i).getNickname()+"成为了房主",Toast.LENGTH_LONG);
                             players.get(i).setOwner(true);
                         }
                     }
@@ -754,7 +755,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                     // Only other users are removed here. A kick of the current user arrives as a
                     // PromptMessage with shId 11 and closes this screen.
                     if(roomDataInfo.getUid() != myUserId){
-                        MessageUtils.showToast("用户 "+roomDataInfo.getNickname() + " 被踢出房间",1);
+                        MessageUtils.showToast("用户 "+roomDataInfo.getNickname() + " 被踢出房间",Toast.LENGTH_LONG);
                         for (int i = 0; i < players.size(); i++) {
                             if (players.get(i).getUid() == roomDataInfo.getUid()) {
                                 players.remove(i);
@@ -1285,7 +1286,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
 
             @Override
             public void onFailure(BaseResponse data) {
-                MessageUtils.showToast("踢出失败",1);
+                MessageUtils.showToast("踢出失败",Toast.LENGTH_LONG);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.caltarix.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.EditText;
 
 import com.caltarix.R;
@@ -42,7 +43,7 @@ public class GiveAnswerActivity extends BaseActivity implements View.OnClickList
         request.enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                MessageUtils.showToast("提交成功", 1);
+                MessageUtils.showToast("提交成功", Toast.LENGTH_LONG);
             }
 
             @Override

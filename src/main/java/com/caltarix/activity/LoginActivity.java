@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -135,10 +136,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                         WXEntryActivity.bindActivity(instance, 0);
                         api.sendReq(req);
                     } else {
-                        MessageUtils.showToast("微信状态异常，请检查微信是够可以正常启动或更新版本", 1);
+                        MessageUtils.showToast("微信状态异常，请检查微信是够可以正常启动或更新版本", Toast.LENGTH_LONG);
                     }
                 } else {
-                    MessageUtils.showToast("检测到您未安装微信，请安装微信后重试", 1);
+                    MessageUtils.showToast("检测到您未安装微信，请安装微信后重试", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.login_weibo:
@@ -313,12 +314,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
 
         @Override
         public void onWeiboException(WeiboException e) {
-            MessageUtils.showToast(e.getMessage(), 1);
+            MessageUtils.showToast(e.getMessage(), Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCancel() {
-            MessageUtils.showToast("取消授权", 1);
+            MessageUtils.showToast("取消授权", Toast.LENGTH_LONG);
         }
     }
 

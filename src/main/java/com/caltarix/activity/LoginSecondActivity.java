@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -163,7 +164,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
             if (progressText.getText().toString().equals("")) {
 
                 if (forgetPhone.getText().toString().length() == 0) {
-                    MessageUtils.showToast("手机号不能为空", 1);
+                    MessageUtils.showToast("手机号不能为空", Toast.LENGTH_LONG);
                     seekBar.setProgress(0);
                 } else {
                     if (AccountUtils.isValidPhone(forgetPhone.getText().toString(), LoginSecondActivity.this, true)) {
@@ -220,7 +221,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
             if (progressText.getText().toString().equals("")) {
                 if (registerUserName.getText().toString().length() == 0) {
-                    MessageUtils.showToast("手机号不能为空", 1);
+                    MessageUtils.showToast("手机号不能为空", Toast.LENGTH_LONG);
                     seekBar.setProgress(0);
                 } else {
                     verifyPhoneAndSendCode("auth", registerUserName.getText().toString(), "reg");
@@ -385,7 +386,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                         doLogin(loginAccount, loginPassword, authCode);
                     }
                 } else {
-                    MessageUtils.showToast("请同意软件使用协议", 1);
+                    MessageUtils.showToast("请同意软件使用协议", Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -589,7 +590,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                     authImageUrl = AppConfig.getApiUrl() + "/api/authcode?authKey=YOUR_AUTH_KEY";
                     ImageUtils.loadCachedImage(authImage, authImageUrl, 0, 0, R.drawable.agin_get);
                 } else if (dataResult.getCode() == 10005) {
-                    MessageUtils.showToast("用户名或密码错误", 1);
+                    MessageUtils.showToast("用户名或密码错误", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -759,12 +760,12 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
         @Override
         public void onCancel() {
-            MessageUtils.showToast("", 1);
+            MessageUtils.showToast("", Toast.LENGTH_LONG);
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-            MessageUtils.showToast(e.getMessage(), 1);
+            MessageUtils.showToast(e.getMessage(), Toast.LENGTH_LONG);
         }
     }
 
@@ -816,16 +817,16 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                             submitRegistration(icpnumber);
                         } else if (registerPassWord.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
 
                         } else if (registerMsgCode.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
 
 
                         } else if (registerUserName.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("请输入手机号", 1);
+                            MessageUtils.showToast("请输入手机号", Toast.LENGTH_LONG);
 
                         }
                     } else if (loginDay == "forgetPassWord") {
@@ -836,25 +837,25 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                             submitNewPassword(icpnumber);
                         } else if (forgetNewPassWord.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
 
                         } else if (forgetMsgCode.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
                         } else if (forgetPhone.getText().toString().length() == 0) {
 
-                            MessageUtils.showToast("请输入手机号", 1);
+                            MessageUtils.showToast("请输入手机号", Toast.LENGTH_LONG);
                         }
                     }
                 } else {
-                    MessageUtils.showToast("该号码已被注册", 1);
+                    MessageUtils.showToast("该号码已被注册", Toast.LENGTH_LONG);
                 }
                 Log.i("", loginDay + dataResult.toString());
             }
 
             @Override
             public void onError(BaseResponse dataResult) {
-                MessageUtils.showToast(dataResult.getMessage(), 1);
+                MessageUtils.showToast(dataResult.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }
@@ -880,7 +881,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                 Log.e("dataResult === ", "" + dataResult.getMessage());
 
                 if (dataResult.getCode() == 0) {
-                    MessageUtils.showToast("", 1);
+                    MessageUtils.showToast("", Toast.LENGTH_LONG);
                     forgetPasswordLayout.setVisibility(View.GONE);
                     loginLayout.setVisibility(View.VISIBLE);
                     forgetSeekLayout.setVisibility(View.VISIBLE);
@@ -890,12 +891,12 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                     forgetMsgCode.setText("");
                     forgetPhone.setText("");
                 } else {
-                    MessageUtils.showToast("", 1);
+                    MessageUtils.showToast("", Toast.LENGTH_LONG);
                 }
             }
 
             public void handleResetError(ChatTokenResult dataResult) {
-                MessageUtils.showToast(dataResult.getMessage(), 1);
+                MessageUtils.showToast(dataResult.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }
@@ -948,7 +949,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
         GameApi.sendSmsV(long_phone, codeString, createdAt).execute(new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse dataResult) {
-                MessageUtils.showToast("", 1);
+                MessageUtils.showToast("", Toast.LENGTH_LONG);
                 if (type == "reg") {
                     registerSeekBarLayout.setVisibility(View.GONE);
                     registerGetMsgLayout.setVisibility(View.VISIBLE);
@@ -977,7 +978,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
             @Override
             public void onError(BaseResponse dataResult) {
-                MessageUtils.showToast("", 1);
+                MessageUtils.showToast("", Toast.LENGTH_LONG);
                 registerSeekBar.setProgress(0);
             }
         });
@@ -1015,7 +1016,7 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
             public void handleRegisterError(ChatTokenResult dataResult) {
                 MessageUtils.dismissLoading();
-                MessageUtils.showToast(dataResult.getMessage(), 1);
+                MessageUtils.showToast(dataResult.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }

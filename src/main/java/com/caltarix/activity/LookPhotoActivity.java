@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.caltarix.R;
@@ -152,7 +153,7 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
                         saveBitmap(bitmap, fileName);
                     }
                 } catch (Exception e) {
-                    MessageUtils.showToast("图片保存失败", 1);
+                    MessageUtils.showToast("图片保存失败", Toast.LENGTH_LONG);
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -185,7 +186,7 @@ public class LookPhotoActivity extends AppCompatActivity implements View.OnClick
         } finally {
             bos.close();
         }
-        MessageUtils.showToast("图片保存成功", 1);
+        MessageUtils.showToast("图片保存成功", Toast.LENGTH_LONG);
 
         //这个广播的目的就是更新图库，发了这个广播进入相册就可以找到保存的图片
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(filePic));

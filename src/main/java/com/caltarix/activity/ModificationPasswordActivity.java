@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,14 +66,14 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
                 // passes isPasswordMinEight, and phone and code are non-null. If phone or code is
                 // null, nothing happens and no message is shown.
                 if (!oldPwd.equals(newPwd)) {
-                    MessageUtils.showToast( "两次输入的密码不一致", 1);
+                    MessageUtils.showToast( "两次输入的密码不一致", Toast.LENGTH_LONG);
                 } else {
                     if (token != null) {
                         if (!AccountUtils.isPasswordMinEight(this, oldPwd)) {
-                            MessageUtils.showToast( "初次输入密码长度不足8位", 1);
+                            MessageUtils.showToast( "初次输入密码长度不足8位", Toast.LENGTH_LONG);
                         } else {
                             if (!AccountUtils.isPasswordMinEight(this, newPwd)) {
-                                MessageUtils.showToast( "再次输入密码长度不足8位", 1);
+                                MessageUtils.showToast( "再次输入密码长度不足8位", Toast.LENGTH_LONG);
                             } else {
                                 if (oldPwd.equals(newPwd)) {
                                     if (phone != null && code != null) {
@@ -83,7 +84,7 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
                         }
                     } else {
                         // This screen stays in the back stack under the login screen.
-                        MessageUtils.showToast( "请重新登录", 1);
+                        MessageUtils.showToast( "请重新登录", Toast.LENGTH_LONG);
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivity(intent);
                     }
@@ -110,7 +111,7 @@ public class ModificationPasswordActivity extends BaseSlideClosableActivityV2 im
             @Override
             public void onSuccess(BaseResponse resp) {
                 if (resp.getCode() == 0) {
-                    MessageUtils.showToast("修改密码成功,请重新登录", 1);
+                    MessageUtils.showToast("修改密码成功,请重新登录", Toast.LENGTH_LONG);
                     AccountUtils.clearUserData();
                     AppActivityManager.getInstance().finishAll();
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);

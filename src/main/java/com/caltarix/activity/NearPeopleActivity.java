@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -230,7 +231,7 @@ public class NearPeopleActivity extends BaseSlideClosableActivityV2 implements V
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setLoadingMore(false);
                 // A failure stops both spinners and shows the server message.
-                MessageUtils.showToast(result.getMessage(), 1);
+                MessageUtils.showToast(result.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.EditText;
 
 import com.caltarix.R;
@@ -50,9 +51,9 @@ public class ProblemFeedbackActivity extends BaseSlideClosableActivityV2 impleme
 
         // The content is checked before the contact field, so only one toast shows at a time.
         if (TextUtils.isEmpty(problemString)) {
-            MessageUtils.showToast("请输入意见内容", 1);
+            MessageUtils.showToast("请输入意见内容", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(connectionString)) {
-            MessageUtils.showToast("请填写您的联系方式", 1);
+            MessageUtils.showToast("请填写您的联系方式", Toast.LENGTH_LONG);
         } else {
             GameApi.sendFeedback(accessToken, problemString, connectionString, apiVersion, mobile).enqueue(new ResponseCallback<BaseResponse>() {
                 @Override
@@ -60,7 +61,7 @@ public class ProblemFeedbackActivity extends BaseSlideClosableActivityV2 impleme
                     // The thanks toast appears only when the message is exactly "OK". Other
                     // messages show nothing.
                     if (result.getMessage().equals("OK")) {
-                        MessageUtils.showToast("您的反馈我们已经收到 !", 1);
+                        MessageUtils.showToast("您的反馈我们已经收到 !", Toast.LENGTH_LONG);
                     }
 
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -86,7 +87,7 @@ public class PurchaseActivity extends BaseSlideClosableActivityV2 implements Vie
             case R.id.payrelativelayout:
                 // coin must parse as an int, and mUser must have been loaded from the cache.
                 if (mUser.getData().getCoin() < Integer.parseInt(payReturnData.getCoin())) {
-                    MessageUtils.showToast("您的余额不足请充值", 1);
+                    MessageUtils.showToast("您的余额不足请充值", Toast.LENGTH_LONG);
                 }
                 RequestUtils.fetchData(accessToken, payReturnData, new UserInfoCallback() {
                     @Override
@@ -96,7 +97,7 @@ public class PurchaseActivity extends BaseSlideClosableActivityV2 implements Vie
                             outPutString = stringData.getData();
                             // Posts EventBusData(1, returned data), which indianaWebView runs in its page.
                             EventBus.getDefault().post(new EventBusData(1, outPutString));
-                            MessageUtils.showToast("支付成功", 1);
+                            MessageUtils.showToast("支付成功", Toast.LENGTH_LONG);
                             // mHandler was created on the main thread in onCreate, so this refresh
                             // runs there. It runs after finish() below has been called.
                             mHandler.post(new Runnable() {

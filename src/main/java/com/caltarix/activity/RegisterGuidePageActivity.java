@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 		// the rest of onCreate still runs with a null token.
 		accessToken= PrefsUtils.getPrefs().getString("access_token_key", null);
 		if(null==accessToken){
-			MessageUtils.showToast("登录失效，请重新登录", 1);
+			MessageUtils.showToast("登录失效，请重新登录", Toast.LENGTH_LONG);
 			startActivity(new Intent(RegisterGuidePageActivity.this,LoginActivity.class));
 		}
 		// A cached profile is shown at once. The network fetch below runs in either case and
@@ -251,9 +252,9 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 				// The signature is checked untrimmed, so a signature of only spaces passes. The
 				// nickname is trimmed before its check.
 				if(signatureText.getText().toString().equals("")){
-					MessageUtils.showToast("个性签名不能为空", 1);
+					MessageUtils.showToast("个性签名不能为空", Toast.LENGTH_LONG);
 				}else if (nickNameText.getText().toString().trim().length() < 1) {
-					MessageUtils.showToast("用户名太短", 1);
+					MessageUtils.showToast("用户名太短", Toast.LENGTH_LONG);
 				}else{
 					if (accessToken != null ) {
 						String nickname = nickNameText.getText().toString().trim();
@@ -267,7 +268,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 					// Checked only after the request has already been sent, so this shows a toast
 					// and blocks nothing.
 					if (ClickThrottle.isRapidClick()) {
-						MessageUtils.showToast("亲...您的手速过快", 0);
+						MessageUtils.showToast("亲...您的手速过快", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -304,7 +305,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 			public void onClick(View v) {
 				String str=signatureEditText.getText().toString();
 				if(str.length()<1){
-					MessageUtils.showToast("签名不能为空",1);
+					MessageUtils.showToast("签名不能为空",Toast.LENGTH_LONG);
 				} else if (str.length() >= 1) {
 					signatureText.setText(str);
 					signatureDialog.dismiss();
@@ -339,7 +340,7 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 			public void onClick(View v) {
 				String str=nicknameEditText.getText().toString();
 				if(str.length()<1){
-					MessageUtils.showToast("姓名长度为1-8位字符",1);
+					MessageUtils.showToast("姓名长度为1-8位字符",Toast.LENGTH_LONG);
 				} else if (str.length() >= 1) {
 					nickNameText.setText(str);
 					nicknameDialog.dismiss();
@@ -358,12 +359,12 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 			public void onSuccess(BaseResponse baseResponse) {
 				if (baseResponse.getCode() == 0) {
 					RequestUtils.fetchUserInfo(context, accessToken);
-					MessageUtils.showToast("设置成功",1);
+					MessageUtils.showToast("设置成功",Toast.LENGTH_LONG);
 					Intent intent=new Intent(context,MainActivity.class);
 					context.startActivity(intent);
 
 				} else {
-					MessageUtils.showToast(baseResponse.getMessage(),1);
+					MessageUtils.showToast(baseResponse.getMessage(),Toast.LENGTH_LONG);
 				}
 
 			}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -91,7 +92,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 		// Without a token the login screen opens, but this activity stays and onCreate goes on
 		// with a null token. In that case saving sends no request.
 		if (accessToken == null) {
-			MessageUtils.showToast("登录失效，请重新登录", 1);
+			MessageUtils.showToast("登录失效，请重新登录", Toast.LENGTH_LONG);
 			startActivity(new Intent(context, LoginActivity.class));
 		}
 
@@ -224,16 +225,16 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 				// The signature is checked untrimmed, so spaces alone pass. The nickname is
 				// trimmed and needs at least 2 characters.
 				if (signatureInput.getText().toString().equals("")) {
-					MessageUtils.showToast("个性签名不能为空", 1);
+					MessageUtils.showToast("个性签名不能为空", Toast.LENGTH_LONG);
 					break;
 				}
 				if (nickNameInput.getText().toString().trim().length() < 2) {
-					MessageUtils.showToast("用户名太短", 1);
+					MessageUtils.showToast("用户名太短", Toast.LENGTH_LONG);
 					break;
 				}
 
 				if (modifyCou > 0) {
-					MessageUtils.showToast("亲...您已经设置过了", 0);
+					MessageUtils.showToast("亲...您已经设置过了", Toast.LENGTH_SHORT);
 				}
 				if (accessToken != null) {
 					// modifyCou is reset to 0 by taps on the nickname, sex or head, and set to 1
@@ -251,7 +252,7 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 					}
 				}
 				if (ClickThrottle.isRapidClick()) {
-					MessageUtils.showToast("亲...您的手速过快", 0);
+					MessageUtils.showToast("亲...您的手速过快", Toast.LENGTH_SHORT);
 					break;
 				}
 				EventBus.getInstance().dispatch(EventType.USENAME_Change, "ss");
@@ -278,9 +279,9 @@ public class UserCenterActivity extends BaseSlideClosableActivityV2 implements V
 			public void onSuccess(BaseResponse response) {
 				if (response.getCode() == 0) {
 					RequestUtils.fetchUserInfo(context, accessToken);
-					MessageUtils.showToast("设置成功", 1);
+					MessageUtils.showToast("设置成功", Toast.LENGTH_LONG);
 				} else {
-					MessageUtils.showToast(response.getMessage(), 1);
+					MessageUtils.showToast(response.getMessage(), Toast.LENGTH_LONG);
 				}
 			}
 

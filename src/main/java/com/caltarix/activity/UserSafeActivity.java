@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -101,7 +102,7 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
 
                     @Override
                     public void onFailure(AccountBindResult response) {
-                        MessageUtils.showToast(response.getMessage(), 1);
+                        MessageUtils.showToast(response.getMessage(), Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -168,10 +169,10 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
                         api.sendReq(req);
 
                     } else {
-                        MessageUtils.showToast("微信状态异常，请检查微信是够可以正常启动或更新版本", 1);
+                        MessageUtils.showToast("微信状态异常，请检查微信是够可以正常启动或更新版本", Toast.LENGTH_LONG);
                     }
                 } else {
-                    MessageUtils.showToast("", 1);
+                    MessageUtils.showToast("", Toast.LENGTH_LONG);
                 }
 
         }
@@ -193,12 +194,12 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
 
         @Override
         public void onWeiboException(WeiboException e) {
-            MessageUtils.showToast(e.getMessage(), 1);
+            MessageUtils.showToast(e.getMessage(), Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCancel() {
-            MessageUtils.showToast("", 1);
+            MessageUtils.showToast("", Toast.LENGTH_LONG);
         }
     }
 
@@ -208,7 +209,7 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
 
                     @Override
                     public void onFailure(BaseResponse ret) {
-                        MessageUtils.showToast(ret.getMessage() + "", 1);
+                        MessageUtils.showToast(ret.getMessage() + "", Toast.LENGTH_LONG);
                         MessageUtils.dismissLoading();
                         loadBindStatus();
                     }
@@ -217,14 +218,14 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
                     public void onSuccess(BaseResponse ret) {
                         int result = ret.getCode();
                         if ( result == 0) {
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
                         }else if (result == 60001) {
-                            MessageUtils.showToast("用户已绑定第三方帐号", 1);
+                            MessageUtils.showToast("用户已绑定第三方帐号", Toast.LENGTH_LONG);
 
                         }else if (result == 60002) {
-                            MessageUtils.showToast("该第三方帐号已被绑定", 1);
+                            MessageUtils.showToast("该第三方帐号已被绑定", Toast.LENGTH_LONG);
                         }else if (result == 10011) {
-                            MessageUtils.showToast("第三方登陆失败", 1);
+                            MessageUtils.showToast("第三方登陆失败", Toast.LENGTH_LONG);
                         }
                         loadBindStatus();
                         MessageUtils.dismissLoading();
@@ -297,7 +298,7 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
 
                     @Override
                     public void onFailure(BaseResponse ret) {
-                        MessageUtils.showToast(ret.getMessage() + "", 1);
+                        MessageUtils.showToast(ret.getMessage() + "", Toast.LENGTH_LONG);
                         MessageUtils.dismissLoading();
                         loadBindStatus();
                     }
@@ -306,15 +307,15 @@ public class UserSafeActivity extends BaseSlideClosableActivityV2 implements Vie
                     public void onSuccess(BaseResponse ret) {
                         int result = ret.getCode();
                         if ( result == 0) {
-                            MessageUtils.showToast("", 1);
+                            MessageUtils.showToast("", Toast.LENGTH_LONG);
                         }else if (result == 60001) {
-                            MessageUtils.showToast("用户已绑定第三方帐号", 1);
+                            MessageUtils.showToast("用户已绑定第三方帐号", Toast.LENGTH_LONG);
 
                         }else if (result == 60002) {
-                            MessageUtils.showToast("该第三方帐号已被绑定", 1);
+                            MessageUtils.showToast("该第三方帐号已被绑定", Toast.LENGTH_LONG);
 
                         }else if (result == 10011) {
-                            MessageUtils.showToast("第三方登陆失败", 1);
+                            MessageUtils.showToast("第三方登陆失败", Toast.LENGTH_LONG);
 
                         }
                         MessageUtils.dismissLoading();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -94,11 +95,11 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
         switch (v.getId()) {
             case R.id.act_user_safe_bang_phone_next:
                 if (phoneEdit.getText().toString().equals("")) {
-                    MessageUtils.showToast("手机号不能为空", 1);
+                    MessageUtils.showToast("手机号不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 if (!AccountUtils.isMobileMinLength(this,phoneEdit.getText().toString())) {
-                    MessageUtils.showToast("手机号长度不足11位", 1);
+                    MessageUtils.showToast("手机号长度不足11位", Toast.LENGTH_LONG);
                     return;
                 }
                 firstStepLayout.setVisibility(View.GONE);
@@ -109,7 +110,7 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
                 break;
             case R.id.act_replace_psd_next:
                 if (codeEdit.getText().toString().equals("")) {
-                    MessageUtils.showToast("", 1);
+                    MessageUtils.showToast("", Toast.LENGTH_LONG);
                     return;
                 }
                 verifyBindCode(phoneEdit.getText().toString(),codeEdit.getText().toString());
@@ -163,16 +164,16 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
         GameApi.bindPhone(accessToken, phone, code).enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse ret) {
-                MessageUtils.showToast(ret.getMessage(), 1);
+                MessageUtils.showToast(ret.getMessage(), Toast.LENGTH_LONG);
             }
 
             @Override
             public void onSuccess(BaseResponse ret) {
                 if (ret.getCode() == 0) {
                     if (ret.getMessage().equals("")) {
-                        MessageUtils.showToast("", 1);
+                        MessageUtils.showToast("", Toast.LENGTH_LONG);
                     }
-                    MessageUtils.showToast("", 1);
+                    MessageUtils.showToast("", Toast.LENGTH_LONG);
                     finish();
                 }
             }
@@ -184,7 +185,7 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
         GameApi.checkUsername(phone).enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse ret) {
-                MessageUtils.showToast(ret.getMessage(), 1);
+                MessageUtils.showToast(ret.getMessage(), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -197,7 +198,7 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
                         requestBindToken(Long.valueOf(phone), sign, ts);
                     }
                 } else {
-                    MessageUtils.showToast("该号码已被绑定", 1);
+                    MessageUtils.showToast("该号码已被绑定", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -240,13 +241,13 @@ public class UserSafeBangPhoneActivity extends BaseSlideClosableActivityV2
         GameApi.sendSmsV(id, sign, ts).enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse ret) {
-                MessageUtils.showToast("", 1);
+                MessageUtils.showToast("", Toast.LENGTH_LONG);
                 progressSeekBar.setProgress(0);
             }
 
             @Override
             public void onSuccess(BaseResponse ret) {
-                MessageUtils.showToast("", 1);
+                MessageUtils.showToast("", Toast.LENGTH_LONG);
                 sendSmsLayout.setVisibility(View.VISIBLE);
 
             }

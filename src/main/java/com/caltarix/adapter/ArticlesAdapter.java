@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -166,7 +167,7 @@ public class ArticlesAdapter extends BaseAdapter {
                             holderRef.zanSize.setText((detail.getPraiseCnt() + 1) + "");
                             RequestUtils.fetchAccount(context, detail.getId());
                         } else {
-                            MessageUtils.showToast("您已经踩过了", 1);
+                            MessageUtils.showToast("您已经踩过了", Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -185,7 +186,7 @@ public class ArticlesAdapter extends BaseAdapter {
                             holderRef.caiSize.setText((detail.getHitCnt() + 1) + "");
                             RequestUtils.fetchRecords(context, detail.getId());
                         } else {
-                            MessageUtils.showToast("您已经赞过了", 1);
+                            MessageUtils.showToast("您已经赞过了", Toast.LENGTH_LONG);
                         }
                     }
                 });

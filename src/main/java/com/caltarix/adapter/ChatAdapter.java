@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -405,7 +406,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 							// has been started.
 							PrefsUtils.getPrefs().edit().putInt("game_typeid", goRoomResult.getData().getType()).commit();
 						}else {
-							MessageUtils.showToast("吹牛游戏已开局,中途不能进入哦！",0);
+							MessageUtils.showToast("吹牛游戏已开局,中途不能进入哦！",Toast.LENGTH_SHORT);
 						}
 					}else {
 						Intent intent;
@@ -423,7 +424,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 			}
 			@Override
 			public void onFailure(BaseResponse response) {
-				MessageUtils.showToast("游戏已开始", 0);
+				MessageUtils.showToast("游戏已开始", Toast.LENGTH_SHORT);
 			}
 		});
 	}

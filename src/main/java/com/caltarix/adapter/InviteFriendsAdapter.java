@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -106,7 +107,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         inviteHolder.checkBox.setChecked(isChecked);
                         selectedMap.put(position, true);
                     }else if(!selectedMap.containsKey(position)){
-                        MessageUtils.showToast("只能邀请6位好友",1);
+                        MessageUtils.showToast("只能邀请6位好友",Toast.LENGTH_LONG);
                         inviteHolder.checkBox.setChecked(false);
                     }
                 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -222,7 +223,7 @@ public class SendFlowerDialog{
                     final int errno = response.getCode();
                     // Any non-zero code shows nothing and leaves the dialog open.
                     if (errno == 0) {
-                        MessageUtils.showToast("发送成功", 1);
+                        MessageUtils.showToast("发送成功", Toast.LENGTH_LONG);
                         // The listeners run after the dialog is dismissed. The count is the one
                         // captured when the request was sent.
                         SendFlowerDialog.this.dialog.dismiss();
@@ -238,7 +239,7 @@ public class SendFlowerDialog{
                 @Override
                 public void onError(final BaseResponse response) {
                     // The dialog stays open after an error, so the user can send again.
-                    MessageUtils.showToast(response.getMessage(), 1);
+                    MessageUtils.showToast(response.getMessage(), Toast.LENGTH_LONG);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.caltarix.lib.PayMonney;
 
+import android.widget.Toast;
 import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
@@ -21,7 +22,7 @@ public class AliPayHelper {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MessageUtils.showToast("9000".equals(result.get("resultStatus")) ? "支付成功" : "支付未完成", 1);
+                        MessageUtils.showToast("9000".equals(result.get("resultStatus")) ? "支付成功" : "支付未完成", Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.caltarix.lib.utils;
 
+import android.widget.Toast;
 import android.content.Context;
 
 import java.util.regex.Matcher;
@@ -25,7 +26,7 @@ public class AccountUtils {
         } else {
             // The toast appears only when isFault is true, so callers can validate silently.
             if (isFault) {
-                MessageUtils.showToast("用户名错误", 1);
+                MessageUtils.showToast("用户名错误", Toast.LENGTH_LONG);
             }
             return false;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.widget.Toast;
 import android.widget.ImageView;
 
 import com.caltarix.lib.BaseApplication;
@@ -40,14 +41,14 @@ public class AppUtils {
             PrefsUtils.getPrefs().edit().remove("access_token_key").commit();
             CacheUtils.getDiskCache().delete("AccessToken");
             CacheUtils.getDiskCache().delete("UserInfo");
-            MessageUtils.showToastResource(R.string.code_error_token_invalid, 1);
+            MessageUtils.showToastResource(R.string.code_error_token_invalid, Toast.LENGTH_LONG);
             AccountUtils.clearUserData();
             gotoLogin(context);
         } else if (errorNo == 11001) {
             AccountUtils.clearUserData();
             gotoLogin(context);
         } else {
-            MessageUtils.showToast(errorMsg, 1);
+            MessageUtils.showToast(errorMsg, Toast.LENGTH_LONG);
             result = false;
         }
         return result;
@@ -180,7 +181,7 @@ public class AppUtils {
             deleteRecursive(context.getExternalCacheDir());
             boolean clearResult = deleteRecursive(context.getExternalCacheDir());
             if (clearResult) {
-                MessageUtils.showToast("清除缓存完成", 1);
+                MessageUtils.showToast("清除缓存完成", Toast.LENGTH_LONG);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.caltarix.lib.utils;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,18 +54,18 @@ public class BitmapUtils {
                 fos.flush();
                 fos.close();
                 saved = true;
-                MessageUtils.showToast("图片保存成功", 1);
+                MessageUtils.showToast("图片保存成功", Toast.LENGTH_LONG);
             } else {
-                MessageUtils.showToast("图片保存失败", 1);
+                MessageUtils.showToast("图片保存失败", Toast.LENGTH_LONG);
             }
 
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            MessageUtils.showToast("图片保存失败", 1);
+            MessageUtils.showToast("图片保存失败", Toast.LENGTH_LONG);
         } catch (IOException e) {
             e.printStackTrace();
-            MessageUtils.showToast("图片保存失败", 1);
+            MessageUtils.showToast("图片保存失败", Toast.LENGTH_LONG);
         } finally {
             closeQuietly(fos);
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.caltarix.R;
@@ -111,7 +112,7 @@ public class LineBreakLayout extends ViewGroup {
                     // calls MessageUtils.showToast and changes nothing. Deselecting still works at
                     // the limit.
                     if (selectedLabels.size() == 10&&!textView.isSelected()) {
-                        MessageUtils.showToast("只能选择十个标签", 0);
+                        MessageUtils.showToast("只能选择十个标签", Toast.LENGTH_SHORT);
 						return;
 					}
                     // The flip happens first, so the branch below reads the new selection state.

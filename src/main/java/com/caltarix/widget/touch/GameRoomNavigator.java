@@ -1,5 +1,6 @@
 package com.caltarix.widget.touch;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class GameRoomNavigator {
                             PrefsUtils.getPrefs().edit().putInt("game_typeid", game_typeid).commit();
 
                         } else {
-                            MessageUtils.showToast("进入游戏失败", 0);
+                            MessageUtils.showToast("进入游戏失败", Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -120,7 +121,7 @@ public class GameRoomNavigator {
                             PrefsUtils.getPrefs().edit().putInt("game_typeid", game_typeid).commit();
 
                         } else {
-                            MessageUtils.showToast("房间号不存在请重新输入", 0);
+                            MessageUtils.showToast("房间号不存在请重新输入", Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -128,7 +129,7 @@ public class GameRoomNavigator {
                     public void onFailure(GameNooneRequest response) {
                         // Every failure here shows the same network message, whereas enterGame
                         // passes the code to AppUtils.handleErrorCode.
-                        MessageUtils.showToast("请求网络失败！！！", 0);
+                        MessageUtils.showToast("请求网络失败！！！", Toast.LENGTH_SHORT);
 
                     }
                 });
@@ -170,7 +171,7 @@ public class GameRoomNavigator {
                                     PrefsUtils.getPrefs().edit().putInt("game_typeid",
                                             goRoomResult.getData().getType()).commit();
                                 } else {
-                                    MessageUtils.showToast("吹牛游戏已开局,中途不能进入哦！", 0);
+                                    MessageUtils.showToast("吹牛游戏已开局,中途不能进入哦！", Toast.LENGTH_SHORT);
                                 }
 
                             } else {
@@ -193,7 +194,7 @@ public class GameRoomNavigator {
 
                     @Override
                     public void onFailure(GoRoomResult goRoomResult) {
-                        MessageUtils.showToast("房间号不存在请重新输入", 0);
+                        MessageUtils.showToast("房间号不存在请重新输入", Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -231,7 +232,7 @@ public class GameRoomNavigator {
 
                         //按错误码提示
                         if (blowResult.getCode() == 11110) {
-                            MessageUtils.showToast(blowResult.getMessage(), 1);
+                            MessageUtils.showToast(blowResult.getMessage(), Toast.LENGTH_LONG);
                         } else if (blowResult.getCode() == 11111) {
                             String mUid = blowResult.getData().toString();
                             new FriendLimitDialog(context, blowResult.getMessage(), Long.valueOf(mUid));
@@ -242,10 +243,10 @@ public class GameRoomNavigator {
 
                         } else if (blowResult.getCode() == 10015) {
 
-                            MessageUtils.showToast(blowResult.getMessage(), 1);
+                            MessageUtils.showToast(blowResult.getMessage(), Toast.LENGTH_LONG);
                         } else if (blowResult.getCode() == 11005) {
 
-                            MessageUtils.showToast(blowResult.getMessage(), 1);
+                            MessageUtils.showToast(blowResult.getMessage(), Toast.LENGTH_LONG);
                         }
 
                     }
@@ -266,7 +267,7 @@ public class GameRoomNavigator {
                     public void onSuccess(BaseResponse response) {
                         if (response.getCode() == 0) {
                             EventBus.getInstance().post(EventType.MY_FRAGMENT);
-                            MessageUtils.showToast("设置成功", 0);
+                            MessageUtils.showToast("设置成功", Toast.LENGTH_SHORT);
 
                         }
 

@@ -69,7 +69,7 @@ public class FlowerToCoinsDialog {
                 // The checks run in order: empty text, then network, then the multiple-of-100
                 // rule. For example, 300 is sent, 250 is refused, and 0 also passes.
                 if (coinsEditText.getText().toString().equals("")) {
-                    MessageUtils.showToast("兑换花数不能为空", 0);
+                    MessageUtils.showToast("兑换花数不能为空", Toast.LENGTH_SHORT);
                 }else if(!NetWorkUtils.isNetworkConnected(context)){
                     Toast.makeText(context, R.string.toast_utils, Toast.LENGTH_SHORT).show();
                 }else if(parseFlowerCount(coinsEditText.getText().toString()) % 100 == 0){
@@ -79,7 +79,7 @@ public class FlowerToCoinsDialog {
                     // result.
                     dismiss();
                 }else{
-                    MessageUtils.showToast("兑换花数只能是100的整数倍", 0);
+                    MessageUtils.showToast("兑换花数只能是100的整数倍", Toast.LENGTH_SHORT);
                 }
             }
         });

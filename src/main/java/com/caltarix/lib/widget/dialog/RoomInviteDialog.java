@@ -3,6 +3,7 @@ package com.caltarix.lib.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.LinearLayout;
 
 import com.caltarix.lib.api.GameApi;
@@ -36,12 +37,12 @@ public class RoomInviteDialog extends Dialog {
                 GameApi.inviteWorldChat(token, roomId).enqueue(new ResponseCallback<BlowResult>() {
                     @Override
                     public void onSuccess(BlowResult result) {
-                        MessageUtils.showToast("邀请已发出", 0);
+                        MessageUtils.showToast("邀请已发出", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onFailure(BlowResult result) {
-                        MessageUtils.showToast(result.getMessage(), 0);
+                        MessageUtils.showToast(result.getMessage(), Toast.LENGTH_SHORT);
                     }
                 });
             }

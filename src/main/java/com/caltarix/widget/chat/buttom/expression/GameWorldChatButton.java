@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class GameWorldChatButton extends LinearLayout implements ViewPager.OnPag
                 if (0 < elapsedSinceMark && elapsedSinceMark < 20000L) {
                     // Shows the remaining whole seconds. For example, 7,500 ms elapsed gives 20 -
                     // 7 = 13.
-                    MessageUtils.showToast("发言太频繁,请于" + (20 - elapsedSinceMark / 1000) + "s后发言", 0);
+                    MessageUtils.showToast("发言太频繁,请于" + (20 - elapsedSinceMark / 1000) + "s后发言", Toast.LENGTH_SHORT);
                 } else {
                     // The mark is set before sending, so the next 20-second window starts at this
                     // send.
