@@ -752,18 +752,18 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 		if (isHotComments) {
 			if (hotComments != null) {
 				showKeyboard();
-				replyToId = String.valueOf(((CommentPage.Comment) hotComments.getList().get(position)).getReplyToId());
-				replyToCommentId = String.valueOf(((CommentPage.Comment) hotComments.getList().get(position)).getReplyToCommentId());
-				commentEdit.setHint("" + ((CommentPage.Comment) hotComments.getList().get(position)).getReplyHint());
-				replyTag = String.valueOf(((CommentPage.Comment) hotComments.getList().get(position)).getReplyTag());
+				replyToId = String.valueOf(hotComments.getList().get(position).getReplyToId());
+				replyToCommentId = String.valueOf(hotComments.getList().get(position).getReplyToCommentId());
+				commentEdit.setHint("" + hotComments.getList().get(position).getReplyHint());
+				replyTag = String.valueOf(hotComments.getList().get(position).getReplyTag());
 			}
 		} else {
 			if (newComments != null) {
 				showKeyboard();
-				replyToId = String.valueOf(((CommentPage.Comment) newComments.getList().get(position)).getReplyToId());
-				replyToCommentId = String.valueOf(((CommentPage.Comment) newComments.getList().get(position)).getReplyToCommentId());
-				commentEdit.setHint("" + ((CommentPage.Comment) newComments.getList().get(position)).getReplyHint());
-				replyTag = String.valueOf(((CommentPage.Comment) newComments.getList().get(position)).getReplyTag());
+				replyToId = String.valueOf(newComments.getList().get(position).getReplyToId());
+				replyToCommentId = String.valueOf(newComments.getList().get(position).getReplyToCommentId());
+				commentEdit.setHint("" + newComments.getList().get(position).getReplyHint());
+				replyTag = String.valueOf(newComments.getList().get(position).getReplyTag());
 			}
 		}
 	}

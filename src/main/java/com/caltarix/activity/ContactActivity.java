@@ -186,7 +186,7 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 				public void onClick(View v) {
 					// position is looked up in contactList when the dialog is confirmed, not when
 					// the long press happens.
-					deleteContact(((ChannelPage.Channel) contactList.getChannels().get(position)).getId());
+					deleteContact(contactList.getChannels().get(position).getId());
 				}
 			});
 			dialog.show();
@@ -235,7 +235,7 @@ public class ContactActivity extends BaseSlideClosableActivityV2 implements OnIt
 				Intent intent = new Intent(this, ContactElebrityActivity.class);
 				// Celebrity entries are group names. The next screen passes the name to
 				// getContacts as the group.
-				intent.putExtra("class_name", (String) celebrityList.getData().get(position));
+				intent.putExtra("class_name", celebrityList.getData().get(position));
 				startActivity(intent);
 			}
 			break;

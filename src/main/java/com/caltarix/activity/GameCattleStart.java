@@ -431,7 +431,7 @@ public class GameCattleStart extends AppCompatActivity {
         // The dice tally list and its header stay hidden until the reveal in 166.
         numsRecyclerView.setVisibility(View.GONE);
         diceTopBg = (ImageView) this.findViewById(R.id.act_cattle_num_tou_zi_top_bg_top);
-        topView =(View)this.findViewById(R.id.view_top);
+        topView =this.findViewById(R.id.view_top);
         diceTopBg.setVisibility(View.GONE);
         numsRecyclerView.setHasFixedSize(true);
         numsLayoutManager = new MyLinearLayoutManager(this);

@@ -1561,7 +1561,7 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
         // Centres the bubble horizontally over the view and puts its bottom edge on the view's
         // top. Example: a view at x 100, y 500 and 120 wide, with an 80x40 bubble, gives position
         // (120, 460).
-        pointPopupToast.showAtLocation(view, Gravity.NO_GRAVITY, (int) (location[0] + view.getWidth() / 2 - s.getMeasuredWidth() / 2), (int) (location[1] - s.getMeasuredHeight()));
+        pointPopupToast.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2 - s.getMeasuredWidth() / 2, location[1] - s.getMeasuredHeight());
         // The bubble closes itself after 4 s only if the activity is not finishing and is in the
         // foreground. Otherwise this runnable leaves it open.
         new Handler().postDelayed(new Runnable() {

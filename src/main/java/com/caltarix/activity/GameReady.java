@@ -904,7 +904,7 @@ public class GameReady extends AppCompatActivity {
                 // GameInfoArtorsTwo, or the cast throws.
                 for (int i = 0; i < gameInfo.getActors().size(); i++) {
                     for (int j = 0; j < players.size(); j++) {
-                        if (((GameInfoArtorsTwo) gameInfo.getActors().get(i)).getUid() == players.get(j).getUid()) {
+                        if (gameInfo.getActors().get(i).getUid() == players.get(j).getUid()) {
                             playerLists.add(players.get(j));
 
                         }
@@ -944,7 +944,7 @@ public class GameReady extends AppCompatActivity {
         // them.
         List<GameInfo> actorPlayers = new ArrayList<>();
         for (int i = 0; i < gameInfo.getActors().size(); i++) {
-            GameInfoArtorsTwo actor = (GameInfoArtorsTwo) gameInfo.getActors().get(i);
+            GameInfoArtorsTwo actor = gameInfo.getActors().get(i);
             for (GameInfo player : list) {
                 if (player.getUid() == actor.getUid()) {
                     actorPlayers.add(player);

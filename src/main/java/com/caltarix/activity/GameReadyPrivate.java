@@ -1052,7 +1052,7 @@ public class GameReadyPrivate extends AppCompatActivity implements ReadyPrivateA
                 // order. Each actors element must be a GameInfoArtorsTwo, or the cast throws.
                 for (int i = 0; i < gameinfo.getActors().size(); i++) {
                     for (int j = 0; j < players.size(); j++) {
-                        if (((GameInfoArtorsTwo) gameinfo.getActors().get(i)).getUid() == players.get(j).getUid()) {
+                        if (gameinfo.getActors().get(i).getUid() == players.get(j).getUid()) {
                             useArtors.add(players.get(j));
                         }
                     }

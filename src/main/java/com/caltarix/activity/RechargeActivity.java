@@ -28,7 +28,6 @@ import com.caltarix.lib.PayMonney.AliPayHelper;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
-import com.caltarix.lib.model.GameBanner2;
 import com.caltarix.lib.model.StrokeListResult;
 import com.caltarix.lib.model.UserInfoResult;
 import com.caltarix.lib.model.WechatPayInfo;
@@ -144,7 +143,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
                 if (result.getCode() == 0 && !result.getData().isEmpty()) {
                     Log.e("-----------", "===========");
                     // Only the first banner is shown, so the list must hold at least one entry.
-                    String imageUrl = ((GameBanner2) result.getData().get(0)).getPic();
+                    String imageUrl = result.getData().get(0).getPic();
                     ImageLoader.loadThumbnail(bannerImage, imageUrl);
                 }
             }
@@ -396,7 +395,7 @@ public class RechargeActivity extends BaseSlideClosableActivityV2 implements Vie
         }
         screenshot = compressForShare(rootView.getDrawingCache());
         rootView.setDrawingCacheEnabled(false);
-        bitmapTop = (Bitmap) BitmapFactory.decodeResource(this.getResources(), R.drawable.vipk_levelup_erweima);
+        bitmapTop = BitmapFactory.decodeResource(this.getResources(), R.drawable.vipk_levelup_erweima);
         int screentWidth = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
         // The QR banner takes the bottom 15/82 of the screenshot, and mergeBitmaps draws it at

@@ -82,12 +82,12 @@ public class SelectTopicActivity extends BaseSlideClosableActivity implements
 				topicText.setTextColor(Color.parseColor("#34B3C7"));
 			}
 			// The name is shown wrapped in "#", but the bare name is what gets dispatched.
-			topicText.setText("#" + ((NameListResult.NameItem) topics.getList().get(i)).getName() + "#");
+			topicText.setText("#" + topics.getList().get(i).getName() + "#");
 			topicText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					EventBus.getInstance().dispatch(EventType.TOPIC,
-							((NameListResult.NameItem) topics.getList().get(finalIndex)).getName());
+							topics.getList().get(finalIndex).getName());
 					finish();
 				}
 			});

@@ -155,7 +155,7 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 			if (topicList != null)
 			{
 				topicViewHolder.topicText.setText("#"
-						+ ((NameListResult.NameItem)topicList.getList().get(position)).getName() + "#");
+						+ topicList.getList().get(position).getName() + "#");
 
 				// set color
 				int modPosition = position % 3;
@@ -201,7 +201,7 @@ public class TopicActivity extends BaseSlideClosableActivity implements
 	{
 		// realPosition, as given by the wrapper, indexes topicList directly.
 		EventBus.getInstance().dispatch(EventType.TOPIC,
-				((NameListResult.NameItem)topicList.getList().get(realPosition)).getName());
+				topicList.getList().get(realPosition).getName());
 
 		finish();
 	}

@@ -231,7 +231,7 @@ public class TopicArticleActivity extends AppCompatActivity implements View.OnCl
 			// topicArticles.
 			int postion = articleAdapter.getSelectedIndex();
 			CommentDetailResult.CommentDetail item =
-					(CommentDetailResult.CommentDetail) topicArticles.getList().get(postion);
+					topicArticles.getList().get(postion);
 
 			// obj must be a Message. When msg.obj is present it is an Integer flower count, and
 			// only positive values overwrite the item's flowers. A what of 100 adds one to the

@@ -116,7 +116,7 @@ public class ArticlesAdapter extends BaseAdapter {
         if (articles != null) {
             if (!articles.getList().isEmpty()) {
                 // Every list element must be a CommentDetail or this cast throws.
-                final CommentDetailResult.CommentDetail detail = (CommentDetailResult.CommentDetail) articles.getList().get(i);
+                final CommentDetailResult.CommentDetail detail = articles.getList().get(i);
                 // The shown time joins the first ten characters of the '-' rendering with
                 // everything from index 11 of the ':' rendering. The '-' string must be at least
                 // 10 characters long and the ':' string at least 11, or substring throws.

@@ -86,7 +86,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // its size.
         if (tasks == null || tasks.getTasks().isEmpty()) return;
 
-        final TaskListResult.TaskItem item = (TaskListResult.TaskItem) tasks.getTasks().get(position);
+        final TaskListResult.TaskItem item = tasks.getTasks().get(position);
 
         // Only the first row shows the everyday header with the VIP entry. Visibility is set in
         // both branches because holders are recycled between positions.

@@ -255,10 +255,10 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
         repeatLayout = (LinearLayout) reportLayout.findViewById(R.id.kanguoLL);
         otherLayout = (LinearLayout) reportLayout.findViewById(R.id.otherLL);
 
-        optionView1 = (View) reportLayout.findViewById(R.id.jubao_ok1);
-        optionView2 = (View) reportLayout.findViewById(R.id.jubao_ok2);
-        optionView3 = (View) reportLayout.findViewById(R.id.jubao_ok3);
-        optionView4 = (View) reportLayout.findViewById(R.id.jubao_ok4);
+        optionView1 = reportLayout.findViewById(R.id.jubao_ok1);
+        optionView2 = reportLayout.findViewById(R.id.jubao_ok2);
+        optionView3 = reportLayout.findViewById(R.id.jubao_ok3);
+        optionView4 = reportLayout.findViewById(R.id.jubao_ok4);
 
         optionViews.add(optionView1);
         optionViews.add(optionView2);
@@ -296,7 +296,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
         // The URL is logged before the token is appended, so the log line never contains it.
         Log.e("jubao======", url);
         url += "&token=" + accessToken;
-        ((com.b.a.g.d_2) com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0])).a(new com.b.a.b.b_2() {
+        com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0]).a(new com.b.a.b.b_2() {
             @Override
             public void onSuccess(Object result, Call call, Response response) {
                 handleResult((String) result, call, response);
@@ -359,7 +359,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
      * 删除接口
      */
     private void sendDelete(String url) {
-        ((com.b.a.g.d_2) com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0])).a(new com.b.a.b.b_2() {
+        com.b.a.a_2.a(url).a("ver", UserInfoUrlUtil.ver, new boolean[0]).a(new com.b.a.b.b_2() {
 
             @Override
             public void onSuccess(Object result, Call call, Response response) {

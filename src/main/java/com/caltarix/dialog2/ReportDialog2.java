@@ -268,10 +268,10 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
         reasonLayout4 = (LinearLayout) rootLayout.findViewById(R.id.otherLL);
 
 
-        reasonIcon1 = (View) rootLayout.findViewById(R.id.jubao_ok1);
-        reasonIcon2 = (View) rootLayout.findViewById(R.id.jubao_ok2);
-        reasonIcon3 = (View) rootLayout.findViewById(R.id.jubao_ok3);
-        reasonIcon4 = (View) rootLayout.findViewById(R.id.jubao_ok4);
+        reasonIcon1 = rootLayout.findViewById(R.id.jubao_ok1);
+        reasonIcon2 = rootLayout.findViewById(R.id.jubao_ok2);
+        reasonIcon3 = rootLayout.findViewById(R.id.jubao_ok3);
+        reasonIcon4 = rootLayout.findViewById(R.id.jubao_ok4);
 
 
         reasonViews.add(reasonIcon1);
@@ -304,7 +304,7 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
      */
     private void deleteContent(String url) {
 
-        com.b.a.g.d_2 postRequest = (com.b.a.g.d_2) com.b.a.a_2.a(url)
+        com.b.a.g.d_2 postRequest = com.b.a.a_2.a(url)
                 .a("ver", UserInfoUrlUtil.ver,new boolean[0]);
         postRequest.a(new com.b.a.b.b_2() {
             @Override
@@ -371,7 +371,7 @@ public class ReportDialog2 extends SizedDialog implements View.OnClickListener {
         String url = AppConfig.getApiUrl() + "/group/article/tipoff?aid=" + id + "&content=" + content + "&type=" + postType;
         Log.e("jubao======", url);
         url = url + "&token=" + accessToken;
-        com.b.a.g.d_2 postRequest = (com.b.a.g.d_2) com.b.a.a_2.a(url)
+        com.b.a.g.d_2 postRequest = com.b.a.a_2.a(url)
                 .a("ver", UserInfoUrlUtil.ver,new boolean[0]);
         postRequest.a(new com.b.a.b.b_2() {
             @Override

@@ -183,7 +183,7 @@ public class BranchHotFragment extends Fragment implements OnLoadMoreListener,Fo
             // The selected index points into accumulatedData's list, so it must fall within the
             // pages already loaded.
             int index = adapter.getSelectedIndex();
-            CommentDetailResult.CommentDetail detail = (CommentDetailResult.CommentDetail) accumulatedData.getList().get(index);
+            CommentDetailResult.CommentDetail detail = accumulatedData.getList().get(index);
             int obj = 0;
             int what = 0;
             // Event data is an android.os.Message. obj is read as an int flower count and applied

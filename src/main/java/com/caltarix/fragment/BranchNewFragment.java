@@ -190,7 +190,7 @@ public class BranchNewFragment extends Fragment implements OnLoadMoreListener, F
         if (type.equals(EventType.SEND_FLOWER_MES_SHARE)) {
             // The selected index must fall within the pages already merged into accumulatedData.
             int index = adapter.getSelectedIndex();
-            CommentDetailResult.CommentDetail detail = (CommentDetailResult.CommentDetail) accumulatedData.getList().get(index);
+            CommentDetailResult.CommentDetail detail = accumulatedData.getList().get(index);
             int what = 0;
             // The message's obj is an int flower count, applied only when positive. A what of 100
             // adds one to the comment count.

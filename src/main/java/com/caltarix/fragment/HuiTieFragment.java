@@ -236,7 +236,7 @@ public class HuiTieFragment extends Fragment implements OnLoadMoreListener, OnRe
 
             // The adapter's selected index is used directly as a position in data's list.
             int position = adapter.getSelectedIndex();
-            CommentDetailResult.CommentDetail commentDetail = (CommentDetailResult.CommentDetail) data.getList().get(position);
+            CommentDetailResult.CommentDetail commentDetail = data.getList().get(position);
             Message message = (Message) obj;
             Object object = message.obj;
             if (object != null) {

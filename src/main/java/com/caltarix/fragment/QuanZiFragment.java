@@ -127,7 +127,7 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
             int index = adapter.getSelectedIndex();
             // The selected index is used on articleResponse's list as is, unlike onCountChanged,
             // which subtracts 1.
-            CommentDetailResult.CommentDetail comment = (CommentDetailResult.CommentDetail) articleResponse.getList().get(index);
+            CommentDetailResult.CommentDetail comment = articleResponse.getList().get(index);
             Message message = (Message) data;
             if (message.obj !=  null) {
                 int s = (Integer) message.obj;
@@ -331,9 +331,9 @@ public class QuanZiFragment extends Fragment implements View.OnClickListener, On
         // position is one higher than the list index: position 3 updates the item at index 2. Only
         // the stored data is changed here; the adapter is not notified.
         if (articleResponse != null){
-            Log.e("送花前的数量------",""+((CommentDetailResult.CommentDetail) articleResponse.getList().get(position-1)).getFlower());
+            Log.e("送花前的数量------",""+articleResponse.getList().get(position-1).getFlower());
             Log.e("送花后的数量------",""+counts);
-            ((CommentDetailResult.CommentDetail) articleResponse.getList().get(position-1)).setFlower(counts);
+            articleResponse.getList().get(position-1).setFlower(counts);
         }
     }
 

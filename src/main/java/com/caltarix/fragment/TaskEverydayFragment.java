@@ -115,7 +115,7 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
 
             public void handleSuccess(TaskListResult response) {
                 if (response.getList() != null && !response.getList().isEmpty()) {
-                    ((TaskListResult.TaskItem) response.getList().get(0)).setPoint(taskCount);
+                    response.getList().get(0).setPoint(taskCount);
                 }
                 // Only a non-empty list has its first entry patched with
                 // taskCount.

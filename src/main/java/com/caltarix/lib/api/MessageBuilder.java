@@ -258,8 +258,8 @@ public class MessageBuilder {
             // NullPointerException.
             for (int i = 0; i < paintData.getPoints().size(); i++) {
                 JSONObject point = new JSONObject();
-                point.put("x", ((PaintPoint) paintData.getPoints().get(i)).getX());
-                point.put("y", ((PaintPoint) paintData.getPoints().get(i)).getY());
+                point.put("x", paintData.getPoints().get(i).getX());
+                point.put("y", paintData.getPoints().get(i).getY());
                 points.put(point);
             }
             paint.put("points", points);

@@ -84,10 +84,10 @@ public class RankAdapter extends RecyclerView.Adapter {
                 rankHolder.badge.setVisibility(View.VISIBLE);
                 rankHolder.badge.setImageResource(R.drawable.win_left_cattle);
             } else if (position == items.size()) {
-                ((RankViewHolder) rankHolder).badge.setVisibility(View.VISIBLE);
-                ((RankViewHolder) rankHolder).badge.setImageResource(R.drawable.loser_left_cattle);
+                rankHolder.badge.setVisibility(View.VISIBLE);
+                rankHolder.badge.setImageResource(R.drawable.loser_left_cattle);
             } else {
-                ((RankViewHolder) rankHolder).badge.setVisibility(View.INVISIBLE);
+                rankHolder.badge.setVisibility(View.INVISIBLE);
             }
 
             // Even positions are shaded and odd ones transparent. Both branches set a colour

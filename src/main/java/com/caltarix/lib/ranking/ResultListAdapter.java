@@ -85,19 +85,19 @@ public class ResultListAdapter extends RecyclerView.Adapter {
             // image, and later ranks show their number as text, e.g. position 4 shows "4". Both
             // branches set both visibilities to undo recycled state.
             if (position > 3) {
-                ((ResultViewHolder) rankHolder).badge.setVisibility(View.GONE);
-                ((ResultViewHolder) rankHolder).rankText.setVisibility(View.VISIBLE);
-                ((ResultViewHolder) rankHolder).rankText.setText(position + "");
+                rankHolder.badge.setVisibility(View.GONE);
+                rankHolder.rankText.setVisibility(View.VISIBLE);
+                rankHolder.rankText.setText(position + "");
 
             } else {
-                ((ResultViewHolder) rankHolder).badge.setVisibility(View.VISIBLE);
-                ((ResultViewHolder) rankHolder).rankText.setVisibility(View.GONE);
+                rankHolder.badge.setVisibility(View.VISIBLE);
+                rankHolder.rankText.setVisibility(View.GONE);
                 if (position == 1) {
-                    ((ResultViewHolder) rankHolder).badge.setImageResource(R.drawable.normal_jin);
+                    rankHolder.badge.setImageResource(R.drawable.normal_jin);
                 } else if (position == 2) {
-                    ((ResultViewHolder) rankHolder).badge.setImageResource(R.drawable.normal_yin);
+                    rankHolder.badge.setImageResource(R.drawable.normal_yin);
                 } else if (position == 3) {
-                    ((ResultViewHolder) rankHolder).badge.setImageResource(R.drawable.normal_tong);
+                    rankHolder.badge.setImageResource(R.drawable.normal_tong);
                 }
             }
 

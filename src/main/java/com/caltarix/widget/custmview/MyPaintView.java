@@ -403,7 +403,7 @@ public class MyPaintView extends View {
 				return;
 			}
 			// Delay between points so the stroke replays over its original duration
-			int timestamp = Math.max(0, (int) (paintData.getTimestamp() / drawPoints.size()));
+			int timestamp = Math.max(0, paintData.getTimestamp() / drawPoints.size());
 			// A stroke with a single point draws nothing.
 			if (drawPoints.size() > 1) {
 				// When the first and last points match, the stroke is treated as a tap and only a
