@@ -46,13 +46,13 @@ public class SendFlowerDialog{
     private TextView option4;
     private TextView option5;
     private TextView option6;
-    private String articleId;
+    private String token;
     private RelativeLayout sendView;
     private int selectedCount;
     public OnCountSelectedListener countListener;
     private RelativeLayout cancelView;
+    private String articleId;
     private String userId;
-    private String token;
     public interface OnCountSelectedListener {
         void onCountSelected(int count);
     }
@@ -69,9 +69,9 @@ public class SendFlowerDialog{
      * Back key and outside touches are disabled below, so only the cancel row or a successful send
      * closes the dialog.
      */
-    public SendFlowerDialog(Context context, String articleId, String token, final String userId) {
+    public SendFlowerDialog(Context context, String token, String userId, final String articleId) {
+        this.articleId = null;
         this.userId = null;
-        this.token = null;
         this.optionViews = new ArrayList<TextView>();
         this.clickListener = new View.OnClickListener() {
             public void onClick(final View view) {
@@ -118,9 +118,9 @@ public class SendFlowerDialog{
             }
         };
         this.context = context;
-        this.articleId = articleId;
         this.token = token;
         this.userId = userId;
+        this.articleId = articleId;
         this.rootLayout = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.dialog_send_flower, (ViewGroup)null);
         (this.dialog = new CustomDialog(context, 0, 0, (View)this.rootLayout, R.style.mydialog)).setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
@@ -199,25 +199,25 @@ public class SendFlowerDialog{
     }
 
     /**
-     * Does nothing when userId is null. context should be an Activity, since no
+     * Does nothing when articleId is null. context should be an Activity, since no
      * FLAG_ACTIVITY_NEW_TASK is added to the intent.
      */
     private void openFlowerList() {
-        if (this.userId != null) {
+        if (this.articleId != null) {
             final Intent intent = new Intent(this.context, FlowersListActivity.class);
-            intent.putExtra("user_id", this.userId);
+            intent.putExtra("user_id", this.articleId);
             intent.putExtra("articalFlg",true);
             this.context.startActivity(intent);
         }
     }
 
     /**
-     * Does nothing, with no message, unless userId, token and articleId are all non-null.
+     * Does nothing, with no message, unless articleId, userId and token are all non-null.
      */
     private void sendFlowers() {
-        if (this.userId != null && this.token != null && this.articleId != null) {
+        if (this.articleId != null && this.userId != null && this.token != null) {
             final int sentCount = this.selectedCount;
-            GameApi.sendGift(this.articleId, sentCount, this.userId, this.token, 3).enqueue(new ResponseCallback<BaseResponse>() {
+            GameApi.sendGift(this.token, sentCount, this.articleId, this.userId, 3).enqueue(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(final BaseResponse response) {
                     final int errno = response.getCode();
