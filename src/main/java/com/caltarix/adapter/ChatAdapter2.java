@@ -141,11 +141,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);
                     ImageLoader.loadImageWithDefault(holder.image, message.getContent());
-                    // Rebuilt from all messages on every bind, in message order.
-                    collectPhotoUrls();
                     holder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // Rebuilt from all messages on each tap, in message order.
+                            collectPhotoUrls();
                             // The first index holding this message's URL becomes the starting
                             // position in the photo viewer.
                             for (int i = 0; i < photoUrls.size(); i++) {
@@ -205,11 +205,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.image.setVisibility(View.VISIBLE);
                     holder.text.setVisibility(View.GONE);
                     ImageLoader.loadImageWithDefault(holder.image, message.getContent());
-                    // Rebuilt on every bind, like the left side.
-                    collectPhotoUrls();
                     holder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // Rebuilt on each tap, like the left side.
+                            collectPhotoUrls();
                             // The first matching index is used as the viewer's starting position.
                             for (int i = 0; i < photoUrls.size(); i++) {
                                 if (photoUrls.get(i).equals(message.getContent())) {
