@@ -815,10 +815,8 @@ public class ForumAdapter extends RecyclerView.Adapter
 
                     @Override
                     public void onSuccess(UserInfoResult result) {
-                        // Only code 0 fills the dialog. Other codes are reported to the user.
-                        if (result.getCode() != 0) {
-                            AppUtils.handleErrorCode(context, result.getCode(), result.getMessage());
-                        } else {
+                        // Only code 0 fills the dialog. Failures are reported in onFailure.
+                        if (result.getCode() == 0) {
                             // The user's remaining flower count is stored in listMode, which
                             // overwrites any value given to setListMode.
                             listMode = result.getData().getMyFlower();
