@@ -73,9 +73,7 @@ public class VipSharePopup implements View.OnClickListener {
 
 	public void show(View anchor, int position) {
 		// Each show dismisses any popup still showing, then builds a new PopupWindow.
-		if (popupWindow != null && popupWindow.isShowing()) {
-			popupWindow.dismiss();
-		}
+		dismissPopup();
 		createPopup(1);
 		popupWindow.setAnimationStyle(R.style.AnimationFromButtom);
 		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
@@ -83,9 +81,7 @@ public class VipSharePopup implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (popupWindow != null && popupWindow.isShowing()) {
-			popupWindow.dismiss();
-		}
+		dismissPopup();
 		switch (v.getId()) {
 		case R.id.cancel:
 			break;
@@ -161,6 +157,12 @@ public class VipSharePopup implements View.OnClickListener {
 
 	public void setQqListener(QqShareListener listener) {
 		this.qqListener = listener;
+	}
+
+	private void dismissPopup() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 	}
 
 	/**
