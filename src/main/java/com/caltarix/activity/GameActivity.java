@@ -88,6 +88,8 @@ public class GameActivity extends BaseSlideClosableActivityV2 implements Adapter
                     public void onFailure(GameIndexInfo response) {
                         if (page > 1) {
                             swipeLayout.setLoadingMore(false);
+                            if (GameActivity.this.page == page)
+                                GameActivity.this.page--;
                         } else {
                             swipeLayout.setRefreshing(false);
                         }

@@ -1,5 +1,6 @@
 package com.caltarix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -7,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.caltarix.R;
+import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.ui.BaseSlideClosableActivityV2;
 
@@ -33,7 +35,10 @@ public class GameWebActivity extends BaseSlideClosableActivityV2 {
 
         webView.setWebChromeClient(new WebChromeClient() {
         });
-        webView.addJavascriptInterface(new TokenJsInterface(), "jsObject");
+        // The token goes only to pages of the app's own server, not to other sites' pages.
+        if (classUrl != null && Uri.parse(AppConfig.getApiUrl()).getHost().equals(Uri.parse(classUrl).getHost())) {
+            webView.addJavascriptInterface(new TokenJsInterface(), "jsObject");
+        }
         webView.loadUrl(classUrl);
 
     }

@@ -1,6 +1,7 @@
 package com.caltarix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
@@ -69,6 +73,28 @@ public class GameWebTest {
         assertEquals(page.getStringExtra("class_url"), shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("jsObject");
         assertEquals(PrefsUtils.getPrefs().getString("access_token_key", null), bridge.getClass().getMethod("getMessage").invoke(bridge));
+
+        host.open(new Intent(main, SettingActivity.class)).findViewById(R.id.modification_protocol_text).performClick();
+        web = (WebView) host.open(host.next(100)).findViewById(R.id.id_webview);
+        assertEquals("http://m.vendor.example/docs/agreement.html", shadowOf(web).getLastLoadedUrl());
+        assertNull("another site's page gets no token", shadowOf(web).getJavascriptInterface("jsObject"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheGamesIsAskedForAgainWithTheSamePage() throws Exception {
+        RouterUtils.openTarget(main, "channal", "5", "");
+        GameActivity centre = (GameActivity) host.open(host.next(100));
+        host.next(500);
+        final List<String> pages = new ArrayList<String>();
+        server.route("game/index", params -> {
+            pages.add(params.get("page"));
+            return new StubServer.Reply(10002, "busy", null);
+        });
+        centre.onLoadMore();
+        host.next(300);
+        centre.onLoadMore();
+        host.next(300);
+        assertEquals(Arrays.asList("2", "2"), pages);
     }
 
     @Test
