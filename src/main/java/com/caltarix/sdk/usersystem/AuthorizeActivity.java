@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.webkit.JsResult;
@@ -13,7 +14,13 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class AuthorizeActivity extends Activity {
+
+	/** The sign-in services' hosts and the one their answer comes back to: only these see the bridge. */
+	private static final List<String> AUTH_HOSTS = Arrays.asList("graph.qq.com", "api.weibo.com", "auth.example");
 
 	private UserAuthorizer authorizer;
 
@@ -89,10 +96,14 @@ public class AuthorizeActivity extends Activity {
 		});
 
 		webView.setWebViewClient(new WebViewClient() {
-			// 设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
+			// 设置在webView点击打开的登录页面在当前界面显示,其他网页跳转到浏览器中
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (AUTH_HOSTS.contains(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

@@ -31,6 +31,10 @@ public class AuthorizeTest {
         WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://graph.qq.com/oauth2.0/authorize"));
 
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page");
+        assertTrue("another site stays out of the view", shadowOf(page).getLastLoadedUrl().startsWith("https://graph.qq.com/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+
         Object bridge = shadowOf(page).getJavascriptInterface("UserSystem");
         Method answer = bridge.getClass().getMethod("handleResponse", String.class);
         assertNotNull("the page cannot call it", answer.getAnnotation(JavascriptInterface.class));
