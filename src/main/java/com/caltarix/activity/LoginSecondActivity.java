@@ -620,10 +620,10 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
         if (loginResultCode == 0) {
             if (type == 1) {
                 PrefsUtils.getPrefs().edit().putString("login_username", loginUserName.getText().toString()).commit();
-                PrefsUtils.getPrefs().edit().putString("login_pwd", loginPassWord.getText().toString()).commit();
+                PrefsUtils.getPrefs().edit().remove("login_pwd").commit();
             } else if (type == 2) {
                 PrefsUtils.getPrefs().edit().putString("login_username", registerUserName.getText().toString()).commit();
-                PrefsUtils.getPrefs().edit().putString("login_pwd", registerPassWord.getText().toString()).commit();
+                PrefsUtils.getPrefs().edit().remove("login_pwd").commit();
             }
         }
     }
@@ -1025,5 +1025,11 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
     protected void onResume() {
         super.onResume();
         fillSavedCredentials();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 }

@@ -89,6 +89,7 @@ public class LoginTest extends AccountCase {
         assertEquals(me.uid, server.state().uidOf(token()));
         assertEquals(String.valueOf(me.uid), EMClient.getInstance().getCurrentUser());
         assertEquals(PHONE, PrefsUtils.getPrefs().getString("login_username", null));
+        assertFalse("the password is not kept", PrefsUtils.getPrefs().contains("login_pwd"));
     }
 
     @Test
