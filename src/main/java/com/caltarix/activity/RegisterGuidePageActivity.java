@@ -131,6 +131,12 @@ public class RegisterGuidePageActivity extends BaseSlideClosableActivityV2 imple
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getInstance().unregister(this);
+		super.onDestroy();
+	}
+
 	//获取用户资料
 	private void fetchUserInfo(final String userId) {
 		GameApi.getUserInfo(userId).enqueue(new ResponseCallback<UserInfoResult>() {

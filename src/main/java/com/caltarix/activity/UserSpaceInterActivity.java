@@ -306,6 +306,9 @@ public class UserSpaceInterActivity extends AppCompatActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
+        if (interestList == null) { // the tags have not loaded, so the user's interests were not shown
+            return;
+        }
         Set set = selectedMap.entrySet();
         Iterator i = set.iterator();
         StringBuilder sb = new StringBuilder();

@@ -19,12 +19,15 @@ import com.caltarix.lib.utils.PrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Jobs A6 (the new user's profile guide) and A7 (editing my profile and interests). */
 public class ProfileTest extends AccountCase {
@@ -87,6 +90,19 @@ public class ProfileTest extends AccountCase {
         assertEquals("你好", me.personLabel);
         assertTrue(me.avatar, me.avatar.startsWith(server.httpUrl()) && !me.avatar.equals(server.state().defaultAvatar));
         assertEquals(Collections.singletonList("游戏=2"), me.interests);
+    }
+
+    @Test
+    public void leavingTheInterestTagsWhenTheyDidNotLoadKeepsTheStoredInterests() throws Exception {
+        signIn(me);
+        me.interests.add("篮球=3");
+        server.route("user/userSpace/interest", params -> new StubServer.Reply(10002, "busy", null));
+        ActivityController<UserSpaceInterActivity> tags = Robolectric.buildActivity(UserSpaceInterActivity.class,
+                new Intent().putExtra("mInterests", new String[]{"篮球=3"})).setup();
+        host.next(500);
+        tags.pause();
+        host.next(1000);
+        assertEquals(Collections.singletonList("篮球=3"), me.interests);
     }
 
     private Activity userCenter() throws Exception {
