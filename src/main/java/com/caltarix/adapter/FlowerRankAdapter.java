@@ -59,11 +59,11 @@ public class FlowerRankAdapter extends RecyclerView.Adapter {
                 flowerViewHolder.topThreeLayout.setVisibility(View.GONE);
                 // Each of the top three positions gets its own medal drawable.
                 if(position==0){
-                    flowerViewHolder.medalIcon.setImageResource(R.drawable.flower_list_tong);
+                    flowerViewHolder.medalIcon.setImageResource(R.drawable.flower_list_gold);
                 }else if(position==1){
                     flowerViewHolder.medalIcon.setImageResource(R.drawable.flower_list_yin);
                 }else if(position==2){
-                    flowerViewHolder.medalIcon.setImageResource(R.drawable.flower_list_gold);
+                    flowerViewHolder.medalIcon.setImageResource(R.drawable.flower_list_tong);
                 }
             }else{
                 flowerViewHolder.medalIcon.setVisibility(View.GONE);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltarix.R;
@@ -52,7 +54,8 @@ public class FlowersTest extends SignedInCase {
 
         RecyclerView today = (RecyclerView) s.open(FlowerRankListActivity.class).findViewById(R.id.recyclerView1);
         s.rows(today, 1);
-        assertNotNull(SignedIn.row(today, "author"));
+        ImageView medal = (ImageView) SignedIn.row(today, "author").findViewById(R.id.flower_list_gold);
+        assertEquals("first place", R.drawable.flower_list_gold, shadowOf(medal.getDrawable()).getCreatedFromResId());
     }
 
     private void give(State.User from, State.User to, int count) throws Exception {
