@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +107,9 @@ public class GameHeroFightTest {
         p2.send(100, chat);
         RecyclerView lines = (RecyclerView) game.findViewById(R.id.gameherofight_chatinfo_recyclerview);
         s.await(() -> shows(lines, "p2 ：好运"));
+        View chatBar = game.findViewById(R.id.gameherofight_chat_buttom);
+        chatBar.findViewById(R.id.expression_collect).performClick();
+        assertEquals("the favourites page", 1, ((ViewPager) chatBar.findViewById(R.id.view_pager)).getCurrentItem());
 
         int lottery = p2.await(133, "betNo", round).get("lottery").getAsInt();
         int coins = 900 + (lottery == 1 ? 800 : lottery == 0 ? 200 : 0);

@@ -155,6 +155,9 @@ public class GameHeroFightChatButtom extends LinearLayout implements ViewPager.O
             case R.id.emoji:
                 viewPager.setCurrentItem(0);
                 break;
+            case R.id.expression_collect:
+                viewPager.setCurrentItem(1);
+                break;
             default:
                 break;
         }
