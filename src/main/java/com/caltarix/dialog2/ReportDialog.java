@@ -152,7 +152,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
 
             case R.id.jubao_tijiao:
 
-                // Type 120 reports the comment source; any other type reports target.
+                // Type 120 reports the comment by targetId; any other type reports target.
                 if (type == 120) {
                     submitCommentReport();
                 } else {// 文章举报
@@ -209,7 +209,7 @@ public class ReportDialog extends SizedDialog implements View.OnClickListener {
     private void submitCommentReport() {
         String reason = reportReasons.get(selectedIndex);
         reportDialog.dismiss();
-        sendReport(commentSource.getId(), reason, 1);
+        sendReport(targetId, reason, 1);
     }
 
     /**
