@@ -74,7 +74,9 @@ import com.caltarix.widget.zoomview.NoScrollGridView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -151,8 +153,10 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	private UserInfoResult articleDetail;
 	// 拍照结束后返回数据给Adapter
 	private ArrayList<String> imagePaths = new ArrayList<String>();
-	// 上传成功后图片路径集合
-	private List<String> uploadedUrls = new ArrayList<String>();
+	// 上传成功后图片路径集合（各上传线程同时添加）
+	private List<String> uploadedUrls = Collections.synchronizedList(new ArrayList<String>());
+	// 上传失败或无法解码的图片数
+	private final AtomicInteger failedUploads = new AtomicInteger();
 	private int textLimit = 110;
 	SendFlowerDialog.OnCountSelectedListener flowerListener = new SendFlowerDialog.OnCountSelectedListener() {
 		@Override
@@ -817,6 +821,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 	 */
 	private void uploadImages() {
 		uploadedUrls.clear();
+		failedUploads.set(0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -837,6 +842,8 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 							if (bitmap != null) {
 								File file = BitmapUtils.saveTempJpeg(bitmap);
 								uploadImage(file, params);
+							} else {
+								failedUploads.incrementAndGet();
 							}
 						}
 					}
@@ -864,6 +871,9 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 					MessageUtils.dismissLoading();
 					sendCommentWithImages(commentEdit.getText().toString().trim(),ts1);
 					commentEdit.setText("");
+				} else if (uploadedUrls.size() + failedUploads.get() == imagePaths.size()) {
+					MessageUtils.dismissLoading();
+					MessageUtils.showToast("上传失败", Toast.LENGTH_SHORT);
 				}else{
 					waitForUploads();
 				}
@@ -886,6 +896,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			public void run() {
 				HttpClient.UploadResponse response = HttpClient.upload( params1
 						, null, mpEntity);
+				boolean uploaded = false;
 				if (response != null) {
 					String sign = StringUtils.decode(response.getBody());
 					try {
@@ -899,10 +910,14 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 							}
 							Log.v("-------", finalStr+"");
 							uploadedUrls.add(finalStr);
+							uploaded = true;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				if (!uploaded) {
+					failedUploads.incrementAndGet();
 				}
 			}
 		}).start();

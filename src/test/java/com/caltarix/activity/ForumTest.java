@@ -1,10 +1,13 @@
 package com.caltarix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.State;
@@ -317,4 +324,28 @@ public class ForumTest extends SignedInCase {
         assertEquals("2", ((TextView) row.findViewById(R.id.dianzanTV)).getText().toString());
         assertTrue(s.server.state().comments.get(1L).praises.contains(s.me.uid));
     }
+
+    /** Answers the photo picker that the screen has just started with one picture. */
+    private void pickAPicture(Activity screen) throws Exception {
+        File picture = new File(s.app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(s.host.next(100), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+    }
+
+    /** The uploads get no answer here (their address is blank), so each failed upload must end the wait. */
+    @Test
+    public void aCommentWhosePictureFailsToUploadEndsItsLoading() throws Exception {
+        Activity page = open(ArticlesActivity.class, "class_id", String.valueOf(article(s.me, 1, "hello").id));
+        page.findViewById(R.id.gambit_iamgebtn).performClick();
+        pickAPicture(page);
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("look");
+        page.findViewById(R.id.send_comment).performClick();
+        s.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("look", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
+    }
+
 }
