@@ -41,7 +41,9 @@ import com.caltarix.sdk.gzip.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
@@ -70,7 +72,8 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
     private BaseRecyclerAdapter adapter;
     private SelectedImageAdapter photoAdapter;
     private ArrayList<String> selectedImages = new ArrayList<>();
-    private List<String> uploadedUrls = new ArrayList<>();
+    private List<String> uploadedUrls = Collections.synchronizedList(new ArrayList<String>()); //各上传线程同时添加
+    private final AtomicInteger failedUploads = new AtomicInteger(); //上传失败或无法解码的图片数
     private ArrayList<String> newSelectedPhotos = new ArrayList<>(); //本次挑选所选择的图片
 
     @Override
@@ -190,6 +193,10 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                     String image = new JSONArray(uploadedUrls).toString();  //图片集合的字符串化
                     String content = editText.getText().toString().trim();
                     publishArticle(image, null, groupId, content, 1);
+                } else if (uploadedUrls.size() + failedUploads.get() == selectedImages.size()) {
+                    MessageUtils.dismissLoading();
+                    MessageUtils.showToast("上传失败", Toast.LENGTH_SHORT);
+                    articleLayout.setClickable(true);
                 } else {
                     waitForUploadsThenPublish();
                 }
@@ -224,6 +231,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
 
     private void uploadImages() {
         uploadedUrls.clear();
+        failedUploads.set(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -244,6 +252,8 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                             if (bitmap != null) {
                                 File file = BitmapUtils.saveTempJpeg(bitmap);   //处理完的bitmap写入本地
                                 uploadFile(file, authorization);
+                            } else {
+                                failedUploads.incrementAndGet();
                             }
                         }
                     }
@@ -265,6 +275,7 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void run() {
                 HttpClient.UploadResponse response = HttpClient.upload(token,null, entity);
+                boolean uploaded = false;
                 if (response != null) {
                     String jsonStr = StringUtils.decode(response.getBody());
                     try {
@@ -278,11 +289,15 @@ public class GambitActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                                 Log.v("-------","" + imageUrl);
                                 uploadedUrls.add(imageUrl);
+                                uploaded = true;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!uploaded) {
+                    failedUploads.incrementAndGet();
                 }
             }
         }).start();

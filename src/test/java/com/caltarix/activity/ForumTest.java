@@ -348,4 +348,16 @@ public class ForumTest extends SignedInCase {
         assertEquals("look", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
     }
 
+    @Test
+    public void aPostWhosePictureFailsToUploadEndsItsLoadingAndCanBeSentAgain() throws Exception {
+        Activity compose = open(GambitActivity.class, "group_id", "1");
+        compose.findViewById(R.id.gambit_iamgebtn).performClick();
+        pickAPicture(compose);
+        ((EditText) compose.findViewById(R.id.gambit_edit)).setText("with a picture");
+        compose.findViewById(R.id.gabit_artical).performClick();
+        s.await(() -> compose.findViewById(R.id.gabit_artical).isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.server.state().articles.isEmpty());
+    }
 }
