@@ -156,8 +156,9 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
     private int sexChoice = 0;
 
-    // 上传图片列表
+    // 上传图片列表（各上传线程经uploadEnded添加）
     private List<String> uploadedUrls = new ArrayList<>();
+    private int failedUploads; // 上传失败或无法解码的图片数
     private List<String> photoPaths = null;
     private ArrayList<String> selectedPhotos;
 
@@ -1416,6 +1417,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
         MessageUtils.showLoading(this, "");
         isUploading = true; // 表示开始上传
         uploadedUrls.clear();
+        failedUploads = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1436,6 +1438,8 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                         if (bitmap != null) {
                             File jpegTrueFile = BitmapUtils.saveTempJpeg(bitmap);
                             uploadPhoto(jpegTrueFile, token);
+                        } else {
+                            uploadEnded(null);
                         }
                     }
                     try {
@@ -1460,7 +1464,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
                 // upload photo to the server
                 HttpClient.UploadResponse result = HttpClient.upload(token, null, reqEntity);
-
+                boolean uploaded = false;
                 if (result != null) {
                     String string = StringUtils.decode(result.getBody());
                     JSONObject object = null;
@@ -1473,24 +1477,24 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                                 upPicPath = "" + upPicPath;
                             }
                             Log.v("-------", "" + upPicPath);
-                            uploadedUrls.add(upPicPath);
-                            if (uploadedUrls.size() == selectedPhotos.size()) {
+                            uploaded = true;
+                            if (uploadEnded(upPicPath)) {
                                 Log.v("-------", "---------全部图片上传成功");
                                 Log.v("-------", "upLoadPicPath的长度" + uploadedUrls.size());
 
                                 isUploading = false;
 
-                                if (pendingIndex != 110) {  // 单个图片上传
-                                    photoPaths.set(pendingIndex, uploadedUrls.get(0));
-                                    pendingIndex = 110;
-                                } else if (pendingIndex == 110) {   // 插入多个photoPath
-                                    photoPaths.removeAll(selectedPhotos);  // 删除本地数据
-                                    photoPaths.addAll(uploadedUrls);       // 替换为上传后的地址
-                                }
-
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // 在主线程改动适配器的列表
+                                        if (pendingIndex != 110) {  // 单个图片上传
+                                            photoPaths.set(pendingIndex, uploadedUrls.get(0));
+                                            pendingIndex = 110;
+                                        } else if (pendingIndex == 110) {   // 插入多个photoPath
+                                            photoPaths.removeAll(selectedPhotos);  // 删除本地数据
+                                            photoPaths.addAll(uploadedUrls);       // 替换为上传后的地址
+                                        }
                                         // 更新界面
                                         submitPhotoList();
                                     }
@@ -1503,8 +1507,36 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                 }
+                if (!uploaded) {
+                    uploadEnded(null);
+                }
             }
         }).start();
+    }
+
+    /**
+     * 记下一张图片上传的结束（url为null表示失败或跳过）。全部成功时返回true；
+     * 全部结束但有失败时关闭加载框、提示失败并重新载入已保存的照片。
+     */
+    private synchronized boolean uploadEnded(String url) {
+        if (url != null) {
+            uploadedUrls.add(url);
+        } else {
+            failedUploads++;
+        }
+        if (failedUploads > 0 && uploadedUrls.size() + failedUploads == selectedPhotos.size()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    isUploading = false;
+                    pendingIndex = 110;
+                    MessageUtils.dismissLoading();
+                    MessageUtils.showToast("上传失败", Toast.LENGTH_SHORT);
+                    loadUserData(targetUserId);
+                }
+            });
+        }
+        return failedUploads == 0 && uploadedUrls.size() == selectedPhotos.size();
     }
 
     private void submitPhotoList() {

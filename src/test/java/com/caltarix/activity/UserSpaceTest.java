@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +18,14 @@ import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import stubserver.State;
 
@@ -104,5 +111,26 @@ public class UserSpaceTest extends SignedInCase {
         s.inDialog(R.id.popup_pull_black).performClick();
         s.await(() -> s.me.blocked.contains(other.uid));
         assertFalse(s.me.friends.contains(other.uid));
+    }
+
+    /** The uploads get no answer here (their address is blank): the wait ends and the stored photos stay shown. */
+    @Test
+    public void aPhotoThatFailsToUploadEndsTheLoadingAndIsNotKept() throws Exception {
+        String a = s.server.httpUrl() + "/img/a";
+        s.me.photos.add(a);
+        UserZoneActivity space = (UserZoneActivity) space(s.me);
+        RecyclerView photos = (RecyclerView) space.findViewById(R.id.recyclerView);
+        s.rows(photos, 2);
+        File picture = new File(s.app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(space).receiveResult(s.next(100), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        s.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && photos.getAdapter().getItemCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.singletonList(a), s.me.photos);
     }
 }
