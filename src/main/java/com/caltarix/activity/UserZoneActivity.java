@@ -575,6 +575,12 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         GameApi.getUserInfo(targetUserId).enqueue(new ResponseCallback<UserInfoResult>() {
