@@ -15,7 +15,8 @@ import com.caltarix.lib.R;
 import com.caltarix.lib.utils.VersionUtils;
 
 /**
- * Level-up notice built on the application context, shown as soon as it is constructed.
+ * Level-up notice built on VersionUtils' context (the main screen, which checks for updates as it
+ * opens), shown as soon as it is constructed.
  */
 public class LevelUpDialog {
 	/**
