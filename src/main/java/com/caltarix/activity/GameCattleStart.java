@@ -653,9 +653,13 @@ public class GameCattleStart extends AppCompatActivity {
                                         players.get(i).setLimit(gameMessage.getTimeLimit());
                                     }
                                 }
-                                players.get(1).setNewuid(gameMessage.getNextUid());
-                                players.get(1).setInning(gameMessage.getInning());
-                                players.get(1).setLastUid(gameMessage.getUid());
+                                // The turn state is kept on seat 1, where UserCattleAdapter reads
+                                // it; the audience has no seats until a resync fills them.
+                                if (players.size() > 1) {
+                                    players.get(1).setNewuid(gameMessage.getNextUid());
+                                    players.get(1).setInning(gameMessage.getInning());
+                                    players.get(1).setLastUid(gameMessage.getUid());
+                                }
                                 //投注时间，投注骰子数量，投注点数，改变状态，按钮当前显示，服务器链接
                                 if (gameMessage.getBidCount() == 0) {
                                     bidPanel = new BidPanel(GameCattleStart.this, gameMessage.getTimeLimit(), 3, 2, 0, userSession, roomId, gameTypeId, players.size(), "0");
@@ -679,7 +683,7 @@ public class GameCattleStart extends AppCompatActivity {
                                 titleBar.setCoin(gameMessage.getCoin() + "金币");
                                 int index = 0;
                                 // index stays 0 when the bidder's uid is not in players, so seat
-                                // 0's sex picks the voice.
+                                // 0's sex picks the voice. With no seats no voice plays.
                                 for (int i = 0; i < players.size(); i++) {
                                     if (players.get(i).getUid() == gameMessage.getUid()) {
                                         players.get(i).setQuantity(gameMessage.getBidCount());
@@ -687,7 +691,7 @@ public class GameCattleStart extends AppCompatActivity {
                                          index=i;
                                     }
                                 }
-                                if (soundEnabled) {
+                                if (soundEnabled && !players.isEmpty()) {
                                     // The count clip plays first and the face clip 600 ms later.
                                     // Sex 1 uses the "boy" set: a bid of 5 dice of face 4 plays
                                     // key 45, then key 84. Any other sex plays keys 15 and 74.

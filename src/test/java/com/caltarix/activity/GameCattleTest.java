@@ -224,6 +224,15 @@ public class GameCattleTest {
     }
 
     @Test
+    public void theAudienceWithNoSeatsYetFollowsABidTurn() throws Exception {
+        Activity game = s.open(GameCattleStart.class, "roomId", String.valueOf(roomId), "audience", "true");
+        s.server.hub().push(s.me.uid, 132, frame("shId", 165, "roomId", roomId, "uid", other.uid, "quantity", 3, "dot", 2, "coin", 10));
+        s.server.hub().push(s.me.uid, 132, frame("shId", 164, "roomId", roomId, "uid", other.uid, "newuid", other.uid,
+                "quantity", 3, "dot", 2, "inning", 1, "limit", 15));
+        s.await(() -> GameTable.texts(game.findViewById(R.id.gamereadytitle)).matches(".*\\|1\\ds\\|.*"));
+    }
+
+    @Test
     public void whenTheOtherLeavesTheRoundEndsAndTheScreenGoesBackToTheReadyRoom() throws Exception {
         start();
         p2.send(100, frame("shId", 2, "roomId", roomId, "type", 132));
