@@ -139,8 +139,8 @@ public class GameDrawStartTest {
         assertEquals(10f / canvas.getWidth(), points.get(0).getAsJsonObject().get("x").getAsFloat(), 0.001);
     }
 
-    @Test
-    public void theOtherPlayersStrokeIsReplayedPastItsFirstPoint() throws Exception {
+    /** I draw first and the other guesses my word; then the other draws: returns my canvas. */
+    private View othersTurn() throws Exception {
         GameDrawStart game = (GameDrawStart) table.start(GameDrawStart.class);
         other.await(131, "shId", 150);
         Button first = views(dialog().getWindow().getDecorView(), Button.class).get(0);
@@ -152,9 +152,36 @@ public class GameDrawStartTest {
         String[] words = new Gson().fromJson(other.await(131, "shId", 150).get("words"), String[].class);
         other.send(131, table.body("shId", 151, "word", words[1]));
         table.waitFor(() -> game.findViewById(R.id.gamedrawanser).getVisibility() == View.VISIBLE);
-        View canvas = game.findViewById(R.id.paintView);
+        return game.findViewById(R.id.paintView);
+    }
+
+    @Test
+    public void theOtherPlayersStrokeIsReplayedPastItsFirstPoint() throws Exception {
+        View canvas = othersTurn();
         other.send(131, table.body("shId", 154, "paint", JsonParser.parseString("{\"timestamp\":50,\"color\":\"#ee0a26\",\"size\":3,"
                 + "\"points\":[{\"x\":0.2,\"y\":0.5},{\"x\":0.8,\"y\":0.5}]}")));
         table.waitFor(() -> pixel(canvas, 0.4f, 0.5f) == Color.parseColor("#ee0a26"));
+    }
+
+    @Test
+    public void aClearStopsTheStrokeThatIsStillBeingReplayed() throws Exception {
+        View canvas = othersTurn();
+        // A slow stroke (a second a point) and a short one; the drawer clears the canvas while the first is replayed.
+        other.send(131, table.body("shId", 154, "paint", JsonParser.parseString("{\"timestamp\":3000,\"color\":\"#ee0a26\",\"size\":3,"
+                + "\"points\":[{\"x\":0.2,\"y\":0.5},{\"x\":0.5,\"y\":0.5},{\"x\":0.8,\"y\":0.5}]}")));
+        other.send(131, table.body("shId", 154, "paint", JsonParser.parseString("{\"timestamp\":50,\"color\":\"#ee0a26\",\"size\":3,"
+                + "\"points\":[{\"x\":0.2,\"y\":0.7},{\"x\":0.8,\"y\":0.7}]}")));
+        table.waitFor(() -> pixel(canvas, 0.3f, 0.5f) == Color.parseColor("#ee0a26"));
+        other.send(131, table.body("shId", 159));
+        table.waitFor(() -> pixel(canvas, 0.3f, 0.5f) == Color.WHITE);
+        Thread.sleep(2500);
+        table.next(300);
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        for (int x = 0; x < shot.getWidth(); x += 4) {
+            for (int y = 0; y < shot.getHeight(); y += 4) {
+                assertEquals(Color.WHITE, shot.getPixel(x, y));
+            }
+        }
     }
 }

@@ -41,6 +41,8 @@ public class MyPaintView extends View {
 	private float lastX, lastY;
 	private PlaybackThread playbackThread;
 	private volatile boolean running;
+	/** Counts the clears; a stroke being replayed stops when it changes. */
+	private volatile int clearCount;
 	private List<PaintData> coordinateQueue; 
 	private String sessionKey;
 	private long userId;
@@ -246,6 +248,9 @@ public class MyPaintView extends View {
 	}
 
 	public void deletall() {
+		// The strokes waiting for replay and the one being replayed belong to the cleared drawing.
+		clearCount++;
+		coordinateQueue.clear();
 		mPath.reset();
 		mBitCanvas.drawRect(location[0], location[1], getWidth() + location[0], getHeight() + location[1], clearPaint);
 		invalidate();
@@ -373,6 +378,7 @@ public class MyPaintView extends View {
 		}
 		
 		public void playStroke(PaintData paintData) {
+			int clears = clearCount;
 			mPath = new Path();
 			if (paintData.getSize() == 1) {
 				mPaint.setStrokeWidth(5);
@@ -419,7 +425,7 @@ public class MyPaintView extends View {
 
 					// Each point is drawn as the iterator reaches it
 					Iterator<PaintPoint> iterator = drawPoints.iterator();
-					while (iterator.hasNext()) {
+					while (iterator.hasNext() && clears == clearCount) {
 						if (fristPoint == null) {
 							secondPoint = lastPoint;
 							lastPoint = iterator.next();
