@@ -618,12 +618,11 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
 
     private void saveCredentials(int type) {
         if (loginResultCode == 0) {
+            PrefsUtils.getPrefs().edit().remove("login_pwd").commit();
             if (type == 1) {
                 PrefsUtils.getPrefs().edit().putString("login_username", loginUserName.getText().toString()).commit();
-                PrefsUtils.getPrefs().edit().remove("login_pwd").commit();
             } else if (type == 2) {
                 PrefsUtils.getPrefs().edit().putString("login_username", registerUserName.getText().toString()).commit();
-                PrefsUtils.getPrefs().edit().remove("login_pwd").commit();
             }
         }
     }

@@ -250,7 +250,7 @@ public class MyPaintView extends View {
 	public void deletall() {
 		// The strokes waiting for replay and the one being replayed belong to the cleared drawing.
 		clearCount++;
-		coordinateQueue.clear();
+		clearList();
 		mPath.reset();
 		mBitCanvas.drawRect(location[0], location[1], getWidth() + location[0], getHeight() + location[1], clearPaint);
 		invalidate();
