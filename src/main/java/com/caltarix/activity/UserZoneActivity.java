@@ -687,6 +687,8 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
             }
 
             public void handleError(UserInfoResult result) {
+                hideLoading();
+                refreshLayout.setRefreshing(false);
                 AppUtils.handleErrorCode(UserZoneActivity.this, result.getCode(), result.getMessage());
             }
         });

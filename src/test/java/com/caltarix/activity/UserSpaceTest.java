@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.caltarix.R;
 import com.caltarix.easechat.ui.ChatActivity;
+import com.caltarix.lib.config.AppConfig;
 import com.caltarix.lib.event.EventBus;
 import com.caltarix.lib.event.EventType;
 
@@ -132,5 +133,13 @@ public class UserSpaceTest extends SignedInCase {
         s.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && photos.getAdapter().getItemCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Collections.singletonList(a), s.me.photos);
+    }
+
+    /** Nothing answers at the server's address: the user's info does not come, and the loading ends all the same. */
+    @Test
+    public void aFailedLoadOfTheUserEndsTheLoading() throws Exception {
+        AppConfig.setApiUrl("http://127.0.0.1:1");
+        space(s.me);
+        s.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
