@@ -346,11 +346,12 @@ public class GameStart extends AppCompatActivity {
                                 postUiMessage(7, "maseegechange");
                                 break;
                             // Return to the ready room. The loop stops at the first owner,
-                            // choosing GameReadyPrivate; otherwise the last iteration leaves
-                            // GameReady. gameInfoList goes along as a Serializable extra.
+                            // choosing GameReadyPrivate; otherwise, and for audience whose players
+                            // list is empty, it is GameReady. gameInfoList goes along as a
+                            // Serializable extra.
                             case 7:
                                 Log.e("===========","========222222222========");
-                                Intent intent1 = null;
+                                Intent intent1 = new Intent(GameStart.this, GameReady.class);
                                 for(int j=0;j<players.size();j++){
                                     if(players.get(j).isOwner()){
                                         intent1 = new Intent(GameStart.this, GameReadyPrivate.class);
@@ -914,7 +915,6 @@ public class GameStart extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                voteDialog.dismiss();
                                                 // VoteDismissTask closes the group dice dialog after
                                                 // the current countdown length, read when that task
                                                 // runs.
@@ -1461,7 +1461,7 @@ public class GameStart extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-           titleBar.setTitle("--");
+           titleBar.setTime("--");
         }
     }
     //投票用户选择

@@ -6,9 +6,11 @@ import static com.caltarix.activity.GameTable.texts;
 import static com.caltarix.activity.GameTable.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 
 import com.caltarix.Player;
 import com.caltarix.R;
+import com.caltarix.lib.widget.DrawTitleBar;
+import com.caltarix.lib.widget.dialog.MultiPlayerDialog;
 import com.caltarix.lib.widget.dialog.TwoPlayerDialog;
 import com.caltarix.lib.widget.dialog.VotePicker;
 import com.google.gson.JsonObject;
@@ -24,8 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -166,5 +172,50 @@ public class GameStartTest {
         assertEquals(out, p1.await(130, "shId", 134).get("uid").getAsInt());
         table.next(500);
         assertTrue(texts(game.findViewById(R.id.masegerecyclerview)).contains(name(out) + "冤死"));
+    }
+
+    @Test
+    public void inATieOfThreeThatTiesAgainIThrowMyDie() throws Exception {
+        table = new GameTable(130, 2);
+        GameStart game = (GameStart) table.start(GameStart.class);
+        Player p0 = table.players.get(0), p1 = table.players.get(1);
+        picker();
+        describe("a");
+        all(131, "txt", "b", "c");
+        table.next(500);
+        RecyclerView seats = game.findViewById(R.id.personintorecyclerview);
+        row(seats, name(p0.uid)).findViewById(R.id.gamestartthrow).performClick();
+        all(133, "toUid", p1.uid, table.me.uid);
+        picker();
+        describe("again");
+        all(136, "txt", "e", "f");
+        table.next(500);
+        row(seats, name(p0.uid)).findViewById(R.id.gamestartthrow).performClick();
+        all(138, "toUid", p1.uid, table.me.uid);
+        table.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MultiPlayerDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MultiPlayerDialog) ShadowDialog.getLatestDialog()).getDiceView().performClick();
+        table.next(200);
+        assertEquals(table.me.uid, p0.await(130, "shId", 140).get("uid").getAsInt());
+    }
+
+    @Test
+    public void theWordStaysInTheTitleWhenTheCountdownEnds() throws Exception {
+        table = new GameTable(130, 2);
+        GameStart game = (GameStart) table.start(GameStart.class);
+        DrawTitleBar bar = game.findViewById(R.id.gamestarttitle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(game.getIntent().getStringExtra("word"), bar.getTitle());
+        assertTrue(texts(bar).contains("--|"));
+    }
+
+    @Test
+    public void theAudienceGoesBackToTheRoomWhenTheGameIsOver() throws Exception {
+        table = new GameTable(130, 0);
+        table.room.status = 2;
+        table.host.open(new Intent(RuntimeEnvironment.getApplication(), GameStart.class)
+                .putExtra("roomId", String.valueOf(table.room.id)).putExtra("audience", "true"));
+        table.next(500);
+        table.server.hub().push(table.me.uid, 130, table.body("shId", 7));
+        assertEquals(GameReady.class.getName(), table.nextScreen().getComponent().getClassName());
     }
 }
