@@ -150,8 +150,9 @@ public class GameStartAdapter extends RecyclerView.Adapter{
 
     /**
      * Holders are recycled, so any view a case does not touch keeps the state an earlier bind left
-     * on it. In most cases the died check runs last, so it overrides the visibilities set before
-     * it.
+     * on it, except the row and vote button backgrounds, which each bind clears before the died
+     * check sets them. In most cases the died check runs last, so it overrides the visibilities
+     * set before it.
      */
     public void bindPlayer(final GameStartViewHolder holder, final int position) {
         final com.caltarix.lib.model.GameInfo player = players.get(position);
@@ -169,6 +170,8 @@ public class GameStartAdapter extends RecyclerView.Adapter{
             }
         });
         holder.nameText.setText(player.getNickname());
+        holder.itemLayout.setBackgroundResource(0);
+        holder.throwView.setBackgroundResource(0);
         switch(mode){
             // Players who have not spoken get the animated input marker. Spoken players show their
             // text, or a single space when txt is null.

@@ -5,6 +5,7 @@ import static com.caltarix.activity.SignedIn.row;
 import static com.caltarix.activity.GameTable.texts;
 import static com.caltarix.activity.GameTable.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.caltarix.Player;
 import com.caltarix.R;
+import com.caltarix.adapter.GameStartAdapter;
+import com.caltarix.lib.model.GameInfo;
 import com.caltarix.lib.widget.DrawTitleBar;
 import com.caltarix.lib.widget.dialog.MultiPlayerDialog;
 import com.caltarix.lib.widget.dialog.TwoPlayerDialog;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -217,5 +222,17 @@ public class GameStartTest {
         table.next(500);
         table.server.hub().push(table.me.uid, 130, table.body("shId", 7));
         assertEquals(GameReady.class.getName(), table.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLivingPlayerOnARowThatShowedADeadOneIsNotShownDead() {
+        GameInfo dead = new GameInfo(), living = new GameInfo();
+        dead.setDied("die");
+        GameStartAdapter seats = new GameStartAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(dead, living), 0, 132, 0, null, false);
+        RecyclerView.ViewHolder row = seats.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        seats.bindViewHolder(row, 0);
+        seats.bindViewHolder(row, 1);
+        assertNull(row.itemView.getBackground());
+        assertNull(row.itemView.findViewById(R.id.gamestartthrow).getBackground());
     }
 }
