@@ -1305,7 +1305,7 @@ public class UserZoneActivity extends AppCompatActivity implements View.OnClickL
 
             } else if (userInfo != null) {
                 headList.add(userInfo.getData().getAvatar());
-                Log.e("SPACE_BG========", userInfo.getData().getCover());
+                Log.e("SPACE_BG========", "" + userInfo.getData().getCover());
                 intent.putStringArrayListExtra("class_json", headList);
             }
             startActivity(intent);
