@@ -2,6 +2,8 @@ package com.caltarix.lib.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 /**
  * Asks an undercover player to describe their word. It shows as soon as it is built and stays
  * until the caller dismisses it. The caller sets the word and the listener from a worker thread,
- * so setWord hands the text to the view's thread.
+ * so setWord hands the text to the main thread.
  */
 public class VotePicker extends Dialog {
 
@@ -37,7 +39,7 @@ public class VotePicker extends Dialog {
     }
 
     public void setWord(final String word) {
-        wordText.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 wordText.setText("你的词语：" + word);
