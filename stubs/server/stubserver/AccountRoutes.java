@@ -29,6 +29,9 @@ final class AccountRoutes {
             if (!r.str("username").matches("\\d{11}")) {
                 throw new Fail(10001, "请输入正确的手机号");
             }
+            if (byPhone(r.state, r.str("username")) != null) {
+                throw new Fail(10002, "该号码已被注册");
+            }
             return null;
         });
         Api.on(s, "api/sendSms", r -> issueSms(r.state, r.str("phone")));

@@ -800,7 +800,9 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
             @Override
             public void onSuccess(final BaseResponse dataResult) {
 
-                if (dataResult.getCode() == 0) {
+                // Code 0 means the number is free, which registering ("reg") needs; a password
+                // reset needs it taken, that is registered.
+                if ((dataResult.getCode() == 0) == (mR == "reg")) {
                     if (loginDay == "auth") {
                         long long_phone = Long.valueOf(icpnumber);
                         long createdAt = Long.valueOf(System.currentTimeMillis());
@@ -847,14 +849,18 @@ public class LoginSecondActivity extends AppCompatActivity implements TextWatche
                         }
                     }
                 } else {
-                    MessageUtils.showToast("该号码已被注册", Toast.LENGTH_LONG);
+                    MessageUtils.showToast(mR == "reg" ? "该号码已被注册" : "该号码未注册", Toast.LENGTH_LONG);
                 }
                 Log.i("", loginDay + dataResult.toString());
             }
 
             @Override
             public void onError(BaseResponse dataResult) {
-                MessageUtils.showToast(dataResult.getMessage(), Toast.LENGTH_LONG);
+                if (mR == "reg" || dataResult.getCode() == -1) {
+                    MessageUtils.showToast(dataResult.getMessage(), Toast.LENGTH_LONG);
+                } else {
+                    onSuccess(dataResult);
+                }
             }
         });
     }

@@ -165,7 +165,8 @@ public class UserSafeReplacePasswordActivity extends BaseSlideClosableActivityV2
         GameApi.checkUsername(phone).execute(new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse responseData) {
-                if (responseData.getCode() == 0) {
+                // A code other than 0 means the number is taken, that is registered, as a reset needs.
+                if (responseData.getCode() != 0) {
                     if(type == "auth"){
                         long sid = Long.valueOf(phone);
                         long t = Long.valueOf(System.currentTimeMillis());
@@ -173,13 +174,17 @@ public class UserSafeReplacePasswordActivity extends BaseSlideClosableActivityV2
                         requestAuthToken(Long.valueOf(phone),token,t);
                     }
                 } else {
-                    MessageUtils.showToast("该号码已被注册", Toast.LENGTH_LONG);
+                    MessageUtils.showToast("该号码未注册", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onFailure(BaseResponse responseData) {
-                MessageUtils.showToast(responseData.getMessage(), Toast.LENGTH_LONG);
+                if (responseData.getCode() == -1) {
+                    MessageUtils.showToast(responseData.getMessage(), Toast.LENGTH_LONG);
+                } else {
+                    onSuccess(responseData);
+                }
             }
         });
     }

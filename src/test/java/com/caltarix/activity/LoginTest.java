@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.caltarix.R;
 import com.caltarix.lib.config.AppConfig;
@@ -23,8 +24,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import standin.InstallId;
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Jobs A1 (the debug server picker), A2 (QQ and Weibo sign-in), A3 (phone login), A4 and A5 (register, reset). */
 public class LoginTest extends AccountCase {
@@ -166,5 +172,22 @@ public class LoginTest extends AccountCase {
 
         Activity forget = host.open(new Intent(app, ForgetActivity.class));
         assertNotNull(forget.findViewById(R.id.forget_phone));
+    }
+
+    @Test
+    public void theForgotPasswordSliderAsksForTheSmsOfARegisteredNumber() throws Exception {
+        server.state().addUser(PHONE, "secret1", "me");
+        List<String> asked = new ArrayList<>();
+        server.route("api/dynamicKey", params -> {
+            asked.add(params.get("reqKey"));
+            return new StubServer.Reply(10001, "签名错误", null);
+        });
+        Activity screen = phoneScreen();
+        screen.findViewById(R.id.forget_pass_word).performClick();
+        type(screen, R.id.forget_user_phone_number, PHONE);
+        SeekBar slider = screen.findViewById(R.id.forget_seek_bar);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        host.next(1000);
+        assertEquals(Collections.singletonList(PHONE), asked);
     }
 }

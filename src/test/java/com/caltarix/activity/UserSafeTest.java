@@ -2,18 +2,25 @@ package com.caltarix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.caltarix.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import standin.InstallId;
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Job A9: account safety, opened from the settings. */
 public class UserSafeTest extends AccountCase {
@@ -77,5 +84,20 @@ public class UserSafeTest extends AccountCase {
 
         login(phoneScreen(), "newpass88");
         assertOpens(MainActivity.class, host.next(3000));
+    }
+
+    @Test
+    public void theChangePasswordSliderAsksForTheSmsOfTheUsersNumber() throws Exception {
+        State.User me = server.state().addUser(PHONE, "secret1", "me");
+        List<String> asked = new ArrayList<>();
+        server.route("api/dynamicKey", params -> {
+            asked.add(params.get("reqKey"));
+            return new StubServer.Reply(10001, "签名错误", null);
+        });
+        Activity replace = open(userSafe(me), R.id.act_setting_user_safe_mima);
+        SeekBar slider = replace.findViewById(R.id.act_replace_psd_seek_bar);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        host.next(1000);
+        assertEquals(Collections.singletonList(PHONE), asked);
     }
 }
