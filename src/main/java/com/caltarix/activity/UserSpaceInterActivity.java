@@ -127,6 +127,7 @@ public class UserSpaceInterActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(GroupListResult data) {
+                AppUtils.handleErrorCode(UserSpaceInterActivity.this, data.getCode(), data.getMessage());
             }
         });
     }

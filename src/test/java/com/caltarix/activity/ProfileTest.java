@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,13 +94,14 @@ public class ProfileTest extends AccountCase {
     }
 
     @Test
-    public void leavingTheInterestTagsWhenTheyDidNotLoadKeepsTheStoredInterests() throws Exception {
+    public void interestTagsThatDidNotLoadShowWhyAndLeavingThemKeepsTheStoredInterests() throws Exception {
         signIn(me);
         me.interests.add("篮球=3");
         server.route("user/userSpace/interest", params -> new StubServer.Reply(10002, "busy", null));
         ActivityController<UserSpaceInterActivity> tags = Robolectric.buildActivity(UserSpaceInterActivity.class,
                 new Intent().putExtra("mInterests", new String[]{"篮球=3"})).setup();
         host.next(500);
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
         tags.pause();
         host.next(1000);
         assertEquals(Collections.singletonList("篮球=3"), me.interests);
