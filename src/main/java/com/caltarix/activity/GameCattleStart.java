@@ -1008,7 +1008,8 @@ public class GameCattleStart extends AppCompatActivity {
 
     @Subscribe
     public void ServicetoGameCattleMessageStartEventBus(GameInfoCattleMessage busData) {
-        sendHandlerMessage(12, busData);
+        // Read as the game event it is a part of, so it takes the same room filter.
+        ServicetoGameCattleStartTwoEventBus(new Gson().fromJson(new Gson().toJson(busData), GameInfoCattleArtors.class));
     }
 
 

@@ -16,11 +16,14 @@ import com.caltarix.Player;
 import com.caltarix.R;
 import com.caltarix.lib.api.GameApi;
 import com.caltarix.lib.model.CountResult;
+import com.caltarix.lib.model.GameInfoCattleMessage;
 import com.caltarix.lib.utils.PrefsUtils;
 import com.caltarix.sdk.net.ResponseCallback;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -230,6 +233,15 @@ public class GameCattleTest {
         s.server.hub().push(s.me.uid, 132, frame("shId", 164, "roomId", roomId, "uid", other.uid, "newuid", other.uid,
                 "quantity", 3, "dot", 2, "inning", 1, "limit", 15));
         s.await(() -> GameTable.texts(game.findViewById(R.id.gamereadytitle)).matches(".*\\|1\\ds\\|.*"));
+    }
+
+    @Test
+    public void aRoomChatLinePostedAsTheNarrowMessageTypeShowsInTheChat() throws Exception {
+        Activity game = s.open(GameCattleStart.class, "roomId", String.valueOf(roomId), "audience", "true");
+        EventBus.getDefault().post(new Gson().fromJson("{\"shId\":4,\"roomId\":" + roomId + ",\"uid\":" + other.uid
+                + ",\"fmt\":\"txt\",\"msg\":\"hi\"}", GameInfoCattleMessage.class));
+        RecyclerView chat = (RecyclerView) game.findViewById(R.id.massagecattlerecyclerview);
+        s.await(() -> chat.getAdapter().getItemCount() == 1);
     }
 
     @Test
