@@ -1031,6 +1031,7 @@ public class GameCattleStart extends AppCompatActivity {
                 players.clear();
                 ArrayList<GameInfoCattleArtorsTwo> mPlayerList = readyData.getActors();
                 players.addAll(mPlayerList);
+                personAdapter.notifyDataSetChanged();
                 if (actionPanel != null) {
                     actionPanel.resetState();
                 }

@@ -245,6 +245,18 @@ public class GameCattleTest {
     }
 
     @Test
+    public void aResyncFromTheSocketShowsTheServersSeatsAndTheSyncInTheTitle() throws Exception {
+        Activity game = s.open(GameCattleStart.class, "roomId", String.valueOf(roomId), "audience", "true");
+        State.Room room = s.server.state().rooms.get(roomId);
+        room.status = 2;
+        room.players.add(other.uid);
+        s.server.hub().push(s.me.uid, 101, s.server.rooms().state(room));
+        s.await(() -> GameTable.texts(game.findViewById(R.id.gamereadytitle)).contains("数据同步中"));
+        RecyclerView seats = (RecyclerView) game.findViewById(R.id.personintorecyclerview);
+        s.await(() -> SignedIn.row(seats, "p2") != null);
+    }
+
+    @Test
     public void whenTheOtherLeavesTheRoundEndsAndTheScreenGoesBackToTheReadyRoom() throws Exception {
         start();
         p2.send(100, frame("shId", 2, "roomId", roomId, "type", 132));
