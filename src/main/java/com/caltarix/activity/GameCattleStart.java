@@ -305,11 +305,12 @@ public class GameCattleStart extends AppCompatActivity {
         });
 
         Log.e("====吹牛开始====", "====吹牛开始====3");
-        // Sounds load off the main thread. soundIds maps fixed keys to SoundPool sample ids. Keys
-        // 1–7 are effects. 13–35 and 43–65 are spoken counts 3–25, with the second set using the
-        // resources named "boy". 71–76 and 81–86 are spoken faces 1–6 in the same two sets. Case
-        // 165 relies on these offsets.
-        new Thread(new Runnable() {
+        // Sounds load on the main thread once onCreate returns, before any game event reaches
+        // code 12. soundIds maps fixed keys to SoundPool sample ids. Keys 1–7 are effects. 13–35
+        // and 43–65 are spoken counts 3–25, with the second set using the resources named "boy".
+        // 71–76 and 81–86 are spoken faces 1–6 in the same two sets. Case 165 relies on these
+        // offsets.
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 // At most 10 streams can play at once, on the system stream.
@@ -380,7 +381,7 @@ public class GameCattleStart extends AppCompatActivity {
                 soundIds.put(85, soundPool.load(GameCattleStart.this, R.raw.diceboy5, 1));
                 soundIds.put(86, soundPool.load(GameCattleStart.this, R.raw.diceboy6, 1));
             }
-        }).start();
+        });
         Log.e("====吹牛开始====", "====吹牛开始====4");
     }
 
