@@ -379,6 +379,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				break;
 			//点击赞
 			case R.id.user_zan_size:
+				if (article == null) break;
 				if (article != null && article.isPinned()) {
 					MessageUtils.showToast("您已经踩过该文章了", Toast.LENGTH_LONG);
 					break;
@@ -391,6 +392,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				break;
 			//点击踩
 			case R.id.user_cai_size:
+				if (article == null) break;
 				if (article != null && article.isLiked()) {
 					MessageUtils.showToast("您已经赞过该文章了", Toast.LENGTH_LONG);
 					break;
@@ -403,10 +405,12 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				break;
 			//点击分享
 			case R.id.share_to_more:
+				if (article == null) break;
 				new ShareDialog2(this, article).show();
 				break;
 			//点击送花du
 			case R.id.act_quanzi_every_flower_num_button:
+				if (article == null) break;
 				sendFlower(article.getNickname(), article.getAvatar(), article.getId(), article.getUserId());
 				break;
 			//输入框显示
@@ -418,6 +422,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 				break;
 
 			case R.id.act_send_to_server:
+				if (article == null) break;
 				new ReportDialog2(context, article,120, 6).show();
 				break;
 
@@ -628,6 +633,8 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 					} else {
 						swipeLayout.setRefreshing(false);
 						newComments = response;
+						pageNum = 1;
+						swipeLayout.setLoadMoreEnabled(true);
 					}
 					newCommentAdapter.setData(newComments, false);
 					newCommentAdapter.notifyDataSetChanged();
@@ -644,6 +651,8 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 			public void handleFailure(CommentPage response) {
 				if ((page > 1)) {
 					swipeLayout.setLoadingMore(false);
+					if (pageNum == page)
+						pageNum--;
 				} else {
 					swipeLayout.setRefreshing(false);
 				}
@@ -667,7 +676,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 					pendingMessage.what=100;
 					pendingMessage.obj=0;
 					EventBus.getInstance().dispatch(EventType.SEND_FLOWER_MES_SHARE, pendingMessage);
-					loadNewComments(accessToken, classId, pageNum, pageSize);
+					loadNewComments(accessToken, classId, 1, pageSize);
 					loadArticle(accessToken, classId);
 				}
 			}
@@ -698,7 +707,7 @@ public class ArticlesActivity extends BaseSlideClosableActivityV2 implements Vie
 					imagePaths.clear();
 					gambitWrapperAdapter.notifyDataSetChanged();
 					photoSendLayout.setVisibility(View.GONE);
-					loadNewComments(accessToken, classId, pageNum, pageSize);
+					loadNewComments(accessToken, classId, 1, pageSize);
 					loadArticle(accessToken, classId);
 				}
 			}

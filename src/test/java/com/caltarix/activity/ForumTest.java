@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Jobs F1 to F6: the forum, from the screens that open it, against the stand-in s.server. */
 public class ForumTest extends SignedInCase {
@@ -282,6 +283,38 @@ public class ForumTest extends SignedInCase {
         page.findViewById(R.id.send_comment).performClick();
         s.host.next(1000);
         assertEquals(String.valueOf(author.uid), s.server.state().comments.get(22L).at.get(0)[0]);
+        assertEquals(20, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshAfterLoadingMoreLoadsTheCommentsFromTheFirstPageAgain() throws Exception {
+        State.Article a = article(s.me, 1, "many comments");
+        for (int i = 0; i < 21; i++) {
+            comment(s.me, a, "mine " + i);
+        }
+        Activity page = open(ArticlesActivity.class, "class_id", String.valueOf(a.id));
+        RecyclerView comments = page.findViewById(R.id.new_comment_list);
+        SwipeToLoadLayout swipe = page.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        s.host.next(1000);
+        swipe.setRefreshing(true);
+        s.host.next(1000);
+        swipe.setLoadingMore(true);
+        s.host.next(1000);
+        assertEquals(21, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tapsOnAnArticleThatHasNotLoadedDoNothing() throws Exception {
+        State.Article a = article(s.me, 1, "hello");
+        s.server.route("group/article", params -> new StubServer.Reply(10002, "busy", null));
+        Activity page = open(ArticlesActivity.class, "class_id", String.valueOf(a.id));
+        for (int id : new int[]{R.id.user_zan_size, R.id.user_cai_size, R.id.share_to_more,
+                R.id.act_quanzi_every_flower_num_button, R.id.act_send_to_server}) {
+            page.findViewById(id).performClick();
+        }
+        s.host.next(500);
+        assertTrue(a.praises.isEmpty() && a.hits.isEmpty());
     }
 
     @Test
