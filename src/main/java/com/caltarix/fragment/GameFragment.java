@@ -829,6 +829,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
         // The banner loop is stopped when the fragment is destroyed so it does not keep cycling
         // after the view is gone.
         bannerView.stopLoopAdv();

@@ -23,6 +23,8 @@ import com.caltarix.R;
 import com.caltarix.activity.GameReady;
 import com.caltarix.activity.GameReadyPrivate;
 import com.caltarix.lib.config.AppConfig;
+import com.caltarix.lib.event.EventBus;
+import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.utils.PrefsUtils;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -106,6 +109,16 @@ public class GameFragmentTest {
         assertEquals("1人在玩", row(0, R.id.playpepole));
         assertEquals(View.GONE, lobby.getView().findViewById(R.id.linniorgone).getVisibility());
         assertEquals(R.drawable.frg_game_top_bg_btn_sign, signDot());
+    }
+
+    @Test
+    public void aClosedLobbyNoLongerReloadsOnANameChange() throws Exception {
+        host.close();
+        AtomicInteger asked = new AtomicInteger();
+        server.route("user/sign/getRedPoint", params -> asked.incrementAndGet());
+        EventBus.getInstance().dispatch(EventType.USENAME_Change, "neu");
+        host.next(500);
+        assertEquals(0, asked.get());
     }
 
     @Test
