@@ -148,4 +148,10 @@ public class TaskEverydayFragment extends Fragment implements AdapterView.OnItem
             loadTaskList();
             }
     }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -109,4 +109,10 @@ public class TaskNewFragment extends Fragment implements AdapterView.OnItemClick
                 loadNewTasks(1,accessToken);
             }
     }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -25,6 +25,8 @@ import com.caltarix.R;
 import com.caltarix.fragment.GameFragment;
 import com.caltarix.fragment.TaskEverydayFragment;
 import com.caltarix.fragment.TaskNewFragment;
+import com.caltarix.lib.event.EventBus;
+import com.caltarix.lib.event.EventType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -118,6 +121,18 @@ public class MoneyTest extends SignedInCase {
         host.next(1000);
         assertEquals(50, me.coin);
         assertEquals(View.GONE, tasks.findViewById(R.id.act_task_point_every).getVisibility());
+    }
+
+    @Test
+    public void aClosedTaskScreenNoLongerReloadsItsTasks() throws Exception {
+        fromLobby(R.id.frg_game_head_bg_btn_task);
+        host.back();
+        AtomicInteger asked = new AtomicInteger();
+        server.route("task/getTask", params -> asked.incrementAndGet());
+        EventBus.getInstance().post(EventType.TASK_NEW_ITEM);
+        EventBus.getInstance().post(EventType.TASK_EVERY_ITEM);
+        host.next(500);
+        assertEquals(0, asked.get());
     }
 
     @Test
