@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,11 +25,14 @@ import com.caltarix.lib.event.EventType;
 import com.caltarix.lib.util.StringPair;
 import com.caltarix.lib.utils.CacheUtils;
 import com.caltarix.lib.utils.ImageUtils;
+import com.caltarix.widget.custmview.DrawImageView;
+import com.caltarix.widget.custmview.DrawRedioButton;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +123,20 @@ public class ToolsTest extends SignedInCase {
         s.host.next(1000);
         assertEquals(4, s.server.state().list("contacts").size());
         assertEquals(0, own.getCount());
+    }
+
+    /** The brush previews of the drawing game take a colour before they have ever been drawn. */
+    @Test
+    public void aBrushPreviewTakesItsColourBeforeItIsFirstDrawn() throws Exception {
+        DrawImageView dot = new DrawImageView(s.app, null);
+        dot.setColorSize(R.color.gamedraw_red, 10);
+        new DrawRedioButton(s.app, null).setColorSize(R.color.gamedraw_blue);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
+        dot.layout(0, 0, 200, 50);
+        dot.draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(0);
+        assertEquals(Color.parseColor("#ee0a26"), circle.paint.getColor());
+        assertEquals(10f, circle.radius, 0f);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -48,8 +47,7 @@ public class DrawImageView extends ImageView {
 
 	public void setColorSize(int color, int size) {
 
-		// canvas is only set by onDraw, so this must not be called before the view has drawn once.
-		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		// The next onDraw draws the dot again with the paint and size set below.
 		invalidate();
 
 		// Only 5 and 10 are kept as given; any other size becomes 15. For example, 7 gives 15.
