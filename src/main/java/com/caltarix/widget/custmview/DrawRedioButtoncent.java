@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -51,11 +50,9 @@ public class DrawRedioButtoncent extends RadioButton {
 	}
 
 	/**
-	 * Must run after the first onDraw, because canvas is assigned there.
+	 * The next onDraw draws the dot again in the color set here.
 	 */
 	public void setColorSize(int color) {
-		// 此方法能清除一些画笔风格,但要重新初始化画笔所有样式
-		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		invalidate();
 
 		paint.setStrokeCap(Paint.Cap.ROUND);
