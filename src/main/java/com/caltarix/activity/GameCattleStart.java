@@ -1010,7 +1010,8 @@ public class GameCattleStart extends AppCompatActivity {
     @Subscribe
     public void ServicetoGameCattleMessageStartEventBus(GameInfoCattleMessage busData) {
         // Read as the game event it is a part of, so it takes the same room filter.
-        ServicetoGameCattleStartTwoEventBus(new Gson().fromJson(new Gson().toJson(busData), GameInfoCattleArtors.class));
+        Gson gson = new Gson();
+        ServicetoGameCattleStartTwoEventBus(gson.fromJson(gson.toJsonTree(busData), GameInfoCattleArtors.class));
     }
 
 
