@@ -1137,7 +1137,9 @@ public class GameDrawStart extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.hide_input_ll:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 break;
             case R.id.delete: //擦除的
                 popupHelper.dismissPopup();

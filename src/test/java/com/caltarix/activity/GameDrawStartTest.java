@@ -4,6 +4,7 @@ import static com.caltarix.activity.GameTable.dialog;
 import static com.caltarix.activity.GameTable.texts;
 import static com.caltarix.activity.GameTable.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,13 @@ public class GameDrawStartTest {
         dialog().findViewById(R.id.torechtarge).performClick();
         table.next(200);
         assertEquals(table.room.id, other.await(131, "shId", 159).get("roomId").getAsLong());
+    }
+
+    @Test
+    public void tappingBesideTheInputWhenNothingHasFocusKeepsTheGame() throws Exception {
+        GameDrawStart game = (GameDrawStart) table.start(GameDrawStart.class);
+        game.findViewById(R.id.hide_input_ll).performClick();
+        assertFalse(game.isFinishing());
     }
 
     @Test
