@@ -18,8 +18,6 @@ public class DrawImageView extends ImageView {
 	private int size;
 	// 画笔
 	private Paint paint;
-	// 画布对线
-	private Canvas canvas;
 	private Context context;
 
 	public DrawImageView(Context context, AttributeSet attrs) {
@@ -39,7 +37,6 @@ public class DrawImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		this.canvas = canvas;
 		// The dot's centre is ScreenUtils.dipToPxFloat(30.5f) in from the right edge and centred
 		// vertically. size is used as the radius.
 		canvas.drawCircle(getWidth() - ScreenUtils.dipToPxFloat(30.5f), getHeight() / 2, size, paint);

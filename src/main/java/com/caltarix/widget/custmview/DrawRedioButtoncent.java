@@ -18,8 +18,6 @@ public class DrawRedioButtoncent extends RadioButton {
 	private int size;
 	// 画笔
 	private Paint paint;
-	// 画布对线
-	private Canvas canvas;
 	private Context context;
 
 	/**
@@ -42,7 +40,6 @@ public class DrawRedioButtoncent extends RadioButton {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		this.canvas = canvas;
 		// The dot's centre is ScreenUtils.dipToPxFloat(39.5f) in from the right edge and centred
 		// vertically.
 		canvas.drawCircle(getWidth() - ScreenUtils.dipToPxFloat(39.5f), getHeight() / 2, size, paint);
